@@ -1,0 +1,169 @@
+package com.selvoro.tlq.ui.raisebaby.knowledge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.socks.library.KLog;
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.lib.alertview.AlertView;
+import com.selvoro.tlq.lib.net.HttpManager;
+import com.selvoro.tlq.lib.net.SimpleCallBack;
+import com.selvoro.tlq.lib.thirdpart.BaseThirdPartApiManager;
+import com.selvoro.tlq.lib.thirdpart.ShareManager;
+import com.selvoro.tlq.ui.base.YMBaseActivity;
+import com.selvoro.tlq.ui.entity.ArticleInf;
+import com.selvoro.tlq.ui.entity.ShareObj;
+import com.selvoro.tlq.ui.raisebaby.audio.adapter.OnContextMenuClickListener;
+import com.selvoro.tlq.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MyArticleListActivity extends YMBaseActivity {
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private ArticleListRecyclerAdapter recyclerAdapter;
+    private int currentPageNo = 0;
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.common_recyclerview;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        titleBar.setTitleBarMode(19);
+        titleBar.setTitle("我发布的文章");
+        titleBar.setRightIcon(R.drawable.ic_search);
+
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        recyclerView = findViewById(R.id.recycler);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                MyArticleListActivity.this.initOrRefresh();
+            }
+        });
+
+        recyclerAdapter = new ArticleListRecyclerAdapter(this, new ArrayList<ArticleInf>());
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, recyclerView, false);
+        TextView tvNoData = emptyView.findViewById(R.id.tv_no_data);
+        tvNoData.setText("这里空空如也，请稍后再试吧");
+        recyclerAdapter.setEmptyView(emptyView);
+        recyclerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                MyArticleListActivity.this.loadMore();
+            }
+        }, recyclerView);
+        recyclerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ArticleInf article = (ArticleInf) adapter.getData().get(position);
+                Intent starter = new Intent(MyArticleListActivity.this, ArticleDetailsActivity.class);
+                starter.putExtra("articleId", article.getArticleId());
+                startActivity(starter);
+            }
+        });
+        recyclerAdapter.setOnContextMenuClickListener(new OnContextMenuClickListener<ArticleInf>() {
+            @Override
+            public void onContextMenuClick(final ArticleInf data) {
+                String[] menuItems = getResources().getStringArray(R.array.common_context_menu_mine);
+                new AlertView(null, null, "取消", null, menuItems, MyArticleListActivity.this, AlertView.Style.ActionSheet, new AlertView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(Object o, int position) {
+                        switch (position) {
+                            case 0:
+                                MyArticleListActivity.this.shareArticle(data);
+                                break;
+                        }
+                    }
+                }).setCancelable(true).show();
+            }
+        });
+        recyclerView.setAdapter(recyclerAdapter);
+
+        initOrRefresh();
+    }
+
+    @Override
+    protected void performActionOnTitleRight(View v, boolean isIconClick) {
+        super.performActionOnTitleRight(v, isIconClick);
+        MyArticleListActivity.this.startActivity(new Intent(MyArticleListActivity.this, SearchKnowledgeActivity.class).putExtra("searchScope", "MINE"));
+    }
+
+    private void initOrRefresh() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (recyclerAdapter != null) {
+                    recyclerAdapter.setEnableLoadMore(false); //这里的作用是防止下拉刷新的时候还可以上拉加载
+                }
+                MyArticleListActivity.this.currentPageNo = 0;
+                MyArticleListActivity.this.getArticleList(true);
+            }
+        });
+    }
+
+    private void loadMore() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                MyArticleListActivity.this.currentPageNo++;
+                MyArticleListActivity.this.getArticleList(false);
+            }
+        });
+    }
+
+    private void getArticleList(final boolean isRefresh) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("usrId", CommonUtils.getCurrentUsrId());
+        params.put("start", String.valueOf(this.currentPageNo * 10));
+        params.put("limit", String.valueOf(10));
+        KLog.d("params", params);
+        HttpManager.getInstance().post("http://api.app-host.example/tlq-app/1_0/tlq/getMyArticleList.do", params, new SimpleCallBack<ArrayList<ArticleInf>>(this) {
+            @Override
+            public void onResponse(ArrayList<ArticleInf> articleList) {
+                int size = articleList == null ? 0 : articleList.size();
+                if (isRefresh) {
+                    MyArticleListActivity.this.recyclerAdapter.setNewData(articleList);
+                    MyArticleListActivity.this.swipeRefreshLayout.setRefreshing(false);
+                } else if (size > 0) {
+                    MyArticleListActivity.this.recyclerAdapter.addData(articleList);
+                }
+                if (size < 10) {
+                    MyArticleListActivity.this.recyclerAdapter.loadMoreEnd();
+                } else {
+                    MyArticleListActivity.this.recyclerAdapter.loadMoreComplete();
+                    MyArticleListActivity.this.recyclerAdapter.setEnableLoadMore(true);
+                }
+            }
+        });
+    }
+
+    public void shareArticle(ArticleInf articleInf) {
+        ShareObj shareObj = new ShareObj();
+        shareObj.setShareObjId(articleInf.getArticleId());
+        shareObj.setShareObjImgUrl("http://api.app-host.example/tlq_upload/raisebaby/article/" + articleInf.getArticleHeadImg());
+        shareObj.setShareObjTitle(articleInf.getArticleTitle());
+        shareObj.setShareObjDesc(articleInf.getShortDesc());
+        shareObj.setShareObjUrl(articleInf.getArticleUrl());
+        ShareManager shareManager = new ShareManager(this, "01", shareObj);
+        shareManager.shareWithType(BaseThirdPartApiManager.ShareMsgType.ShareMsgTypeLink);
+    }
+}

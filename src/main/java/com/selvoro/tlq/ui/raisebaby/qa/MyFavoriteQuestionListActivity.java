@@ -1,0 +1,191 @@
+package com.selvoro.tlq.ui.raisebaby.qa;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.socks.library.KLog;
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.lib.net.HttpManager;
+import com.selvoro.tlq.lib.net.SimpleCallBack;
+import com.selvoro.tlq.ui.base.YMBaseActivity;
+import com.selvoro.tlq.ui.entity.QuestionInf;
+import com.selvoro.tlq.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 我关注的问题
+ * 
+ */
+public class MyFavoriteQuestionListActivity extends YMBaseActivity
+{
+	private SwipeRefreshLayout swipeRefreshLayout;
+	private RecyclerView recyclerView;
+
+	private List<QuestionInf> dataList;
+	private MyFavoriteQuestionListRecyclerAdapter recyclerAdapter;
+
+	private int currentPageNo = 0;
+
+	@Override
+	protected int getLayoutResource()
+	{
+		return R.layout.common_recyclerview;
+	}
+
+	@Override
+	protected void initViews(Bundle savedInstanceState) {
+		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+
+        titleBar.setTitle("我关注的问题");
+        titleBar.setTitleBarMode(19);
+        titleBar.setRightIcon(R.drawable.ic_search);
+
+		dataList = new ArrayList<>();
+
+		// 下拉刷新的监听
+		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+			@Override
+			public void onRefresh()
+			{
+				initOrRefresh();
+			}
+		});
+
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(RecyclerView.VERTICAL);
+		recyclerView.setLayoutManager(layoutManager);
+
+		recyclerAdapter = new MyFavoriteQuestionListRecyclerAdapter(dataList, this);
+
+		// 设置空视图
+		View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view,recyclerView,false);
+		TextView tvNodata = emptyView.findViewById(R.id.tv_no_data);
+		tvNodata.setText("这里空空如也，试试去关注问题吧");
+		recyclerAdapter.setEmptyView(emptyView);
+
+		//加载更多的监听
+		recyclerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener(){
+			@Override
+			public void onLoadMoreRequested() {
+				loadMore();
+			}
+		},recyclerView);
+
+		//item点击监听
+		recyclerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener(){
+			@Override
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+				if(adapter.getData().get(position)!=null){
+					QuestionInf q = (QuestionInf) adapter.getData().get(position);
+
+					startActivity(new Intent(MyFavoriteQuestionListActivity.this, QuestionDetailActivity.class)
+							.putExtra("questionId",q.getQuestionId()));
+				}
+			}
+		});
+
+		recyclerView.setAdapter(recyclerAdapter);
+		initOrRefresh();
+	}
+
+	@Override
+	protected void performActionOnTitleRight(View view, boolean isDbClick) {
+		super.performActionOnTitleRight(view, isDbClick);
+		startActivity(new Intent(this, SearchQAActivity.class)
+			.putExtra("searchScope","FAVORITE"));
+	}
+
+	/**
+	 * 初始化或者刷新
+	 */
+	private void initOrRefresh()
+	{
+		new Handler().post(new Runnable(){
+			
+			@Override
+			public void run()
+			{
+				if (recyclerAdapter != null)
+					recyclerAdapter.setEnableLoadMore(false);
+				
+				currentPageNo = 0;
+				getQuestionList(true);
+
+			}
+		});
+	}
+
+	/**
+	 * 加载更多
+	 */
+	private void loadMore()
+	{
+		new Handler().post(new Runnable(){
+			
+			@Override
+			public void run()
+			{
+				currentPageNo++;
+				getQuestionList(false);
+			}
+		});
+	}
+
+	/**
+	 * 获取问题列表
+	 */
+	private void getQuestionList(final boolean isRefresh)
+	{
+		Map<String, String> params = new HashMap<>();
+		params.put("usrId", CommonUtils.getCurrentUsrId());
+		params.put("start",String.valueOf(currentPageNo*10));
+		params.put("limit",String.valueOf(10));
+		KLog.d("params", params);
+
+		HttpManager.getInstance().post(
+				"http://api.parenting-app.example/tlq-app/1_0/tlq/getFavoriteQuestionList.do",
+				params,
+				new SimpleCallBack<ArrayList<QuestionInf>>(this)
+				{
+					@Override
+					public void onResponse(ArrayList<QuestionInf>  questionList)
+					{
+						dataList = questionList;
+						int size = questionList == null ? 0 : questionList.size();
+
+						if (isRefresh)
+						{
+							recyclerAdapter.setNewData(questionList);
+							swipeRefreshLayout.setRefreshing(false);
+						}
+						else
+						{
+							if (size > 0)
+								recyclerAdapter.addData(questionList);
+						}
+
+						if (size < 10)
+							recyclerAdapter.loadMoreEnd();
+					 	else
+						{
+							recyclerAdapter.loadMoreComplete();
+							recyclerAdapter.setEnableLoadMore(true);
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,77 @@
+package com.selvoro.tlq.ui.raisebaby.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.socks.library.KLog;
+import com.selvoro.tlq.lib.net.HttpManager;
+import com.selvoro.tlq.lib.net.SimpleCallBack;
+import com.selvoro.tlq.ui.entity.ArticleInf;
+import com.selvoro.tlq.ui.raisebaby.knowledge.ArticleDetailsActivity;
+import com.selvoro.tlq.ui.raisebaby.knowledge.ArticleListRecyclerAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class SearchKnowledgeFragment extends CommonTabFragment<ArticleInf> {
+
+    public static SearchKnowledgeFragment newInstance(Activity mActivity, String tabName) {
+        SearchKnowledgeFragment instance = new SearchKnowledgeFragment();
+        instance.mActivity = mActivity;
+        instance.setTabName(tabName);
+        return instance;
+    }
+
+    @Override
+    protected void initAdapter() {
+        recyclerAdapter = new ArticleListRecyclerAdapter(mActivity, new ArrayList<ArticleInf>());
+        recyclerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ArticleInf inf = (ArticleInf) adapter.getData().get(position);
+                startActivity(new Intent(mActivity, ArticleDetailsActivity.class).putExtra("articleId", inf.getArticleId()));
+            }
+        });
+    }
+
+    @Override
+    protected void getDataList(final boolean isRefresh) {
+        final HashMap<String, String> params = new HashMap<>();
+        params.put("currentUsrId", currentUsrId);
+        params.put("refBabyBirthday", refBabyBirthday);
+        params.put("searchType", searchType);
+        params.put("keyWord", keyWord);
+        params.put("start", String.valueOf(currentPageNo * 10));
+        params.put("limit", String.valueOf(10));
+
+        KLog.d("params", params);
+        String url = "http://api.babyapp.example/tlq-app/1_0/tlq/searchArticleListByKeyword.do";
+        HttpManager.getInstance().post(url, params, new SimpleCallBack<ArrayList<ArticleInf>>(mActivity) {
+            @Override
+            public void onResponse(ArrayList<ArticleInf> dataList) {
+                SearchKnowledgeFragment.this.dataList = dataList;
+                int rows = dataList == null ? 0 : dataList.size();
+                if (isRefresh) {
+                    if (null != recyclerAdapter) {
+                        recyclerAdapter.setNewData(dataList);
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                } else {
+                    if (rows > 0 && null != recyclerAdapter) {
+                        recyclerAdapter.addData(dataList);
+                    }
+                }
+                if (rows < 10 && null != recyclerAdapter) {
+                    recyclerAdapter.loadMoreEnd();
+                } else {
+                    if (null != recyclerAdapter) {
+                        recyclerAdapter.loadMoreComplete();
+                        recyclerAdapter.setEnableLoadMore(true);
+                    }
+                }
+            }
+        });
+    }
+}
