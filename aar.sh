@@ -21,8 +21,10 @@ for f in $T/aar/*.aar; do
         PKGS="$PKGS:$p"
     fi
 done
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res $RES -A src/main/assets \
+    -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "${PKGS#:}" \
     -J $T/generated-sources/r -F $T/resources.ap_
