@@ -191,12 +191,12 @@ public class AudioActivity extends AudioBaseActivity {
         if (mPlayFragment != null && isPlayFragmentShow) {
             hidePlayingFragment();
             showPlayBar();
+            return;
         }
 
-        // super.onBackPressed below runs in every case, so hiding the play page or closing the
-        // drawer does not consume the back press.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawers();
+            return;
         }
 
         super.onBackPressed();

@@ -285,9 +285,8 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
      * 开始停止播放倒计时
      */
     private void startTimer(int i) {
-        // The chosen value is multiplied by 1000 before it reaches QuitTimer; choosing 15 passes
-        // 15000, and a custom entry of 45 passes 45000.
-        QuitTimer.get().start(i * 1000);
+        // The chosen value is in minutes; QuitTimer takes milliseconds.
+        QuitTimer.get().start(i * 60 * 1000L);
         ToastUtil.showToast(getString(R.string.timer_set, String.valueOf(i)));
     }
 
