@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for PictureSelector's LocalMedia (v2 API, not served with these members): one picked
- * or shown photo or video.
+ * or shown photo or video. PictureSelector.obtainMultipleResult fills it from the system picker's
+ * answer; the app's entities also read it from the server's JSON (mediaType "video"/"image" and
+ * videoPath come from there) and pass it in Parcels.
  */
 public class LocalMedia implements Parcelable {
     private String path;
@@ -153,7 +155,4 @@ public class LocalMedia implements Parcelable {
         return videoPath;
     }
 
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
-    }
 }

@@ -1,0 +1,20 @@
+package com.luck.picture.lib.config;
+
+/**
+ * Stand-in for PictureSelector v2's PictureConfig: the request code, selection modes and media
+ * types, with v2's values.
+ */
+public final class PictureConfig {
+    public static final int CHOOSE_REQUEST = 188;
+
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+
+    public static final int TYPE_ALL = 0;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_AUDIO = 3;
+
+    private PictureConfig() {
+    }
+}
