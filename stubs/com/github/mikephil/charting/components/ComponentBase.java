@@ -1,0 +1,18 @@
+package com.github.mikephil.charting.components;
+
+/**
+ * Stand-in for MPAndroidChart 3.0's ComponentBase (MPAndroidChart is not served): a part of the
+ * chart that can be switched off.
+ */
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}
