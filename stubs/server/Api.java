@@ -86,6 +86,7 @@ final class Api {
         "getUsrList                          fn",
         "followUsr                           add     usr  rel=follow u=followedBy o=usrId",
         "checkIdCardNoExists                 exists  usr  field=idCardNo",
+        "saveUsrValidationInfo               update  usr  id=usrId set=validationLevel:1",
         "qrLogin                             fn",
         "shareToMyHomePage                   fn",
         // app

@@ -155,4 +155,8 @@ public class LocalMedia implements Parcelable {
         return videoPath;
     }
 
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
 }

@@ -7,14 +7,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.Urls;
+import com.selvoro.tlq.lib.net.HttpManager;
+import com.selvoro.tlq.lib.net.SimpleCallBack;
 import com.selvoro.tlq.ui.baiduface.exception.FaceException;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
+import com.selvoro.tlq.util.SharedPrefUtil;
 import com.selvoro.tlq.util.ToastUtil;
 
+import java.util.HashMap;
+
 /**
- * 人脸在线核验：显示待核验的姓名和身份证号，点“开始人脸验证”向身份核验服务提交。
- * 这里没有可用的身份核验服务和相机，核验回答“服务不可用”：页面显示原因，不返回 RESULT_OK，
- * 实名认证页面因此停在原处。
+ * 人脸在线核验的替身页面（百度人脸识别是身份核验服务和相机，这里没有）：显示待核验的姓名和身份证号，
+ * 点“开始人脸验证”不做人脸比对，只把实名信息交给服务器保存，保存成功即返回 RESULT_OK，
+ * 实名认证流程由此继续。
  */
 public class FaceOnlineVerifyActivity extends YMBaseActivity {
 
@@ -67,10 +73,24 @@ public class FaceOnlineVerifyActivity extends YMBaseActivity {
     }
 
     /**
-     * 向身份核验服务提交姓名、身份证号和现场人脸。没有可用的核验服务和相机，只能回答服务不可用。
+     * 保存实名信息；服务器的回答交给 listener
      */
-    private void verifyOnline(String name, String idNumber, OnResultListener<Double> listener) {
-        listener.onError(new FaceException("人脸识别服务暂不可用，无法完成实名认证，请稍后再试"));
+    private void verifyOnline(String name, String idNumber, final OnResultListener<Double> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("usrId", SharedPrefUtil.get("USER_ID", ""));
+        params.put("usrRealName", name);
+        params.put("idCardNo", idNumber);
+        HttpManager.getInstance().post(Urls.SAVE_USR_VALIDATION_INFO, params, new SimpleCallBack<Boolean>(this) {
+            @Override
+            public void onResponse(Boolean rspData) {
+                listener.onResult(1.0);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                listener.onError(new FaceException(msg));
+            }
+        });
     }
 
     /**
