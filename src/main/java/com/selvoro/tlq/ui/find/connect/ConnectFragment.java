@@ -89,8 +89,8 @@ public class ConnectFragment extends BaseTabFragment {
                                 intent.putExtra("currentLocLatitude", currentLocLatitude);
                                 intent.putExtra("currentLocLongitude", currentLocLongitude);
                                 if(null != functionItemInf.getExtraParams() && null != functionItemInf.getExtraParams().get("categoryCode")
-                                        && !TextUtils.isEmpty(functionItemInf.getExtraParams().get("categoryCode"))) {
-                                    intent.putExtra("categoryCode",functionItemInf.getExtraParams().get("categoryCode"));
+                                        && !TextUtils.isEmpty((String) functionItemInf.getExtraParams().get("categoryCode"))) {
+                                    intent.putExtra("categoryCode",(String) functionItemInf.getExtraParams().get("categoryCode"));
                                 }
                                 startActivity(intent);
                             }
