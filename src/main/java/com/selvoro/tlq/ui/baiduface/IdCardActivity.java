@@ -76,7 +76,7 @@ public class IdCardActivity extends YMBaseActivity {
     private void checkIdCardNo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("idCardNo", idCardNo);
-        HttpManager.getInstance().post("https://api.placeholder.example/app/1_0/user/checkIdCardNoExists.do", params, new SimpleCallBack<Boolean>(this, "加载中...") {
+        HttpManager.getInstance().post("https://api.placeholder.example/tlq-app/1_0/user/checkIdCardNoExists.do", params, new SimpleCallBack<Boolean>(this, "加载中...") {
             @Override
             public void onResponse(Boolean response) {
                 // True means the number is already registered, so the user stays on the form; the

@@ -300,7 +300,7 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
                         param.put("momentId", momentInf.getMomentId());
                         // The create type is sent along with the id to the remove endpoint.
                         param.put("createType", momentInf.getCreateType());
-                        HttpManager.getInstance().post("https://api.community-app.example/app/1_0/removeMoment.do", param, new SimpleCallBack<Boolean>(mFragment.getActivity()) {
+                        HttpManager.getInstance().post("https://api.community-app.example/tlq-app/1_0/tlq/removeMoment.do", param, new SimpleCallBack<Boolean>(mFragment.getActivity()) {
                             @Override
                             public void onResponse(Boolean response) {
                                 Log.d("tag", response.toString());

@@ -74,7 +74,7 @@ public class GuestFamilyUsrInfoCardActivity extends YMBaseActivity {
      * 获取互动家庭成员资料信息
      */
     private void getGuestFamilyUsrInfo() {
-        String url = "https://api.family-app.example/app/1_0/guestFamily/getGuestFamilyUsrInfo.do";
+        String url = "https://api.family-app.example/tlq-app/1_0/guestFamily/getGuestFamilyUsrInfo.do";
         Map<String, String> params = new HashMap<>();
         params.put("usrId", usrId);
         params.put("currentUsrId", CommonUtils.getCurrentUsrId());

@@ -141,7 +141,7 @@ public class RequestForJoinActivity extends YMBaseActivity {
      * 检查用户条件
      */
     private void checkUsrCondition() {
-        String url = "https://api.family-app.example/app/1_0/guestFamily/checkUsrConditionForRequest.do";
+        String url = "https://api.family-app.example/tlq-app/1_0/guestFamily/checkUsrConditionForRequest.do";
         Map<String, String> params = new HashMap<>();
         // The owner of the family being joined is sent as fromUsrId here. In publishRequest the
         // roles flip and the current user is the sender.
@@ -303,7 +303,7 @@ public class RequestForJoinActivity extends YMBaseActivity {
      * 发布申请
      */
     private void publishRequest() {
-        String url = "https://api.family-app.example/app/1_0/guestFamily/sendGuestFamilyRequestForJoin.do";
+        String url = "https://api.family-app.example/tlq-app/1_0/guestFamily/sendGuestFamilyRequestForJoin.do";
         Map<String, String> params = new HashMap<>();
         params.put("fromUsrId", CommonUtils.getCurrentUsrId());
         // The recipient is the family user's id, not the fromUsr id used by the condition check.

@@ -130,7 +130,7 @@ public class NearbyFragment extends BaseTabFragment implements PoiSearch.OnPoiSe
         HashMap<String, String> params = new HashMap<>();
         params.put("functionItemCategory", "nearby");
         KLog.d("params",params);
-        HttpManager.getInstance().post("http://api.service-host.example/app-api/1_0/app/getFunctionItemList.do", params, new SimpleCallBack<ArrayList<FunctionItemInf>>(mActivity) {
+        HttpManager.getInstance().post("http://api.service-host.example/tlq-app/1_0/tlq/getFunctionItemList.do", params, new SimpleCallBack<ArrayList<FunctionItemInf>>(mActivity) {
             @Override
             public void onResponse(final ArrayList<FunctionItemInf> list) {
                 functionItemContainerView.setLayoutId(R.layout.item_menu_grid_no_circle_nearby);

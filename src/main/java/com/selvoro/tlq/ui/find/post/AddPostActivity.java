@@ -300,7 +300,7 @@ public class AddPostActivity extends YMBaseActivity {
     }
 
     private void publishInternal(final List<String> photoPathList, final List<String> videoPathList, final String durationArrStr) {
-        String url = "http://api.sample.example/app-api/1_0/post/savePost.do";
+        String url = "http://api.sample.example/tlq-app/1_0/post/savePost.do";
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("usrId", CommonUtils.getCurrentUsrId());
         params.put("visibleScope", selectedVisibleScope);
@@ -409,7 +409,7 @@ public class AddPostActivity extends YMBaseActivity {
     }
 
     private void getTagData() {
-        String url = "http://api.sample.example/app-api/1_0/tag/getTagListModel.do";
+        String url = "http://api.sample.example/tlq-app/1_0/tag/getTagListModel.do";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("tagCategory", "07");
