@@ -691,7 +691,9 @@ final class Api {
                 break;
             case "guestFamily": {
                 String from = Store.str(rec.get("fromUsrId")), to = Store.str(rec.get("toUsrId"));
-                v.put("fromGuestFamilyUsr", gfUsr(from));
+                Map<String, Object> fromGf = gfUsr(from);
+                if (fromGf != null) distance(fromGf, q);
+                v.put("fromGuestFamilyUsr", fromGf);
                 if (!to.isEmpty()) {
                     v.put("toUsr", usr(to, me, false));
                     v.put("toGuestFamilyUsr", gfUsr(to));
@@ -788,6 +790,11 @@ final class Api {
         v.put("commentList", first);
         v.put("cntComment", comments.size());
         v.put("productList", new ArrayList<Object>());
+        distance(v, q);
+    }
+
+    /** distanceFromCurrentLocation of a record with coordinates, from the caller's current location. */
+    private static void distance(Map<String, Object> v, Req q) {
         if (q.has("currentLatitude") && v.containsKey("locCoordinateLatitude")) {
             double km = distanceKm(num2(q.p("currentLatitude")), num2(q.p("currentLongitude")),
                     num2(Store.str(v.get("locCoordinateLatitude"))), num2(Store.str(v.get("locCoordinateLongitude"))));
@@ -1085,6 +1092,8 @@ final class Api {
                 boolean processing = false, inFamily = false;
                 for (Map<String, Object> f : store.all("guestFamily")) {
                     boolean mine = u.equals(f.get("fromUsrId")) || u.equals(f.get("toUsrId"));
+                    // a join request (03) asks about a family with that family's owner only
+                    mine &= !q.has("fromUsrId") || q.p("fromUsrId").equals(f.get("fromUsrId")) || q.p("fromUsrId").equals(f.get("toUsrId"));
                     processing |= u.equals(f.get("fromUsrId")) && "01".equals(f.get("familyStatus"));
                     inFamily |= mine && "02".equals(f.get("familyStatus"));
                 }

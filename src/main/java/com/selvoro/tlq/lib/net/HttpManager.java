@@ -121,7 +121,8 @@ public class HttpManager {
         int count = 0;
         if (files != null) {
             for (File file : files) {
-                if (file == null) {
+                // 图片和视频列表按位置对齐，空路径（如图片在视频列表中的位置）不是文件，不提交
+                if (file == null || !file.isFile()) {
                     continue;
                 }
                 builder.addFormDataPart(partName, file.getName(), RequestBody.create(guessMediaType(file), file));

@@ -1,0 +1,167 @@
+package com.selvoro.tlq.find;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selvoro.tlq.JobBase;
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.ui.find.FindActivity;
+import com.selvoro.tlq.ui.home.HomeActivity;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the find jobs share: the 发现 tab, dialogs, the gallery, results handed back, location. */
+public abstract class Steps extends JobBase {
+
+    /** The user taps 发现 in the bottom menu of the home screen, then the tab {@code page}. */
+    static FindActivity find(int page) {
+        Activity home = start(HomeActivity.class);
+        click(home, R.id.menu_bar_find);
+        FindActivity find = follow(home);
+        ((TabLayout) find.findViewById(R.id.tablayout)).getTabAt(page).select();
+        idle();
+        return find;
+    }
+
+    /** The list of tab {@code page}. */
+    static RecyclerView page(FindActivity find, int page) {
+        ViewPager pager = find.findViewById(R.id.viewpager);
+        View root = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return root.findViewById(R.id.recycler);
+    }
+
+    /** Row {@code position} of a list laid out on a (tall) phone screen. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps item {@code pos} of the grid or list {@code id} in the dialog shown last. */
+    static void menu(int id, int pos) {
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(id);
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        idle();
+    }
+
+    /** Taps item {@code pos} of the list in the alert dialog shown last. */
+    static void choose(int pos) {
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+        idle();
+    }
+
+    /** Taps the view showing {@code text} in the dialog shown last. */
+    static void tap(String text) {
+        click(with(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    static View with(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = with(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+    }
+
+    /** Hands the result {@code child} set back to {@code parent}, as Android does when it closes. */
+    static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
+                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Answers the screen's request that is pending (a login, a form) with RESULT_OK. */
+    static void ok(Activity parent) {
+        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Answers the gallery the screen opened with {@code n} pictures. */
+    static void pick(Activity a, int n) throws Exception {
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            File f = new File(a.getCacheDir(), "p" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) {
+                clip = new ClipData("p", new String[]{"image/png"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    /** The device knows where it is (GPS), and the app may ask. */
+    static LocationManager locate(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        return lm;
+    }
+
+    /** A call to the server as another job of the app makes it (key, value, ...). */
+    static JSONObject post(String path, String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return call(path, p);
+    }
+}
