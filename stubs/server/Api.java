@@ -54,7 +54,7 @@ final class Api {
      * name  op  [collection]  options. Options: me=P the caller's own id (not a filter; sets the
      * current-user flags); id=P the param holding the record id; u=P / o=P the user and object params
      * of a relation; rel=V the relation; fav=V list only what user u has in relation V; by=P>F[/F2]
-     * param P filters on field F (or F2); where=F:V fixed filters; set=F:V fixed values; ren=P:F store
+     * param P filters on field F (or F2); where=F:V fixed filters (V1|V2: either); set=F:V fixed values; ren=P:F store
      * param P as field F; key=F,G upsert by these fields; files=DIR keep uploads under tlq_upload/DIR,
      * media=F / rich=F / head=F put them in the record; ret=id|bool|rec|files; lim=P page size param;
      * sort=F newest/largest F first; asc keep stored order; nokw ignore keyWord.
@@ -216,7 +216,7 @@ final class Api {
         "getGuestFamilyOpenRequestList       list    guestFamily me=usrId where=familyStatus:01",
         "getGuestFamilyRequestInfo           get     guestFamily me=toUsrId",
         "getGuestFamilyInf                   get     guestFamily",
-        "getMyGuestFamilyList                list    guestFamily by=usrId>fromUsrId/toUsrId",
+        "getMyGuestFamilyList                list    guestFamily by=usrId>fromUsrId/toUsrId where=familyStatus:01|02",
         "cancelGuestFamilyRequest            update  guestFamily set=familyStatus:03",
         "quitGuestFamily                     update  guestFamily set=familyStatus:04",
         "sendGuestFamilyRequestForMoreInfo   save    msg      ren=familyId:referenceId set=msgStatus:01,actionFlag:1 ret=bool",
@@ -505,10 +505,10 @@ final class Api {
         return false;
     }
 
-    /** Equal, or one of the items of a comma list (e.g. refBabyIds). */
+    /** Equal, or one of the items of a comma list (e.g. refBabyIds), or one of the wanted a|b. */
     private static boolean matches(Object value, String want) {
         String s = Store.str(value);
-        return s.equals(want) || Arrays.asList(s.split(",")).contains(want);
+        return s.equals(want) || Arrays.asList(s.split(",")).contains(want) || Arrays.asList(want.split("\\|")).contains(s);
     }
 
     private static <T> List<T> page(List<T> l, Req q, Row r) {

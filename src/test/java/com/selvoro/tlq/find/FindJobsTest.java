@@ -18,6 +18,7 @@ import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.common.CommentActivity;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.find.FindActivity;
+import com.selvoro.tlq.ui.find.post.AddVoteItemActivity;
 import com.selvoro.tlq.ui.find.post.PostDetailActivity;
 import com.selvoro.tlq.ui.login.LoginActivity;
 import com.selvoro.tlq.ui.merchant.MerchantHomeActivity;
@@ -213,6 +214,25 @@ public class FindJobsTest extends Steps {
         assertEquals(MerchantHomeActivity.class.getName(), merchant.getComponent().getClassName());
         assertTrue(merchant.getStringExtra("poiId").startsWith("B0FFTLQ00"));
         assertEquals(30.2741, merchant.getDoubleExtra("currentLocLatitude", 0), 1e-9);
+    }
+
+    @Test
+    public void voteItemsKeepTheirOrder() throws Exception {
+        Activity items = start(AddVoteItemActivity.class);
+        for (int i = 0; i < 3; i++) {
+            click(items, R.id.b_add_item);
+        }
+        assertEquals(View.GONE, items.findViewById(R.id.b_add_item).getVisibility());
+        String[] words = {"粥", "面条", "馄饨", "饺子", "包子"};
+        int[] ids = {R.id.et_item1, R.id.et_item2, R.id.et_item3, R.id.et_item4, R.id.et_item5};
+        for (int i = 0; i < 5; i++) {
+            type(items, ids[i], words[i]);
+        }
+        click(items, R.id.iv_item2);
+        click(items, R.id.iv_item4);
+        assertEquals(View.VISIBLE, items.findViewById(R.id.b_add_item).getVisibility());
+        click(items, R.id.title_bar_right);
+        assertEquals("粥|馄饨|饺子", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
     }
 
     static String text(Activity a, int id) {

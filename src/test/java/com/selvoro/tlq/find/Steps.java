@@ -8,6 +8,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -28,18 +30,38 @@ import com.selvoro.tlq.ui.home.HomeActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the find jobs share: the 发现 tab, dialogs, the gallery, results handed back, location. */
+@Config(shadows = Steps.NoGeocoder.class)
 public abstract class Steps extends JobBase {
+
+    /** This machine has no geocoding service: a lookup finds nothing at once (instead of timing out). */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return new ArrayList<>();
+        }
+    }
 
     /** The user taps 发现 in the bottom menu of the home screen, then the tab {@code page}. */
     static FindActivity find(int page) {

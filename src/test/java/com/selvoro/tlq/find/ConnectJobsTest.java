@@ -1,0 +1,314 @@
+package com.selvoro.tlq.find;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.ui.baiduface.IdCardActivity;
+import com.selvoro.tlq.ui.entity.UsrBasicInf;
+import com.selvoro.tlq.ui.find.FindActivity;
+import com.selvoro.tlq.ui.find.connect.AddGuestFamilyRequestActivity;
+import com.selvoro.tlq.ui.find.connect.GuestFamilyRequestDetailsActivity;
+import com.selvoro.tlq.ui.find.connect.GuestFamilyUsrInfoCardActivity;
+import com.selvoro.tlq.ui.login.LoginActivity;
+import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
+import com.selvoro.tlq.util.CommonUtils;
+import com.selvoro.tlq.util.SharedPrefUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.selvoro.tlq.find.FindJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The guest-family jobs F5–F9 (the connect tab, applying with the real-name check, the profile card,
+ * a request's details, my guest families) through the real screens and the stand-in server.
+ */
+public class ConnectJobsTest extends Steps {
+
+    /**
+     * A user as the other jobs leave them: a baby, then (when asked) the real-name check, the
+     * profile card at the given place and an open guest-family request.
+     */
+    static UsrBasicInf family(String mobile, boolean verified, boolean profile, boolean request, double lat, double lng) {
+        UsrBasicInf u = login(mobile);
+        String id = u.getUserId();
+        post("tlq/saveBabyInf.do", "usrId", id, "babyNick", "小宝" + mobile.substring(10), "babySex", "1",
+                "babyBirthday", "2023-05-01", "usrFamilyRole", "妈妈");
+        if (verified) {
+            post("user/saveUsrValidationInfo.do", "usrId", id, "usrRealName", "张三", "idCardNo", "33010619900315" + mobile.substring(7, 11));
+        }
+        if (profile) {
+            post("guestFamily/saveGuestFamilyUsrInfo.do", "usrId", id, "familyRole", "妈妈", "age", "30-35岁", "job", "教师",
+                    "hobby", "读书", "locProvince", "浙江", "locCity", "杭州", "locDistrict", "西湖区", "locAddress", "文三路" + mobile.substring(9) + "号",
+                    "locBuilding", "阳光小区", "locCoordinateLatitude", "" + lat, "locCoordinateLongitude", "" + lng,
+                    "requestMotto", "周末一起带娃去公园");
+        }
+        if (request) {
+            post("guestFamily/saveGuestFamilyRequest.do", "usrId", id);
+        }
+        return u;
+    }
+
+    @Test
+    public void connectTabListsOpenRequests() throws Exception {
+        family("13800000002", true, true, true, 30.2800, 120.1600);
+        family("13800000003", true, true, true, 30.3000, 120.1000);
+        CommonUtils.removeLoggedInUsrFromSharedPreference();
+        locate(30.2741, 120.1551);
+        FindActivity find = find(2);
+        RecyclerView rv = page(find, 2);
+        assertEquals("用户0003|6.0km|小宝3|文三路03号 阳光小区|", texts(row(rv, 0)));
+        assertEquals("用户0002|807m|小宝2|文三路02号 阳光小区|", texts(row(rv, 1)));
+
+        // a guest who taps 申请互动家庭 logs in first
+        click(find, R.id.iv_add);
+        menu(R.id.egv_menus, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(find).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        login("13800000001");
+        ok(find);
+        assertEquals(AddGuestFamilyRequestActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+
+        click(row(rv, 1));
+        Activity details = follow(find);
+        assertTrue(texts(details).contains("|用户0002|年龄：--- 工作：---|爱好：---|申请说明：|周末一起带娃去公园|家庭地址：|西湖区文三路02号 阳光小区|"));
+    }
+
+    @Test
+    public void applyWithRealNameCheck() throws Exception {
+        family("13800000001", false, true, false, 30.2800, 120.1600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        locate(30.2741, 120.1551);
+        FindActivity find = find(2);
+        click(find, R.id.iv_add);
+        menu(R.id.egv_menus, 0);
+        Activity apply = follow(find);
+        assertTrue(texts(apply).contains("|已添加宝宝|还没有实名认证|实名认证|家庭资料卡已填写|没有“进行中”的互动家庭申请|"));
+        assertFalse(apply.findViewById(R.id.btn_request).isEnabled());
+
+        click(apply, R.id.btn_verify);
+        Activity idCard = follow(apply);
+        click(idCard, R.id.btn_next);
+        assertEquals("姓名不能为空", toast());
+        type(idCard, R.id.cet_name, "李四");
+        type(idCard, R.id.cet_id_card_no, "330106199003151235");
+        click(idCard, R.id.btn_next);
+        assertEquals("身份证号码错误", toast());
+        type(idCard, R.id.cet_id_card_no, "330106199003151236");
+        click(idCard, R.id.btn_next);
+        Activity face = follow(idCard);
+        assertTrue(texts(face).contains("|李四|身份证号|330***********1236|"));
+        click(face, R.id.btn_face_start_verify);
+        back(idCard, face);
+        back(apply, idCard);
+        assertTrue(texts(apply).contains("|已实名认证|"));
+
+        click(apply, R.id.btn_request);
+        assertTrue(dialog().contains("互动家庭申请发布成功"));
+        tap("确定");
+        back(find, apply);
+        assertTrue(texts(row(page(find, 2), 0)).startsWith("用户0001|807m|小宝1|"));
+    }
+
+    @Test
+    public void profileCardCreateAndEdit() throws Exception {
+        UsrBasicInf a = family("13800000001", true, false, false, 0, 0);
+        LocationManager lm = locate(30.2741, 120.1551);
+        FindActivity find = find(2);
+        click(find, R.id.iv_add);
+        menu(R.id.egv_menus, 0);
+        Activity apply = follow(find);
+        click(apply, R.id.btn_profile);
+        Activity card = follow(apply);
+        click(card, R.id.btn_save);
+        assertEquals("请选择家庭地址！", toast());
+        click(card, R.id.tv_select_location);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2741);
+        here.setLongitude(120.1551);
+        shadowOf(lm).simulateLocation(here);
+        idle();
+        click(card, R.id.tv_select_location);
+        for (int pos : new int[]{3, 0, 2}) {
+            ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.lv_area);
+            areas.performItemClick(areas.getChildAt(pos), pos, pos);
+            idle();
+        }
+        assertEquals("浙江省 杭州市 西湖区", text(card, R.id.tv_select_location));
+        type(card, R.id.cet_address, "文三路100号");
+        type(card, R.id.cet_building, "阳光小区");
+        type(card, R.id.et_request_motto, "一起玩");
+        click(card, R.id.btn_save);
+        assertEquals("申请说明最少6个字！", toast());
+        type(card, R.id.et_request_motto, "希望和附近的家庭一起遛娃");
+        click(card, R.id.btn_save);
+        assertEquals("互动家庭信息卡创建成功", toast());
+        assertEquals("2", SharedPrefUtil.get("USER_VALIDATION_LEVEL", ""));
+        back(apply, card);
+        assertTrue(texts(apply).contains("|家庭资料卡已填写|"));
+        assertTrue(apply.findViewById(R.id.btn_request).isEnabled());
+
+        // edited from my guest families
+        Activity center = start(UserCenterActivity.class);
+        menuItem(center, 1);
+        Activity mine = follow(center);
+        click(mine, R.id.title_bar_right);
+        tap("编辑我的资料");
+        Activity edit = follow(mine);
+        assertEquals("希望和附近的家庭一起遛娃", text(edit, R.id.et_request_motto));
+        assertEquals("文三路100号", text(edit, R.id.cet_address));
+        type(edit, R.id.et_request_motto, "周末一起去西湖边");
+        click(edit, R.id.btn_save);
+        assertEquals("信息保存成功", toast());
+        Activity shown = start(GuestFamilyUsrInfoCardActivity.class, new Intent().putExtra("usrId", a.getUserId()));
+        assertTrue(texts(shown).contains("|用户0001|申请说明：|周末一起去西湖边|家庭地址：|西湖区文三路100号 阳光小区|"));
+    }
+
+    @Test
+    public void requestDetailsAskForMoreInfoAndJoin() throws Exception {
+        family("13800000002", true, true, true, 30.2800, 120.1600);
+        family("13800000001", true, true, false, 30.2700, 120.1500);
+        CommonUtils.removeLoggedInUsrFromSharedPreference();
+        locate(30.2741, 120.1551);
+        FindActivity find = find(2);
+        click(row(page(find, 2), 0));
+        Activity details = follow(find);
+        assertTrue(texts(details).contains("|用户0002|年龄：--- 工作：---|爱好：---|"));
+
+        click(details, R.id.btn_request_more_info);
+        login("13800000001");
+        ok(details);
+        Activity more = follow(details);
+        assertTrue(texts(more).contains("|您已符合条件，请点击下面的“申请”按钮发布查看详细资料的申请。|已添加宝宝|已实名认证|家庭资料卡已填写|"));
+        click(more, R.id.btn_request);
+        assertEquals("请求发送成功，等待对方验证！|确定|", dialog());
+        tap("确定");
+        back(details, more);
+        click(details, R.id.btn_request_more_info);
+        assertTrue(dialog().contains("您已经发送过该请求，请耐心等待对方审核！"));
+        tap("确定");
+
+        click(details, R.id.btn_request_join);
+        Activity join = follow(details);
+        assertTrue(texts(join).contains("|没有和该用户建立过互动家庭|"));
+        click(join, R.id.btn_request);
+        assertEquals("请求发送成功，等待对方验证！|确定|", dialog());
+        tap("确定");
+        back(details, join);
+        click(details, R.id.btn_request_join);
+        assertTrue(dialog().contains("您已经发送过该请求，请耐心等待对方审核！"));
+    }
+
+    @Test
+    public void myGuestFamiliesCancelAndQuit() throws Exception {
+        UsrBasicInf b = family("13800000002", true, true, true, 30.2800, 120.1600);
+        UsrBasicInf a = family("13800000001", true, true, false, 30.2700, 120.1500);
+        String familyId = post("guestFamily/getMyGuestFamilyList.do", "usrId", b.getUserId()).getJSONArray("rspData")
+                .getJSONObject(0).getString("familyId");
+        post("guestFamily/sendGuestFamilyRequestForJoin.do", "fromUsrId", a.getUserId(), "toUsrId", b.getUserId(),
+                "familyId", familyId, "msgType", "09", "msgContent", "请求加入互动家庭");
+        String msgId = post("tlq/getMsgList.do", "toUsrId", b.getUserId()).getJSONArray("rspData").getJSONObject(0).getString("msgId");
+        post("guestFamily/agreeGuestFamilyRequest.do", "msgId", msgId, "familyId", familyId, "fromUsrId", b.getUserId(),
+                "toUsrId", a.getUserId(), "msgType", "09", "msgContent", "欢迎加入");
+        post("guestFamily/saveGuestFamilyRequest.do", "usrId", a.getUserId());
+        CommonUtils.removeLoggedInUsrFromSharedPreference();
+
+        // a guest taps 互动家庭 in the user centre and logs in first
+        Activity center = start(UserCenterActivity.class);
+        menuItem(center, 1);
+        login("13800000001");
+        ok(center);
+        Activity mine = follow(center);
+        RecyclerView rv = list(mine, R.id.recycler);
+        assertEquals("用户0001|小宝1|文三路01号 阳光小区|互动|", texts(row(rv, 0)));
+        assertEquals("用户0002|小宝2|文三路02号 阳光小区|互动|用户0001|小宝1|文三路01号 阳光小区|", texts(row(rv, 1)));
+
+        click(row(rv, 0));
+        Activity inf = follow(mine);
+        click(inf, R.id.title_bar_right);
+        tap("取消该申请");
+        assertEquals("确定要取消该互动家庭申请吗？|取消|确定|", dialog());
+        tap("确定");
+        assertEquals("互动家庭申请取消成功|确定|", dialog());
+        tap("确定");
+        back(mine, inf);
+        assertEquals("用户0002|小宝2|文三路02号 阳光小区|互动|用户0001|小宝1|文三路01号 阳光小区|", texts(row(rv, 0)));
+
+        click(row(rv, 0));
+        inf = follow(mine);
+        click(inf, R.id.title_bar_right);
+        tap("退出该互动家庭");
+        tap("确定");
+        assertEquals("退出互动家庭成功|确定|", dialog());
+        tap("确定");
+        back(mine, inf);
+        assertEquals("还没有互动家庭哦，快去申请吧|", texts(row(rv, 0)));
+    }
+
+    @Test
+    public void detailsShowWhatTheViewerMayKnow() throws Exception {
+        UsrBasicInf b = family("13800000002", true, true, true, 30.2800, 120.1600);
+        UsrBasicInf a = family("13800000001", true, true, false, 30.2700, 120.1500);
+        String familyId = post("guestFamily/getMyGuestFamilyList.do", "usrId", b.getUserId()).getJSONArray("rspData")
+                .getJSONObject(0).getString("familyId");
+        Intent open = new Intent().putExtra("familyId", familyId);
+        // the owner, after logging in from the details, may not ask about their own request
+        CommonUtils.removeLoggedInUsrFromSharedPreference();
+        Activity details = start(GuestFamilyRequestDetailsActivity.class, open);
+        click(details, R.id.btn_request_more_info);
+        login("13800000002");
+        ok(details);
+        assertTrue(dialog().contains("不能对自己提交的申请进行操作！"));
+        assertTrue(texts(details).contains("|年龄：30-35岁 工作：教师|爱好：读书|"));
+        assertEquals(View.GONE, details.findViewById(R.id.btn_request_join).getVisibility());
+        // once the owner agrees to show more, the asker sees it and may still ask to join
+        post("guestFamily/sendGuestFamilyRequestForMoreInfo.do", "fromUsrId", a.getUserId(), "toUsrId", b.getUserId(),
+                "familyId", familyId, "msgType", "08", "msgContent", "请求查看互动家庭卡详细信息");
+        String msgId = post("tlq/getMsgList.do", "toUsrId", b.getUserId()).getJSONArray("rspData").getJSONObject(0).getString("msgId");
+        post("guestFamily/agreeGuestFamilyRequest.do", "msgId", msgId, "familyId", familyId, "fromUsrId", b.getUserId(),
+                "toUsrId", a.getUserId(), "msgType", "08", "msgContent", "好的");
+        login("13800000001");
+        details = start(GuestFamilyRequestDetailsActivity.class, open);
+        assertTrue(texts(details).contains("|年龄：30-35岁 工作：教师|爱好：读书|"));
+        assertEquals(View.GONE, details.findViewById(R.id.btn_request_more_info).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_request_join).getVisibility());
+    }
+
+    @Test
+    public void realNameChecks() throws Exception {
+        UsrBasicInf b = family("13800000002", false, false, false, 0, 0);
+        post("user/saveUsrValidationInfo.do", "usrId", b.getUserId(), "usrRealName", "王五", "idCardNo", "330106199003150006");
+        family("13800000001", false, false, false, 0, 0);
+        Activity idCard = start(IdCardActivity.class);
+        type(idCard, R.id.cet_name, "李");
+        click(idCard, R.id.btn_next);
+        assertEquals("姓名错误", toast());
+        type(idCard, R.id.cet_name, "李四");
+        click(idCard, R.id.btn_next);
+        assertEquals("身份证号码不能为空", toast());
+        type(idCard, R.id.cet_id_card_no, "330106199003150006");
+        click(idCard, R.id.btn_next);
+        assertTrue(dialog().startsWith("温馨提示|该身份证号码已实名认证"));
+        assertTrue(CommonUtils.isIdCardNoValid("11010519491231002x") && CommonUtils.isIdCardNoValid("330106880101123"));
+        assertFalse(CommonUtils.isIdCardNoValid("330106199013151236") || CommonUtils.isIdCardNoValid("3301061990031512"));
+    }
+
+    /** Taps cell {@code pos} of the user centre's grid. */
+    static void menuItem(Activity center, int pos) {
+        android.widget.AdapterView<?> grid = center.findViewById(R.id.function_item_container_view);
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        idle();
+    }
+}
