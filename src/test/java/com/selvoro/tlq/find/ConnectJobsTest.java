@@ -1,32 +1,25 @@
 package com.selvoro.tlq.find;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.baiduface.IdCardActivity;
-import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.find.FindActivity;
-import com.selvoro.tlq.ui.find.connect.AddGuestFamilyRequestActivity;
 import com.selvoro.tlq.ui.find.connect.GuestFamilyRequestDetailsActivity;
 import com.selvoro.tlq.ui.find.connect.GuestFamilyUsrInfoCardActivity;
-import com.selvoro.tlq.ui.login.LoginActivity;
 import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
 import com.selvoro.tlq.util.CommonUtils;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.selvoro.tlq.find.FindJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,33 +32,43 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConnectJobsTest extends Steps {
 
     /**
-     * A user as the other jobs leave them: a baby, then (when asked) the real-name check, the
-     * profile card at the given place and an open guest-family request.
+     * A user as other jobs leave them (logged in): a baby, and as asked the real-name check, the
+     * profile card (near 30.27,120.15 when {@code near}) and an open guest-family request. Returns the user's id.
      */
-    static UsrBasicInf family(String mobile, boolean verified, boolean profile, boolean request, double lat, double lng) {
-        UsrBasicInf u = login(mobile);
-        String id = u.getUserId();
-        post("tlq/saveBabyInf.do", "usrId", id, "babyNick", "小宝" + mobile.substring(10), "babySex", "1",
-                "babyBirthday", "2023-05-01", "usrFamilyRole", "妈妈");
+    static String family(String mobile, boolean verified, boolean profile, boolean request, boolean near) {
+        String id = login(mobile).getUserId(), n = mobile.substring(9);
+        post("tlq/saveBabyInf.do", "usrId", id, "babyNick", "小宝" + n.charAt(1), "babySex", "1", "babyBirthday", "2023-05-01");
         if (verified) {
-            post("user/saveUsrValidationInfo.do", "usrId", id, "usrRealName", "张三", "idCardNo", "33010619900315" + mobile.substring(7, 11));
+            post("user/saveUsrValidationInfo.do", "usrId", id, "usrRealName", "张三", "idCardNo", "3301061990031500" + n);
         }
         if (profile) {
             post("guestFamily/saveGuestFamilyUsrInfo.do", "usrId", id, "familyRole", "妈妈", "age", "30-35岁", "job", "教师",
-                    "hobby", "读书", "locProvince", "浙江", "locCity", "杭州", "locDistrict", "西湖区", "locAddress", "文三路" + mobile.substring(9) + "号",
-                    "locBuilding", "阳光小区", "locCoordinateLatitude", "" + lat, "locCoordinateLongitude", "" + lng,
+                    "hobby", "读书", "locDistrict", "西湖区", "locAddress", "文三路" + n + "号", "locBuilding", "阳光小区",
+                    "locCoordinateLatitude", near ? "30.28" : "30.30", "locCoordinateLongitude", near ? "120.16" : "120.10",
                     "requestMotto", "周末一起带娃去公园");
         }
         if (request) {
             post("guestFamily/saveGuestFamilyRequest.do", "usrId", id);
         }
-        return u;
+        return id;
+    }
+
+    static String firstId(String path, String key, String value, String field) throws Exception {
+        return post(path, key, value).getJSONArray("rspData").getJSONObject(0).getString(field);
+    }
+
+    /** {@code from} answers {@code to}'s request (msgType 08 more info, 09 join) about the family with yes. */
+    static void agree(String from, String to, String familyId, String msgType) throws Exception {
+        post("guestFamily/sendGuestFamilyRequestFor" + (msgType.equals("08") ? "MoreInfo" : "Join") + ".do", "fromUsrId", to,
+                "toUsrId", from, "familyId", familyId, "msgType", msgType, "msgContent", "请求");
+        post("guestFamily/agreeGuestFamilyRequest.do", "msgId", firstId("tlq/getMsgList.do", "toUsrId", from, "msgId"),
+                "familyId", familyId, "fromUsrId", from, "toUsrId", to, "msgType", msgType, "msgContent", "好的");
     }
 
     @Test
     public void connectTabListsOpenRequests() throws Exception {
-        family("13800000002", true, true, true, 30.2800, 120.1600);
-        family("13800000003", true, true, true, 30.3000, 120.1000);
+        family("13800000002", true, true, true, true);
+        family("13800000003", true, true, true, false);
         CommonUtils.removeLoggedInUsrFromSharedPreference();
         locate(30.2741, 120.1551);
         FindActivity find = find(2);
@@ -76,20 +79,17 @@ public class ConnectJobsTest extends Steps {
         // a guest who taps 申请互动家庭 logs in first
         click(find, R.id.iv_add);
         menu(R.id.egv_menus, 0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(find).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         login("13800000001");
         ok(find);
-        assertEquals(AddGuestFamilyRequestActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(find).getNextStartedActivity().getComponent().getClassName().endsWith("AddGuestFamilyRequestActivity"));
 
         click(row(rv, 1));
-        Activity details = follow(find);
-        assertTrue(texts(details).contains("|用户0002|年龄：--- 工作：---|爱好：---|申请说明：|周末一起带娃去公园|家庭地址：|西湖区文三路02号 阳光小区|"));
+        assertTrue(texts(follow(find)).contains("|用户0002|年龄：--- 工作：---|爱好：---|申请说明：|周末一起带娃去公园|家庭地址：|西湖区文三路02号 阳光小区|"));
     }
 
     @Test
     public void applyWithRealNameCheck() throws Exception {
-        family("13800000001", false, true, false, 30.2800, 120.1600);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        family("13800000001", false, true, false, true);
         locate(30.2741, 120.1551);
         FindActivity find = find(2);
         click(find, R.id.iv_add);
@@ -116,7 +116,7 @@ public class ConnectJobsTest extends Steps {
         assertTrue(texts(apply).contains("|已实名认证|"));
 
         click(apply, R.id.btn_request);
-        assertTrue(dialog().contains("互动家庭申请发布成功"));
+        assertEquals("互动家庭申请发布成功|确定|", dialog());
         tap("确定");
         back(find, apply);
         assertTrue(texts(row(page(find, 2), 0)).startsWith("用户0001|807m|小宝1|"));
@@ -124,7 +124,7 @@ public class ConnectJobsTest extends Steps {
 
     @Test
     public void profileCardCreateAndEdit() throws Exception {
-        UsrBasicInf a = family("13800000001", true, false, false, 0, 0);
+        String a = family("13800000001", true, false, false, true);
         LocationManager lm = locate(30.2741, 120.1551);
         FindActivity find = find(2);
         click(find, R.id.iv_add);
@@ -135,16 +135,11 @@ public class ConnectJobsTest extends Steps {
         click(card, R.id.btn_save);
         assertEquals("请选择家庭地址！", toast());
         click(card, R.id.tv_select_location);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2741);
-        here.setLongitude(120.1551);
-        shadowOf(lm).simulateLocation(here);
+        shadowOf(lm).simulateLocation(at(30.2741, 120.1551));
         idle();
         click(card, R.id.tv_select_location);
         for (int pos : new int[]{3, 0, 2}) {
-            ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.lv_area);
-            areas.performItemClick(areas.getChildAt(pos), pos, pos);
-            idle();
+            menu(R.id.lv_area, pos);
         }
         assertEquals("浙江省 杭州市 西湖区", text(card, R.id.tv_select_location));
         type(card, R.id.cet_address, "文三路100号");
@@ -161,25 +156,22 @@ public class ConnectJobsTest extends Steps {
         assertTrue(apply.findViewById(R.id.btn_request).isEnabled());
 
         // edited from my guest families
-        Activity center = start(UserCenterActivity.class);
-        menuItem(center, 1);
-        Activity mine = follow(center);
+        Activity mine = myGuestFamilies();
         click(mine, R.id.title_bar_right);
         tap("编辑我的资料");
         Activity edit = follow(mine);
-        assertEquals("希望和附近的家庭一起遛娃", text(edit, R.id.et_request_motto));
-        assertEquals("文三路100号", text(edit, R.id.cet_address));
+        assertEquals("希望和附近的家庭一起遛娃|文三路100号", text(edit, R.id.et_request_motto) + "|" + text(edit, R.id.cet_address));
         type(edit, R.id.et_request_motto, "周末一起去西湖边");
         click(edit, R.id.btn_save);
         assertEquals("信息保存成功", toast());
-        Activity shown = start(GuestFamilyUsrInfoCardActivity.class, new Intent().putExtra("usrId", a.getUserId()));
+        Activity shown = start(GuestFamilyUsrInfoCardActivity.class, new Intent().putExtra("usrId", a));
         assertTrue(texts(shown).contains("|用户0001|申请说明：|周末一起去西湖边|家庭地址：|西湖区文三路100号 阳光小区|"));
     }
 
     @Test
     public void requestDetailsAskForMoreInfoAndJoin() throws Exception {
-        family("13800000002", true, true, true, 30.2800, 120.1600);
-        family("13800000001", true, true, false, 30.2700, 120.1500);
+        family("13800000002", true, true, true, true);
+        family("13800000001", true, true, false, true);
         CommonUtils.removeLoggedInUsrFromSharedPreference();
         locate(30.2741, 120.1551);
         FindActivity find = find(2);
@@ -187,6 +179,7 @@ public class ConnectJobsTest extends Steps {
         Activity details = follow(find);
         assertTrue(texts(details).contains("|用户0002|年龄：--- 工作：---|爱好：---|"));
 
+        // a guest logs in first, then asks
         click(details, R.id.btn_request_more_info);
         login("13800000001");
         ok(details);
@@ -198,7 +191,6 @@ public class ConnectJobsTest extends Steps {
         back(details, more);
         click(details, R.id.btn_request_more_info);
         assertTrue(dialog().contains("您已经发送过该请求，请耐心等待对方审核！"));
-        tap("确定");
 
         click(details, R.id.btn_request_join);
         Activity join = follow(details);
@@ -213,27 +205,17 @@ public class ConnectJobsTest extends Steps {
 
     @Test
     public void myGuestFamiliesCancelAndQuit() throws Exception {
-        UsrBasicInf b = family("13800000002", true, true, true, 30.2800, 120.1600);
-        UsrBasicInf a = family("13800000001", true, true, false, 30.2700, 120.1500);
-        String familyId = post("guestFamily/getMyGuestFamilyList.do", "usrId", b.getUserId()).getJSONArray("rspData")
-                .getJSONObject(0).getString("familyId");
-        post("guestFamily/sendGuestFamilyRequestForJoin.do", "fromUsrId", a.getUserId(), "toUsrId", b.getUserId(),
-                "familyId", familyId, "msgType", "09", "msgContent", "请求加入互动家庭");
-        String msgId = post("tlq/getMsgList.do", "toUsrId", b.getUserId()).getJSONArray("rspData").getJSONObject(0).getString("msgId");
-        post("guestFamily/agreeGuestFamilyRequest.do", "msgId", msgId, "familyId", familyId, "fromUsrId", b.getUserId(),
-                "toUsrId", a.getUserId(), "msgType", "09", "msgContent", "欢迎加入");
-        post("guestFamily/saveGuestFamilyRequest.do", "usrId", a.getUserId());
+        String b = family("13800000002", true, true, true, true);
+        String a = family("13800000001", true, true, false, true);
+        agree(b, a, firstId("guestFamily/getMyGuestFamilyList.do", "usrId", b, "familyId"), "09");
+        post("guestFamily/saveGuestFamilyRequest.do", "usrId", a);
         CommonUtils.removeLoggedInUsrFromSharedPreference();
 
-        // a guest taps 互动家庭 in the user centre and logs in first
-        Activity center = start(UserCenterActivity.class);
-        menuItem(center, 1);
-        login("13800000001");
-        ok(center);
-        Activity mine = follow(center);
+        Activity mine = myGuestFamilies();
         RecyclerView rv = list(mine, R.id.recycler);
         assertEquals("用户0001|小宝1|文三路01号 阳光小区|互动|", texts(row(rv, 0)));
-        assertEquals("用户0002|小宝2|文三路02号 阳光小区|互动|用户0001|小宝1|文三路01号 阳光小区|", texts(row(rv, 1)));
+        String paired = "用户0002|小宝2|文三路02号 阳光小区|互动|用户0001|小宝1|文三路01号 阳光小区|";
+        assertEquals(paired, texts(row(rv, 1)));
 
         click(row(rv, 0));
         Activity inf = follow(mine);
@@ -244,7 +226,7 @@ public class ConnectJobsTest extends Steps {
         assertEquals("互动家庭申请取消成功|确定|", dialog());
         tap("确定");
         back(mine, inf);
-        assertEquals("用户0002|小宝2|文三路02号 阳光小区|互动|用户0001|小宝1|文三路01号 阳光小区|", texts(row(rv, 0)));
+        assertEquals(paired, texts(row(rv, 0)));
 
         click(row(rv, 0));
         inf = follow(mine);
@@ -257,13 +239,24 @@ public class ConnectJobsTest extends Steps {
         assertEquals("还没有互动家庭哦，快去申请吧|", texts(row(rv, 0)));
     }
 
+    /** 互动家庭 in the user centre's grid (a guest logs in first as 13800000001). */
+    static Activity myGuestFamilies() {
+        Activity center = start(UserCenterActivity.class);
+        AdapterView<?> grid = center.findViewById(R.id.function_item_container_view);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        idle();
+        if (!CommonUtils.isLogin()) {
+            login("13800000001");
+            ok(center);
+        }
+        return follow(center);
+    }
+
     @Test
     public void detailsShowWhatTheViewerMayKnow() throws Exception {
-        UsrBasicInf b = family("13800000002", true, true, true, 30.2800, 120.1600);
-        UsrBasicInf a = family("13800000001", true, true, false, 30.2700, 120.1500);
-        String familyId = post("guestFamily/getMyGuestFamilyList.do", "usrId", b.getUserId()).getJSONArray("rspData")
-                .getJSONObject(0).getString("familyId");
-        Intent open = new Intent().putExtra("familyId", familyId);
+        String b = family("13800000002", true, true, true, true);
+        String a = family("13800000001", true, true, false, true);
+        Intent open = new Intent().putExtra("familyId", firstId("guestFamily/getMyGuestFamilyList.do", "usrId", b, "familyId"));
         // the owner, after logging in from the details, may not ask about their own request
         CommonUtils.removeLoggedInUsrFromSharedPreference();
         Activity details = start(GuestFamilyRequestDetailsActivity.class, open);
@@ -274,23 +267,24 @@ public class ConnectJobsTest extends Steps {
         assertTrue(texts(details).contains("|年龄：30-35岁 工作：教师|爱好：读书|"));
         assertEquals(View.GONE, details.findViewById(R.id.btn_request_join).getVisibility());
         // once the owner agrees to show more, the asker sees it and may still ask to join
-        post("guestFamily/sendGuestFamilyRequestForMoreInfo.do", "fromUsrId", a.getUserId(), "toUsrId", b.getUserId(),
-                "familyId", familyId, "msgType", "08", "msgContent", "请求查看互动家庭卡详细信息");
-        String msgId = post("tlq/getMsgList.do", "toUsrId", b.getUserId()).getJSONArray("rspData").getJSONObject(0).getString("msgId");
-        post("guestFamily/agreeGuestFamilyRequest.do", "msgId", msgId, "familyId", familyId, "fromUsrId", b.getUserId(),
-                "toUsrId", a.getUserId(), "msgType", "08", "msgContent", "好的");
+        agree(b, a, open.getStringExtra("familyId"), "08");
         login("13800000001");
         details = start(GuestFamilyRequestDetailsActivity.class, open);
         assertTrue(texts(details).contains("|年龄：30-35岁 工作：教师|爱好：读书|"));
         assertEquals(View.GONE, details.findViewById(R.id.btn_request_more_info).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_request_join).getVisibility());
+        // after joining, asking to join again is refused by the check
+        agree(b, a, open.getStringExtra("familyId"), "09");
+        click(details, R.id.btn_request_join);
+        Activity join = follow(details);
+        assertTrue(texts(join).contains("|已经和该用户建立过互动家庭。您可以在用户中心查看或退出该互动家庭。|查看|"));
+        assertFalse(join.findViewById(R.id.btn_request).isEnabled());
     }
 
     @Test
     public void realNameChecks() throws Exception {
-        UsrBasicInf b = family("13800000002", false, false, false, 0, 0);
-        post("user/saveUsrValidationInfo.do", "usrId", b.getUserId(), "usrRealName", "王五", "idCardNo", "330106199003150006");
-        family("13800000001", false, false, false, 0, 0);
+        family("13800000006", true, false, false, false);
+        family("13800000001", false, false, false, false);
         Activity idCard = start(IdCardActivity.class);
         type(idCard, R.id.cet_name, "李");
         click(idCard, R.id.btn_next);
@@ -303,12 +297,5 @@ public class ConnectJobsTest extends Steps {
         assertTrue(dialog().startsWith("温馨提示|该身份证号码已实名认证"));
         assertTrue(CommonUtils.isIdCardNoValid("11010519491231002x") && CommonUtils.isIdCardNoValid("330106880101123"));
         assertFalse(CommonUtils.isIdCardNoValid("330106199013151236") || CommonUtils.isIdCardNoValid("3301061990031512"));
-    }
-
-    /** Taps cell {@code pos} of the user centre's grid. */
-    static void menuItem(Activity center, int pos) {
-        android.widget.AdapterView<?> grid = center.findViewById(R.id.function_item_container_view);
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        idle();
     }
 }

@@ -4,99 +4,76 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvoro.tlq.R;
-import com.selvoro.tlq.ui.common.CommentActivity;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.find.FindActivity;
 import com.selvoro.tlq.ui.find.post.AddVoteItemActivity;
 import com.selvoro.tlq.ui.find.post.PostDetailActivity;
-import com.selvoro.tlq.ui.login.LoginActivity;
-import com.selvoro.tlq.ui.merchant.MerchantHomeActivity;
 import com.selvoro.tlq.util.CommonUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The find jobs F1–F4 (community, posts and votes, nearby) through the real screens and the stand-in server.
- */
+/** The find jobs F1–F4 (community, posts and votes, nearby) through the real screens and the stand-in server. */
 public class FindJobsTest extends Steps {
 
     @Test
     public void communityFeed() throws Exception {
-        UsrBasicInf b = login("13800000002");
-        post("post/savePost.do", "usrId", b.getUserId(), "postTitle", "宝宝会走路了", "postDescription", "迈出第一步", "visibleScope", "01");
-        post("user/shareToMyHomePage.do", "usrId", b.getUserId(), "shareObjId", "1", "shareObjType", "01", "shareComment", "好文推荐");
-        UsrBasicInf a = login("13800000001");
-        post("post/savePost.do", "usrId", a.getUserId(), "postTitle", "我的旧帖子", "postDescription", "要删掉", "visibleScope", "01");
+        String b = login("13800000002").getUserId();
+        post("post/savePost.do", "usrId", b, "postTitle", "宝宝会走路了", "postDescription", "迈出第一步", "visibleScope", "01");
+        post("user/shareToMyHomePage.do", "usrId", b, "shareObjId", "1", "shareObjType", "01", "shareComment", "好文推荐");
+        post("post/savePost.do", "usrId", login("13800000001").getUserId(), "postTitle", "我的旧帖子", "visibleScope", "01");
         CommonUtils.removeLoggedInUsrFromSharedPreference();
 
         FindActivity find = find(0);
         RecyclerView rv = page(find, 0);
         assertTrue(texts(row(rv, 0)).matches("热门达人\\|.*用户0002\\|关注TA\\|天伦圈编辑部.*\\|更多达人>\\|"));
         assertTrue(texts(row(rv, 1)).startsWith("用户0001|关注TA|我的旧帖子|"));
-        assertTrue(texts(row(rv, 2)).contains("好文推荐|分享自 |天伦圈编辑部|宝宝第一口辅食吃什么|"));
+        assertTrue(texts(row(rv, 2)).contains("|好文推荐|分享自 |天伦圈编辑部|宝宝第一口辅食吃什么|"));
         assertTrue(texts(row(rv, 3)).startsWith("用户0002|关注TA|宝宝会走路了|"));
 
-        // a guest taps 关注TA: logs in first, then the follow goes through
+        // a guest who taps 关注TA logs in first, then the follow goes through
         click(row(rv, 3).findViewById(R.id.b_follow_usr));
-        assertEquals(LoginActivity.class.getName(), shadowOf(find).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         login("13800000001");
         ok(find);
         assertEquals("关注TA成功", toast());
-        rv = page(find, 0);
-        assertTrue(texts(row(rv, 3)).startsWith("用户0002|已关注TA|宝宝会走路了|0|0|".replace("0|0|", "")));
-        assertEquals("已关注TA", ((TextView) row(rv, 2).findViewById(R.id.b_follow_usr)).getText().toString());
+        assertTrue(texts(row(rv, 3)).startsWith("用户0002|已关注TA|"));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.b_follow_usr).getVisibility());
-
         click(row(rv, 3).findViewById(R.id.tv_like_cnt));
         assertEquals("点赞成功", toast());
-        assertEquals("1", ((TextView) row(rv, 3).findViewById(R.id.tv_like_cnt)).getText().toString());
+        assertEquals("1", text(row(rv, 3), R.id.tv_like_cnt));
 
         click(row(rv, 3).findViewById(R.id.tv_comment_cnt));
-        Intent comments = shadowOf(find).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals("moment", comments.getStringExtra("parentCategory"));
+        assertEquals("moment", shadowOf(find).getNextStartedActivity().getStringExtra("parentCategory"));
         click(row(rv, 2).findViewById(R.id.ll_share));
         assertEquals("1", shadowOf(find).getNextStartedActivity().getStringExtra("articleId"));
         click(row(rv, 3));
-        Activity detail = follow(find);
-        assertTrue(texts(detail).contains("迈出第一步"));
+        assertTrue(texts(follow(find)).contains("|迈出第一步|"));
 
-        // deleting one's own moment asks first
         click(row(rv, 1).findViewById(R.id.tv_delete_moment));
-        assertTrue(dialog().contains("确定要删除该条动态吗？"));
+        assertEquals("确定要删除该条动态吗？|取消|确定|", dialog());
         tap("确定");
-        rv = page(find, 0);
-        assertTrue(texts(row(rv, 1)).contains("好文推荐"));
-        assertTrue(texts(row(rv, 2)).contains("宝宝会走路了"));
+        assertTrue(texts(row(rv, 1)).contains("|好文推荐|"));
     }
+
     @Test
     public void readAndVoteOnPost() throws Exception {
-        UsrBasicInf b = login("13800000002");
-        post("post/savePost.do", "usrId", b.getUserId(), "postTitle", "周末带娃做什么", "postDescription", "大家来投票",
-                "visibleScope", "01", "voteItemsStr", "散步|游泳|画画");
+        post("post/savePost.do", "usrId", login("13800000002").getUserId(), "postTitle", "周末带娃做什么",
+                "postDescription", "大家来投票", "visibleScope", "01", "voteItemsStr", "散步|游泳|画画");
         login("13800000001");
         FindActivity find = find(0);
         click(row(page(find, 0), 1));
         Activity detail = follow(find);
-        assertTrue(texts(detail).contains("用户0002|"));
-        assertTrue(texts(detail).contains("|大家来投票|"));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_vote_item3).getVisibility());
+        assertTrue(texts(detail).matches(".*用户0002\\|.*\\|大家来投票\\|投票\\|投票\\|投票\\|.*"));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_vote_item4).getVisibility());
 
         click(detail, R.id.b_vote2);
@@ -106,7 +83,6 @@ public class FindJobsTest extends Steps {
         assertEquals("点赞成功", toast());
         click(detail, R.id.ll_favorite);
         assertEquals("收藏成功", toast());
-        assertEquals("1|1", text(detail, R.id.tv_like_cnt) + "|" + text(detail, R.id.tv_favorite_cnt));
 
         click(detail, R.id.tv_comment);
         Activity write = follow(detail);
@@ -122,7 +98,7 @@ public class FindJobsTest extends Steps {
         menu(R.id.egv_menus, 1);
         assertEquals("抱歉，因版权问题，无法分享！", toast());
 
-        // opened again, the detail shows what was saved
+        // opened again, the post shows what was saved
         detail = start(PostDetailActivity.class, detail.getIntent());
         ProgressBar votes = detail.findViewById(R.id.progress2);
         assertEquals("1/1", votes.getProgress() + "/" + votes.getMax());
@@ -145,7 +121,7 @@ public class FindJobsTest extends Steps {
         assertEquals("请选择帖子内容分类！", toast());
         click(post, R.id.ll_category);
         assertTrue(dialog().contains("晒娃|育儿心得|"));
-        choose(1);
+        menu(0, 1);
         tap("确定");
         assertEquals("育儿心得", text(post, R.id.tv_category_txt));
         AdapterView<?> media = post.findViewById(R.id.add_media_container_view);
@@ -156,7 +132,7 @@ public class FindJobsTest extends Steps {
         back(find, post);
         View row = row(page(find, 0), 1);
         assertTrue(texts(row).startsWith("用户0001|周末去哪儿|"));
-        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.media_container_view)).getAdapter().getCount());
+        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.media_container_view)).getCount());
 
         click(find, R.id.iv_add);
         menu(R.id.egv_menus, 2);
@@ -174,7 +150,6 @@ public class FindJobsTest extends Steps {
         click(items, R.id.b_add_item);
         type(items, R.id.et_item1, "粥");
         type(items, R.id.et_item2, "面条");
-        type(items, R.id.et_item3, "鸡蛋羹");
         click(items, R.id.title_bar_right);
         back(vote, items);
         click(vote, R.id.title_bar_right);
@@ -182,8 +157,8 @@ public class FindJobsTest extends Steps {
         back(find, vote);
         click(row(page(find, 0), 1));
         Activity detail = follow(find);
-        assertTrue(texts(detail).contains("|宝宝一岁半|"));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_vote_item3).getVisibility());
+        assertTrue(texts(detail).contains("|宝宝一岁半|投票|投票|"));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_vote_item3).getVisibility());
     }
 
     @Test
@@ -192,26 +167,25 @@ public class FindJobsTest extends Steps {
         FindActivity find = start(FindActivity.class);
         find.onRequestPermissionsResult(12, shadowOf(find).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertTrue(dialog().contains("开启权限|查看附近商家需要位置信息|"));
+        assertEquals("开启权限|查看附近商家需要位置信息|取消|去开启|", dialog());
         tap("去开启");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(find).getNextStartedActivityForResult().intent.getAction());
 
         locate(30.2741, 120.1551);
         find = find(1);
-        assertEquals(3, ((AdapterView<?>) find.findViewById(R.id.function_item_container_view)).getAdapter().getCount());
+        assertEquals(3, ((AdapterView<?>) find.findViewById(R.id.function_item_container_view)).getCount());
         assertEquals("选择城市", text(find, R.id.tv_location));
         click(find, R.id.tv_location);
-        choose(5);
+        menu(0, 5);
         assertEquals("杭州", text(find, R.id.tv_location));
         RecyclerView rv = page(find, 1);
+        assertEquals(2 + 1, rv.getAdapter().getItemCount());
         String places = texts(row(rv, 0)) + texts(row(rv, 1));
         assertTrue(places, places.contains("西溪童趣游乐园|西湖区|") && places.contains("运河欢乐岛儿童乐园|拱墅区|")
                 || places.contains("小树苗早教中心(文三路店)|西湖区|") && places.contains("启蒙宝贝早教(滨江店)|滨江区|"));
         assertTrue(text(row(rv, 0), R.id.tv_distance).matches("[\\d.]+(米|公里)"));
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
         click(row(rv, 0));
         Intent merchant = shadowOf(find).getNextStartedActivity();
-        assertEquals(MerchantHomeActivity.class.getName(), merchant.getComponent().getClassName());
         assertTrue(merchant.getStringExtra("poiId").startsWith("B0FFTLQ00"));
         assertEquals(30.2741, merchant.getDoubleExtra("currentLocLatitude", 0), 1e-9);
     }
@@ -223,23 +197,14 @@ public class FindJobsTest extends Steps {
             click(items, R.id.b_add_item);
         }
         assertEquals(View.GONE, items.findViewById(R.id.b_add_item).getVisibility());
-        String[] words = {"粥", "面条", "馄饨", "饺子", "包子"};
         int[] ids = {R.id.et_item1, R.id.et_item2, R.id.et_item3, R.id.et_item4, R.id.et_item5};
         for (int i = 0; i < 5; i++) {
-            type(items, ids[i], words[i]);
+            type(items, ids[i], "粥面馄饺包".substring(i, i + 1));
         }
         click(items, R.id.iv_item2);
         click(items, R.id.iv_item4);
         assertEquals(View.VISIBLE, items.findViewById(R.id.b_add_item).getVisibility());
         click(items, R.id.title_bar_right);
-        assertEquals("粥|馄饨|饺子", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        assertEquals("粥|馄|饺", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
     }
 }

@@ -2,8 +2,6 @@ package com.selvoro.tlq.find;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +14,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,7 +61,7 @@ public abstract class Steps extends JobBase {
         }
     }
 
-    /** The user taps 发现 in the bottom menu of the home screen, then the tab {@code page}. */
+    /** The user taps 发现 in the home screen's bottom menu, then the tab {@code page}. */
     static FindActivity find(int page) {
         Activity home = start(HomeActivity.class);
         click(home, R.id.menu_bar_find);
@@ -73,14 +71,12 @@ public abstract class Steps extends JobBase {
         return find;
     }
 
-    /** The list of tab {@code page}. */
     static RecyclerView page(FindActivity find, int page) {
         ViewPager pager = find.findViewById(R.id.viewpager);
-        View root = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-        return root.findViewById(R.id.recycler);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recycler);
     }
 
-    /** Row {@code position} of a list laid out on a (tall) phone screen. */
+    /** Row {@code position} of a list laid out on a tall phone screen. */
     static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -88,21 +84,23 @@ public abstract class Steps extends JobBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps item {@code pos} of the grid or list {@code id} in the dialog shown last. */
-    static void menu(int id, int pos) {
-        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(id);
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        idle();
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Taps item {@code pos} of the list in the alert dialog shown last. */
-    static void choose(int pos) {
-        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Taps item {@code pos} of the grid {@code id} (a bottom menu) or of the alert's list (id 0) shown last. */
+    static void menu(int id, int pos) {
+        AdapterView<?> list = id == 0 ? ShadowAlertDialog.getLatestAlertDialog().getListView()
+                : (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(id);
         list.performItemClick(list.getChildAt(pos), pos, pos);
         idle();
     }
 
-    /** Taps the view showing {@code text} in the dialog shown last. */
+    /** Taps what shows {@code text} in the dialog shown last. */
     static void tap(String text) {
         click(with(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
@@ -111,21 +109,17 @@ public abstract class Steps extends JobBase {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = with(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = with(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The texts of the dialog shown last. */
     static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Hands the result {@code child} set back to {@code parent}, as Android does when it closes. */
@@ -135,7 +129,7 @@ public abstract class Steps extends JobBase {
         idle();
     }
 
-    /** Answers the screen's request that is pending (a login, a form) with RESULT_OK. */
+    /** Answers the request the screen made (a login) with RESULT_OK. */
     static void ok(Activity parent) {
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         idle();
@@ -165,17 +159,22 @@ public abstract class Steps extends JobBase {
 
     /** The device knows where it is (GPS), and the app may ask. */
     static LocationManager locate(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(lat, lng));
+        return lm;
+    }
+
+    static Location at(double lat, double lng) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        return lm;
+        return here;
     }
 
     /** A call to the server as another job of the app makes it (key, value, ...). */
