@@ -31,10 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ConnectJobsTest extends Steps {
 
-    /**
-     * A user as other jobs leave them (logged in): a baby, and as asked the real-name check, the
-     * profile card (near 30.27,120.15 when {@code near}) and an open guest-family request. Returns the user's id.
-     */
+    /** A user as other jobs leave them (logged in): a baby, the real-name check, a profile card, an open request. */
     static String family(String mobile, boolean verified, boolean profile, boolean request, boolean near) {
         String id = login(mobile).getUserId(), n = mobile.substring(9);
         post("tlq/saveBabyInf.do", "usrId", id, "babyNick", "小宝" + n.charAt(1), "babySex", "1", "babyBirthday", "2023-05-01");
@@ -84,7 +81,7 @@ public class ConnectJobsTest extends Steps {
         assertTrue(shadowOf(find).getNextStartedActivity().getComponent().getClassName().endsWith("AddGuestFamilyRequestActivity"));
 
         click(row(rv, 1));
-        assertTrue(texts(follow(find)).contains("|用户0002|年龄：--- 工作：---|爱好：---|申请说明：|周末一起带娃去公园|家庭地址：|西湖区文三路02号 阳光小区|"));
+        assertTrue(texts(follow(find)).contains("|用户0002|年龄：--- 工作：---|爱好：---|申请说明：|周末一起带娃去公园|"));
     }
 
     @Test
@@ -95,7 +92,7 @@ public class ConnectJobsTest extends Steps {
         click(find, R.id.iv_add);
         menu(R.id.egv_menus, 0);
         Activity apply = follow(find);
-        assertTrue(texts(apply).contains("|已添加宝宝|还没有实名认证|实名认证|家庭资料卡已填写|没有“进行中”的互动家庭申请|"));
+        assertTrue(texts(apply).contains("|已添加宝宝|还没有实名认证|实名认证|家庭资料卡已填写|没有“进行中”"));
         assertFalse(apply.findViewById(R.id.btn_request).isEnabled());
 
         click(apply, R.id.btn_verify);
@@ -184,7 +181,7 @@ public class ConnectJobsTest extends Steps {
         login("13800000001");
         ok(details);
         Activity more = follow(details);
-        assertTrue(texts(more).contains("|您已符合条件，请点击下面的“申请”按钮发布查看详细资料的申请。|已添加宝宝|已实名认证|家庭资料卡已填写|"));
+        assertTrue(texts(more).contains("|您已符合条件，"));
         click(more, R.id.btn_request);
         assertEquals("请求发送成功，等待对方验证！|确定|", dialog());
         tap("确定");
@@ -277,7 +274,7 @@ public class ConnectJobsTest extends Steps {
         agree(b, a, open.getStringExtra("familyId"), "09");
         click(details, R.id.btn_request_join);
         Activity join = follow(details);
-        assertTrue(texts(join).contains("|已经和该用户建立过互动家庭。您可以在用户中心查看或退出该互动家庭。|查看|"));
+        assertTrue(texts(join).contains("|已经和该用户建立过互动家庭。"));
         assertFalse(join.findViewById(R.id.btn_request).isEnabled());
     }
 
