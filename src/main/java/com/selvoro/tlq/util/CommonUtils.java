@@ -905,13 +905,13 @@ public class CommonUtils {
 
     /**
      * 计算两点之间的距离
-     * @param lng1
      * @param lat1
-     * @param lng2
+     * @param lng1
      * @param lat2
+     * @param lng2
      * @return
      */
-    public static String getDistanceBetweenTwoLocation(double lng1, double lat1, double lng2, double lat2) {
+    public static String getDistanceBetweenTwoLocation(double lat1, double lng1, double lat2, double lng2) {
         String distance = "";
         float[] result = new float[1];
         Location.distanceBetween(lat1, lng1, lat2, lng2, result);

@@ -129,7 +129,7 @@ public class MerchantProfileActivity extends YMBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("usrId", CommonUtils.getCurrentUsrId());
 
-        HttpManager.getInstance().post("http://api.merchant.example/app/1_0/merchant/getMerchantInf.do",
+        HttpManager.getInstance().post("http://api.merchant.example/tlq-app/1_0/merchant/getMerchantInf.do",
                 params, new SimpleCallBack<MerchantInf>(this) {
                     @Override
                     public void onResponse(MerchantInf merchantInf) {
@@ -495,7 +495,7 @@ public class MerchantProfileActivity extends YMBaseActivity {
             videoFileList.add(new File(p));
         }
 
-        HttpManager.getInstance().uploadPhotosOrVideos("http://api.merchant.example/app/1_0/merchant/updateMerchant.do",
+        HttpManager.getInstance().uploadPhotosOrVideos("http://api.merchant.example/tlq-app/1_0/merchant/updateMerchant.do",
             params, photoFileList, videoFileList, new SimpleCallBack<String>(false, this) {
                 @Override
                 public void onResponse(String sucInf) {
@@ -534,7 +534,7 @@ public class MerchantProfileActivity extends YMBaseActivity {
 
     private void getMerchantCategoryList(){
         Map<String, String> params = new HashMap<>();
-        HttpManager.getInstance().post("http://api.merchant.example/app/1_0/merchant/getMerchantCategoryList.do",
+        HttpManager.getInstance().post("http://api.merchant.example/tlq-app/1_0/merchant/getMerchantCategoryList.do",
             params, new SimpleCallBack<ArrayList<MerchantCategoryInf>>(this){
                 @Override
                 public void onResponse(ArrayList<MerchantCategoryInf> categoryInfs) {

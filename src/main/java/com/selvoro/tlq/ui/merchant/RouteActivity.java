@@ -54,8 +54,8 @@ public class RouteActivity extends YMBaseActivity {
 
         String distance = "";
         if (hasCurrentLoc && hasMerchantLoc) {
-            distance = CommonUtils.getDistanceBetweenTwoLocation(currentLocLongitude, currentLocLatitude,
-                    merchantLongitude, merchantLatitude);
+            distance = CommonUtils.getDistanceBetweenTwoLocation(currentLocLatitude, currentLocLongitude,
+                    merchantLatitude, merchantLongitude);
             // getDistanceBetweenTwoLocation leaves the text empty when the two places coincide.
             if (TextUtils.isEmpty(distance)) {
                 distance = "0米";

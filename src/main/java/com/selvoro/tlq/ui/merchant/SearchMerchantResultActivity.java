@@ -161,10 +161,12 @@ public class SearchMerchantResultActivity extends YMBaseActivity implements
 				// usrId takes precedence over poiId. If an item has neither, the tap does nothing.
 				if(!TextUtils.isEmpty(merchantInf.getUsrId())) {
 					//跳转到App商家主页
-					startActivity(new Intent(SearchMerchantResultActivity.this, MerchantHomeActivity.class).putExtra("usrId", merchantInf.getUsrId()));
+					startActivity(new Intent(SearchMerchantResultActivity.this, MerchantHomeActivity.class).putExtra("usrId", merchantInf.getUsrId())
+							.putExtra("currentLocLatitude", currentLocLatitude).putExtra("currentLocLongitude", currentLocLongitude));
 				} else if(!TextUtils.isEmpty(merchantInf.getPoiId())) {
 					//跳转到POI商家主页
-					startActivity(new Intent(SearchMerchantResultActivity.this, MerchantHomeActivity.class).putExtra("poiId", merchantInf.getPoiId()));
+					startActivity(new Intent(SearchMerchantResultActivity.this, MerchantHomeActivity.class).putExtra("poiId", merchantInf.getPoiId())
+							.putExtra("currentLocLatitude", currentLocLatitude).putExtra("currentLocLongitude", currentLocLongitude));
 				}
 			}
 		});

@@ -65,9 +65,9 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
 
     @Override
     protected void createUIOnBabyFound() {
-        // Later handlers only act on the locked PORTRAIT and LANDSCAPE values that the buttons
-        // set.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        // Later handlers only act on the locked PORTRAIT and LANDSCAPE values, so it starts in
+        // portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // 屏幕不休眠
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -111,7 +111,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
         params.put("babyId", baby.getBabyId());//宝宝ID
 
         KLog.d("params", params);
-        HttpManager.getInstance().post("https://api.campus-video.example/app/1_0/campus/getOrgDeviceDtoByBaby.do", params,
+        HttpManager.getInstance().post("https://api.campus-video.example/tlq-app/1_0/campus/getOrgDeviceDtoByBaby.do", params,
                 new ResultWithErrCodeCallBack<OrgDeviceDto>() {
                     @Override
                     public void onResponse(String errCode, String errMsg, OrgDeviceDto dto) {

@@ -53,7 +53,7 @@ public class OrgDeviceOpenTimeActivity extends BabyBaseActivity {
         params.put("babyId", baby.getBabyId());//宝宝ID
 
         KLog.d("params", params);
-        HttpManager.getInstance().post("https://api.campus-video.example/app/1_0/campus/getOrgDeviceOpenTimeList.do", params,
+        HttpManager.getInstance().post("https://api.campus-video.example/tlq-app/1_0/campus/getOrgDeviceOpenTimeList.do", params,
                 new SimpleCallBack<List<OrgDeviceOpenTime>>() {
                     @Override
                     public void onResponse(List<OrgDeviceOpenTime> timeList) {
