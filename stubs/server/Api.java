@@ -49,6 +49,10 @@ final class Api {
     static final String ERR_PSW = "01110005";
     static final String ERR_VCODE = "01110006";
     static final String CAMPUS_NO_UNIT = "01020001"; // ErrorCode.CAMPUS_BABY_NO_UNIT
+    static final String CAMPUS_NO_DEVICE = "01020002"; // ErrorCode.CAMPUS_UNIT_NO_DEVICE
+    static final String NOT_VIP = "01020003";        // ErrorCode.USR_AUTH_NOT_VIP
+    static final String VIP_EXPIRED = "01020004";    // ErrorCode.USR_AUTH_VIP_EXPIRED
+    static final String NOT_OPEN = "01020005";       // ErrorCode.DEVICE_NOT_IN_OPEN_TIME
 
     /*
      * name  op  [collection]  options. Options: me=P the caller's own id (not a filter; sets the
@@ -209,7 +213,7 @@ final class Api {
         "saveBabyExamResult                  fn",
         "getBabyExamResult                   fn",
         "getOrgDeviceDtoByBaby               fn",
-        "getOrgDeviceOpenTimeList            list    orgDeviceOpenTime",
+        "getOrgDeviceOpenTimeList            fn",
         // guest families
         "checkUsrConditionForRequest         fn",
         "saveGuestFamilyRequest              save    guestFamily ren=usrId:fromUsrId set=familyStatus:01 ret=bool",
@@ -791,7 +795,8 @@ final class Api {
         if (q.has("currentLatitude") && v.containsKey("locCoordinateLatitude")) {
             double km = distanceKm(num2(q.p("currentLatitude")), num2(q.p("currentLongitude")),
                     num2(Store.str(v.get("locCoordinateLatitude"))), num2(Store.str(v.get("locCoordinateLongitude"))));
-            v.put("distanceFromCurrentLocation", km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.US, "%.1fkm", km));
+            // as the app writes distances (CommonUtils.getDistanceBetweenTwoLocation): whole metres or km rounded up
+            v.put("distanceFromCurrentLocation", km < 1 ? (long) Math.ceil(km * 1000) + "米" : Math.ceil(km * 10) / 10 + "公里");
         }
     }
 
@@ -808,6 +813,21 @@ final class Api {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The school unit a baby is in: its roster lists the baby by a parent's mobile and the birthday. */
+    private Map<String, Object> unitOf(Map<String, Object> baby) {
+        for (Map<String, Object> link : store.where("babyLink", "babyId", Store.str(baby.get("babyId")))) {
+            Map<String, Object> parent = store.get("usr", Store.str(link.get("usrId")));
+            for (Map<String, Object> m : store.where("unitMember", "parentMobile", parent == null ? null : Store.str(parent.get("mobile")))) {
+                if (Store.str(m.get("babyBirthday")).equals(baby.get("babyBirthday"))) return store.get("unit", Store.str(m.get("unitId")));
+            }
+        }
+        return null;
+    }
+
+    private List<Map<String, Object>> openTimes(Map<String, Object> unit) {
+        return store.where("orgDeviceOpenTime", "orgId", Store.str(unit.get("orgId")));
     }
 
     private List<Map<String, Object>> babiesOf(String usrId) {
@@ -1076,9 +1096,37 @@ final class Api {
             }
             case "getBabyExamResult":
                 return exam(q);
-            case "getOrgDeviceDtoByBaby":
-                need("baby", q.need("babyId"));
-                throw new Fail(CAMPUS_NO_UNIT, "宝宝还没有加入校园，暂时无法观看校园监控");
+            case "getOrgDeviceDtoByBaby": {
+                Map<String, Object> unit = unitOf(need("baby", q.need("babyId")));
+                if (unit == null) throw new Fail(CAMPUS_NO_UNIT, "宝宝还没有加入校园，暂时无法观看校园监控");
+                List<Object> devices = new ArrayList<>();
+                for (Map<String, Object> d : store.where("ysDevice", "unitId", Store.str(unit.get("unitId")))) {
+                    Map<String, Object> v = new LinkedHashMap<>(d);
+                    v.put("ysApp", store.get("ysApp", Store.str(d.get("appId"))));
+                    v.put("unit", unit);
+                    devices.add(v);
+                }
+                if (devices.isEmpty()) throw new Fail(CAMPUS_NO_DEVICE, "宝宝所在的班级还没有安装监控设备");
+                Object auth = need("usr", q.need("usrId")).get("usrAuthInf");
+                if (!(auth instanceof Map)) throw new Fail(NOT_VIP, "开通会员后即可观看校园监控");
+                if (!"01".equals(((Map<?, ?>) auth).get("authStatus")) || Store.str(((Map<?, ?>) auth).get("validEndTime")).compareTo(Store.now()) < 0) {
+                    throw new Fail(VIP_EXPIRED, "您的会员已过期，续费后即可观看校园监控");
+                }
+                // Today's open time of the school; the video is served only inside its HH:mm start/end pairs.
+                String now = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
+                String day = new SimpleDateFormat("EEE", Locale.US).format(new Date()).toUpperCase(Locale.US);
+                for (Map<String, Object> t : openTimes(unit)) {
+                    String[] se = Store.str(t.get("timeStr")).split(",");
+                    for (int i = 0; day.equals(t.get("weekDay")) && i + 1 < se.length; i += 2) {
+                        if (now.compareTo(se[i]) >= 0 && now.compareTo(se[i + 1]) <= 0) return obj("deviceList", devices, "orgDeviceOpenTime", t);
+                    }
+                }
+                throw new Fail(NOT_OPEN, "当前时间视频未开放");
+            }
+            case "getOrgDeviceOpenTimeList": {
+                Map<String, Object> unit = unitOf(need("baby", q.need("babyId")));
+                return unit == null ? new ArrayList<Object>() : openTimes(unit);
+            }
             case "checkUsrConditionForRequest": {
                 String u = q.need("usrId");
                 Map<String, Object> usr = need("usr", u);
@@ -1126,6 +1174,12 @@ final class Api {
                     for (Object m : (List<?>) old.get("mediaList")) if (keep.contains(Store.str(((Map<?, ?>) m).get("path")))) kept.add(m);
                 }
                 q.p.remove("oldPhotoPathArrStr");
+                // The app sends nickname / shortDesc only when they differ from the user's own: the
+                // merchant's name and intro are the user's nickname and intro.
+                for (String k : new String[]{"nickname", "shortDesc"}) {
+                    if (q.has(k)) u.put(k, q.p(k));
+                    q.p.put(k, Store.str(u.get(k)));
+                }
                 q.p.put("name", q.p("nickname"));
                 Map<String, Object> m = save(row("save merchant key=usrId files=tlq media=mediaList"), q);
                 @SuppressWarnings("unchecked")

@@ -42,7 +42,7 @@ final class Store {
                 + "vaccine=vaccineId examItem=examItemId newsletter=itemId price=priceId payChannel=channelId "
                 + "merchantCategory=categoryCode milestoneCategory=categoryId vipRights=itemId ad=adId app=appId "
                 + "raiseRecordItem=raiseRecordItemId hotKeyword=keyword invitation=itemId qrLogin=loginToken "
-                + "orgDeviceOpenTime=orgId").split(" ");
+                + "orgDeviceOpenTime=openTimeId unit=unitId unitMember=memberId ysDevice=deviceId ysApp=appId").split(" ");
         for (String p : pairs) {
             String[] kv = p.split("=");
             ID.put(kv[0], kv[1]);

@@ -32,7 +32,8 @@ import java.util.List;
  * the device picker's answer into LocalMedia. Each picked uri gets a readable file path (the
  * media store's file, else a copy in the app's cache, else the uri string), its MIME type,
  * mediaType "video" or "image", size and duration; photos are then cropped to the requested
- * aspect ratio (cutPath) and compressed (compressPath) when the request asked for it.
+ * aspect ratio (cutPath) and compressed (compressPath) when the request asked for it. In multiple
+ * selection the media passed by selectionMedia come first, as the library's picker keeps them.
  */
 final class SelectedMediaReader {
 
@@ -84,7 +85,18 @@ final class SelectedMediaReader {
         int maxTotal = request == null ? Integer.MAX_VALUE
                 : (request.selectionMode == PictureConfig.SINGLE ? 1 : Math.max(1, request.maxSelectNum));
         int maxVideos = (request == null || request.maxVideoSelectNum < 0) ? Integer.MAX_VALUE : request.maxVideoSelectNum;
+        // Multiple selection answers with the media passed in by selectionMedia (still selected in
+        // the library's own picker) followed by the new picks.
+        List<LocalMedia> kept = new ArrayList<LocalMedia>();
+        if (request != null && request.selectionMode != PictureConfig.SINGLE) {
+            kept.addAll(request.selectionMedia);
+        }
         int videos = 0;
+        for (LocalMedia media : kept) {
+            if ("video".equals(media.getMediaType())) {
+                videos++;
+            }
+        }
         boolean droppedForTotal = false;
         boolean droppedForVideos = false;
         for (LocalMedia media : picked) {
@@ -95,7 +107,7 @@ final class SelectedMediaReader {
             if (request != null && request.chooseMode == PictureConfig.TYPE_IMAGE && video) {
                 continue;
             }
-            if (result.size() >= maxTotal) {
+            if (result.size() + kept.size() >= maxTotal) {
                 droppedForTotal = true;
                 continue;
             }
@@ -127,6 +139,7 @@ final class SelectedMediaReader {
                 }
             }
         }
+        result.addAll(0, kept);
         return result;
     }
 

@@ -121,7 +121,8 @@ public class HttpManager {
         int count = 0;
         if (files != null) {
             for (File file : files) {
-                if (file == null) {
+                // 商家页面为每张图片在视频列表里放一个空路径占位，没有的文件不上传
+                if (file == null || !file.isFile()) {
                     continue;
                 }
                 builder.addFormDataPart(partName, file.getName(), RequestBody.create(guessMediaType(file), file));
