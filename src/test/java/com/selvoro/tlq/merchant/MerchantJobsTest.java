@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,8 +26,6 @@ import com.selvoro.tlq.lib.search.SearchLayout;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.merchant.MerchantHomeActivity;
 import com.selvoro.tlq.ui.merchant.MerchantListActivity;
-import com.selvoro.tlq.ui.merchant.MerchantProfileActivity;
-import com.selvoro.tlq.ui.merchant.RouteActivity;
 import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
 import com.selvoro.tlq.util.CommonUtils;
 import com.selvoro.tlq.util.SharedPrefUtil;
@@ -45,7 +42,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
