@@ -32,6 +32,7 @@ import com.selvoro.tlq.lib.net.ResultCallBack;
 import com.selvoro.tlq.ui.common.TransformationScale;
 import com.selvoro.tlq.ui.entity.AdInf;
 import com.selvoro.tlq.ui.entity.BabyInf;
+import com.selvoro.tlq.ui.entity.UsrAuthInf;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.login.CheckMobileActivity;
 import com.selvoro.tlq.ui.login.LoginActivity;
@@ -281,6 +282,9 @@ public class CommonUtils {
             SharedPrefUtil.put("USER_LEVEL", usr.getLevel());
             SharedPrefUtil.put("USER_REGIS_TIME", usr.getRegisTime());
             SharedPrefUtil.put("USER_VALIDATION_LEVEL", usr.getValidationLevel());
+            UsrAuthInf usrAuthInf = usr.getUsrAuthInf();
+            SharedPrefUtil.put("USER_AUTH_STATUS", usrAuthInf == null ? null : usrAuthInf.getAuthStatus());
+            SharedPrefUtil.put("USER_AUTH_VALID_END_TIME", usrAuthInf == null ? null : usrAuthInf.getValidEndTime());
             saveRefBabyInSharedPreferences(usr.getRefBaby());
             String loginType = usr.getLoginType();
             SharedPrefUtil.put("LOGIN_TYPE", TextUtils.isEmpty(loginType)?"01":loginType);
@@ -346,6 +350,7 @@ public class CommonUtils {
         String userLevel = SharedPrefUtil.get("USER_LEVEL", null);
         String userRegisTime = SharedPrefUtil.get("USER_REGIS_TIME", null);
         String validationLevel = SharedPrefUtil.get("USER_VALIDATION_LEVEL", null);
+        String authStatus = SharedPrefUtil.get("USER_AUTH_STATUS", null);
         if (!TextUtils.isEmpty(userId)) {
             currentUsr = new UsrBasicInf();
             currentUsr.setUserId(userId);
@@ -360,6 +365,12 @@ public class CommonUtils {
             currentUsr.setLevel(userLevel);
             currentUsr.setRegisTime(userRegisTime);
             currentUsr.setValidationLevel(validationLevel);
+            if (!TextUtils.isEmpty(authStatus)) {
+                UsrAuthInf usrAuthInf = new UsrAuthInf();
+                usrAuthInf.setAuthStatus(authStatus);
+                usrAuthInf.setValidEndTime(SharedPrefUtil.get("USER_AUTH_VALID_END_TIME", null));
+                currentUsr.setUsrAuthInf(usrAuthInf);
+            }
             BabyInf refBaby = getRefBabyFromSharedPreferences();
             currentUsr.setRefBaby(refBaby);
         }

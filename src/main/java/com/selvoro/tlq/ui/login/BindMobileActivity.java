@@ -162,7 +162,7 @@ public class BindMobileActivity extends YMBaseActivity{
         params.put("loginName", mobile);
         params.put("bizType", "0");
         params.put("vCode", vCode);
-        HttpManager.getInstance().post("http://api.service.example/app/1_0/user/bindMobileForThirdPartLogin.do", params, new SimpleCallBack<UsrBasicInf>(this) {
+        HttpManager.getInstance().post("http://api.service.example/tlq-app/1_0/user/bindMobileForThirdPartLogin.do", params, new SimpleCallBack<UsrBasicInf>(this) {
             @Override
             public void onResponse(UsrBasicInf usrBasicInf) {
                 if(null == usrBasicInf){

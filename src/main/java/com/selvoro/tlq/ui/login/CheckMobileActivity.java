@@ -160,7 +160,7 @@ public class CheckMobileActivity extends YMBaseActivity {
         params.put("vCode", mobileVCode);
         KLog.d("请求 url", "http://api.service.example/app/1_0/vcode/checkVcode.do");
         KLog.d("params", params.keySet());
-        HttpManager.getInstance().post("http://api.service.example/app/1_0/vcode/checkVcode.do", params, new SimpleCallBack<Boolean>(this) {
+        HttpManager.getInstance().post("http://api.service.example/tlq-app/1_0/vcode/checkVcode.do", params, new SimpleCallBack<Boolean>(this) {
             @Override
             public void onResponse(Boolean response) {
                 KLog.d("tag", response);
@@ -183,7 +183,7 @@ public class CheckMobileActivity extends YMBaseActivity {
         params.put("bizType", "0");
         params.put("vCode", mobileVCode);
         KLog.d("params", params.keySet());
-        HttpManager.getInstance().post("http://api.service.example/app/1_0/user/changeMobile.do", params, new SimpleCallBack<Boolean>(this) {
+        HttpManager.getInstance().post("http://api.service.example/tlq-app/1_0/user/changeMobile.do", params, new SimpleCallBack<Boolean>(this) {
             @Override
             public void onResponse(Boolean response) {
                 KLog.d("tag", response);

@@ -622,10 +622,10 @@ public class UserCenterActivity extends YMBaseActivity {
 			params.put("submitType", "scanned");
 			params.put("loginToken", loginToken);
 
-			HttpManager.getInstance().post("https://api.service.example/app/1_0/user/qrLogin.do", params,
+			HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/qrLogin.do", params,
 					null);
 
-			HttpManager.getInstance().post("https://api.service.example/app/1_0/user/qrLogin.do", params,
+			HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/qrLogin.do", params,
 					new SimpleCallBack<Boolean>(UserCenterActivity.this) {
 						@Override
 						public void onResponse(Boolean response) {

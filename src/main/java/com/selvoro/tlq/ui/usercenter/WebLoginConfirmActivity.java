@@ -34,7 +34,7 @@ public class WebLoginConfirmActivity extends YMBaseActivity{
                     params.put("usrId", SharedPrefUtil.get("USER_ID", null));
                     params.put("loginToken", loginToken);
 
-                    final String REQUEST_URL =  "http://api.service.example/app/1_0/user/qrLogin.do";
+                    final String REQUEST_URL =  "http://api.service.example/tlq-app/1_0/user/qrLogin.do";
                     HttpManager.getInstance().post(REQUEST_URL, params, new SimpleCallBack<Boolean>(WebLoginConfirmActivity.this) {
                         @Override
                         public void onResponse(Boolean response) {
@@ -52,7 +52,7 @@ public class WebLoginConfirmActivity extends YMBaseActivity{
                     params.put("submitType", "cancelled");
                     params.put("loginToken", loginToken);
 
-                    final String REQUEST_URL =  "http://api.service.example/app/1_0/user/qrLogin.do";
+                    final String REQUEST_URL =  "http://api.service.example/tlq-app/1_0/user/qrLogin.do";
                     HttpManager.getInstance().post(REQUEST_URL, params, new SimpleCallBack<Boolean>(WebLoginConfirmActivity.this) {
                         @Override
                         public void onResponse(Boolean response) {

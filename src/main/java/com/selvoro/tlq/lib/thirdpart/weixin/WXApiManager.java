@@ -123,7 +123,7 @@ public class WXApiManager extends BaseThirdPartApiManager {
                     // 赋值时间
                     paramMap.put("itemCategoryDate",
                             SharedPrefUtil.get("LAST_OPEN_NEWSLETTER_TIME", ""));
-                    HttpManager.getInstance().post("https://api.service.example/app/1_0/user/loginWithWX.do", paramMap,
+                    HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/loginWithWX.do", paramMap,
                             new SimpleCallBack<UsrBasicInf>(mContext, "微信登录中...") {
                                 @Override
                                 public void onResponse(final UsrBasicInf usr) {

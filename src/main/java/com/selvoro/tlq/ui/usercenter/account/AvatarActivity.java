@@ -162,7 +162,7 @@ public class AvatarActivity extends YMBaseActivity{
         params.put("oldImg", SharedPrefUtil.get("USER_AVATAR", ""));
         params.put("forWhat", "imgAvatar");
 
-        final String REQUEST_URL = "http://api.service.example/app/1_0/user/uploadUserImg.do";
+        final String REQUEST_URL = "http://api.service.example/tlq-app/1_0/user/uploadUserImg.do";
         HttpManager.getInstance().uploadFile(REQUEST_URL, params, fileList, new SimpleCallBack<String>(this) {
             @Override
             public void onResponse(String imgUrl) {

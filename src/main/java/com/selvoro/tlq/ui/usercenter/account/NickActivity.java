@@ -56,7 +56,7 @@ public class NickActivity extends YMBaseActivity{
             params.put("usrId", this.currentUsrId);
             params.put("usrNick", nick);
 
-            final String REQUEST_URL =  "http://api.service.example/app/1_0/user/updateUsrNick.do";
+            final String REQUEST_URL =  "http://api.service.example/tlq-app/1_0/user/updateUsrNick.do";
             HttpManager.getInstance().post(REQUEST_URL, params, new SimpleCallBack<Boolean>(this) {
                 @Override
                 public void onResponse(Boolean success) {

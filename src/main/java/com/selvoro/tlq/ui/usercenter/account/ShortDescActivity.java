@@ -49,7 +49,7 @@ public class ShortDescActivity extends YMBaseActivity{
             params.put("usrId", this.currentUsrId);
             params.put("usrShortDesc", shortDesc);
 
-            final String REQUEST_URL =  "http://api.service.example/app/1_0/user/updateUsrShortDesc.do";
+            final String REQUEST_URL =  "http://api.service.example/tlq-app/1_0/user/updateUsrShortDesc.do";
             HttpManager.getInstance().post(REQUEST_URL, params, new SimpleCallBack<Boolean>(this) {
                 @Override
                 public void onResponse(Boolean success) {
