@@ -171,10 +171,9 @@ public class LoginActivity extends YMBaseActivity {
                     }
 
                     usrMobile = userMobile;
-                } else {
-                    tvSendMobileVCode.setClickable(false);
-                    CommonUtils.getMobileVCodeForMember(LoginActivity.this, usrMobile, "0", tvSendMobileVCode);
                 }
+                tvSendMobileVCode.setClickable(false);
+                CommonUtils.getMobileVCodeForMember(LoginActivity.this, usrMobile, "0", tvSendMobileVCode);
             }
         });
 
