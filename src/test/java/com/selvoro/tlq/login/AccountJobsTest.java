@@ -29,6 +29,7 @@ import server.StubServer;
 
 import static com.selvoro.tlq.login.LoginJobsTest.alert;
 import static com.selvoro.tlq.login.LoginJobsTest.press;
+import static com.selvoro.tlq.login.LoginJobsTest.result;
 import static com.selvoro.tlq.login.LoginJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,7 +152,7 @@ public class AccountJobsTest extends JobBase {
         type(set, R.id.cet_password1, "qq1234");
         type(set, R.id.cet_password2, "qq1234");
         click(set, R.id.b_submit);
-        shadowOf(account).receiveResult(toBind, Activity.RESULT_OK, null);
+        result(account, toBind, Activity.RESULT_OK, null);
         assertEquals("13400000004", text(account, R.id.tv_usr_mobile));
 
         account = start(AccountActivity.class);

@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
@@ -48,31 +50,42 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LoginJobsTest extends JobBase {
 
-    /** A record of the stand-in server's store (for data a test sets by code, e.g. a newer app version). */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> rec(StubServer server, String col, String id) throws Exception {
+    /** Calls the stand-in server's store (to read what was saved, or set data by code, e.g. a newer app version). */
+    public static Object store(StubServer server, String method, Object... args) throws Exception {
         Field api = StubServer.class.getDeclaredField("api");
         api.setAccessible(true);
         Object a = api.get(server);
         Field store = a.getClass().getDeclaredField("store");
         store.setAccessible(true);
         Object s = store.get(a);
-        Method get = s.getClass().getDeclaredMethod("get", String.class, String.class);
-        get.setAccessible(true);
-        return (Map<String, Object>) get.invoke(s, col, id);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = s.getClass().getDeclaredMethod(method, types);
+        m.setAccessible(true);
+        return m.invoke(s, args);
     }
 
-    static AlertDialog alert() {
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> rec(StubServer server, String col, String id) throws Exception {
+        return (Map<String, Object>) store(server, "get", col, id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> recs(StubServer server, String col) throws Exception {
+        return (List<Map<String, Object>>) store(server, "all", col);
+    }
+
+    public static AlertDialog alert() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void press(AlertDialog d, int which) {
+    public static void press(AlertDialog d, int which) {
         d.getButton(which).performClick();
         idle();
     }
 
     /** Answers the picker the screen started with a picture file, as the gallery would. */
-    static void pick(Activity a, String name, int color) throws Exception {
+    public static void pick(Activity a, String name, int color) throws Exception {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         File f = new File(a.getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -80,11 +93,16 @@ public class LoginJobsTest extends JobBase {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        result(a, picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /** Hands a screen the answer of the screen it started, as Android does. */
+    public static void result(Activity a, Intent request, int code, Intent data) {
+        shadowOf(a).receiveResult(request, code, data);
         idle();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -148,7 +166,7 @@ public class LoginJobsTest extends JobBase {
         assertEquals(me, CommonUtils.getCurrentUsrId());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
-        shadowOf(center).receiveResult(toLogin, Activity.RESULT_OK, null);
+        result(center, toLogin, Activity.RESULT_OK, null);
         assertEquals("用户0001", text(center, R.id.tv_usr_nick));
 
         // another user, by SMS code
