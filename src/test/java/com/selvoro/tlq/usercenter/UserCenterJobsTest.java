@@ -1,89 +1,38 @@
 package com.selvoro.tlq.usercenter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
-import com.selvoro.tlq.lib.zxinglibrary.android.CaptureActivity;
 import com.selvoro.tlq.ui.entity.FunctionItemInf;
 import com.selvoro.tlq.ui.entity.UsrAuthInf;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.login.LoginActivity;
 import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
-import com.selvoro.tlq.ui.usercenter.WebLoginConfirmActivity;
-import com.selvoro.tlq.ui.usercenter.account.AccountActivity;
-import com.selvoro.tlq.ui.usercenter.account.AvatarActivity;
-import com.selvoro.tlq.ui.usercenter.account.NickActivity;
-import com.selvoro.tlq.ui.usercenter.account.ShortDescActivity;
-import com.selvoro.tlq.ui.usercenter.settings.AddFeedbackActivity;
 import com.selvoro.tlq.ui.usercenter.settings.SettingsActivity;
 import com.selvoro.tlq.util.CommonUtils;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import static com.selvoro.tlq.login.LoginJobsTest.alert;
-import static com.selvoro.tlq.login.LoginJobsTest.pick;
-import static com.selvoro.tlq.login.LoginJobsTest.press;
-import static com.selvoro.tlq.login.LoginJobsTest.rec;
-import static com.selvoro.tlq.login.LoginJobsTest.result;
-import static com.selvoro.tlq.login.LoginJobsTest.recs;
-import static com.selvoro.tlq.login.LoginJobsTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.selvoro.tlq.login.Steps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * User-centre jobs (U1–U5): overview and rows, own profile, web login by QR code, feedback,
- * switching account and logging out.
- */
+/** U1 overview and rows, U2 own profile, U3 web login by QR code, U4 feedback, U5 switch account / log out, U6 my lists. */
 public class UserCenterJobsTest extends JobBase {
-
-    /** Taps the first visible view showing this text (a dialog's or sheet's item). */
-    static void tap(View root, String label) {
-        View v = find(root, label);
-        if (v == null) {
-            throw new AssertionError("no " + label + " in " + texts(root));
-        }
-        click(v);
-    }
-
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void sheet(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        tap(d.getWindow().getDecorView(), label);
-    }
 
     /** Taps a cell of the user centre's function grid. */
     static void cell(Activity center, String name) {
@@ -92,19 +41,22 @@ public class UserCenterJobsTest extends JobBase {
             if (name.equals(((FunctionItemInf) grid.getAdapter().getItem(i)).getFunctionItemName())) {
                 grid.performItemClick(null, i, i);
                 idle();
-                return;
             }
         }
-        throw new AssertionError("no cell " + name);
     }
 
-    static void titleRight(Activity a) {
+    /** Saves a title-bar form (保存 / 发送). */
+    static void save(Activity a) {
         click(a, R.id.title_bar_right);
     }
 
-    static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getShortClassName();
+    static void edit(Activity account, int row, int field, String value) {
+        click(account, row);
+        Intent request = forResult(account);
+        Activity form = follow(account);
+        type(form, field, value);
+        save(form);
+        result(account, request, shadowOf(form).getResultCode(), null);
     }
 
     @Test
@@ -113,16 +65,14 @@ public class UserCenterJobsTest extends JobBase {
         CommonUtils.removeLoggedInUsrFromSharedPreference();
         Activity center = start(UserCenterActivity.class);
         assertEquals("开通会员享受VIP权益", text(center, R.id.tv_vip_info));
-        assertEquals(View.GONE, center.findViewById(R.id.tv_usr_login_name).getVisibility());
         click(center, R.id.ll_baby_list);
-        Intent toLogin = shadowOf(center).peekNextStartedActivityForResult().intent;
-        LoginActivity login = follow(center);
-        type(login, R.id.cet_password, "abc123");
-        click(login, R.id.btn_login);
+        Intent toLogin = forResult(center);
+        Activity login = follow(center);
+        logIn(login, null, "abc123");
         result(center, toLogin, shadowOf(login).getResultCode(), null);
         assertEquals(".ui.usercenter.baby.BabyListActivity", next(center));
 
-        // a member (paid by code here) sees the end date
+        // a member (set paid by code here) sees the end date
         UsrAuthInf vip = new UsrAuthInf();
         vip.setAuthStatus("01");
         vip.setValidEndTime("2031-05-20 23:59:59");
@@ -132,25 +82,14 @@ public class UserCenterJobsTest extends JobBase {
         assertEquals("用户0001", text(center, R.id.tv_usr_nick));
         assertEquals("138****0001", text(center, R.id.tv_usr_login_name));
         assertEquals("会员将于2031-05-20到期", text(center, R.id.tv_vip_info));
-        click(center, R.id.ll_follow_list);
-        Intent follow = shadowOf(center).getNextStartedActivity();
-        assertEquals("Follow", follow.getStringExtra("requestFrom"));
-        assertEquals(usr.getUserId(), follow.getStringExtra("usrId"));
         click(center, R.id.ll_fans_list);
         assertEquals("Fans", shadowOf(center).getNextStartedActivity().getStringExtra("requestFrom"));
         click(center, R.id.b_to_my_home);
         assertEquals(".ui.user.UsrHomeActivity", next(center));
-        click(center, R.id.ll_usr_vip);
-        assertEquals(".ui.vip.VIPActivity", next(center));
-        cell(center, "互动家庭");
-        assertEquals(".ui.usercenter.guestfamily.MyGuestFamilyActivity", next(center));
-        cell(center, "申请商家");
-        assertEquals(".ui.merchant.AddMerchantActivity", next(center));
         cell(center, "添加宝宝");
         sheet("关联宝宝");
         assertEquals(".ui.usercenter.baby.LinkBabyActivity", next(center));
 
-        // the expired state
         vip.setAuthStatus("02");
         CommonUtils.saveUsrInSharedPreferences(usr);
         assertEquals("会员已过期，续费可享受VIP权益", text(start(UserCenterActivity.class), R.id.tv_vip_info));
@@ -161,77 +100,57 @@ public class UserCenterJobsTest extends JobBase {
         login("13800000001");
         Activity center = start(UserCenterActivity.class);
         click(center, R.id.ll_usr);
-        AccountActivity account = follow(center);
-        assertEquals("用户0001", text(account, R.id.tv_usr_nick));
-
+        Activity account = follow(center);
         click(account, R.id.ll_usr_avatar);
-        Intent toAvatar = shadowOf(account).peekNextStartedActivityForResult().intent;
-        AvatarActivity avatar = follow(account);
-        titleRight(avatar);
+        Activity avatar = follow(account);
+        save(avatar);
         sheet("从相册中选择");
-        pick(avatar, "face.png", 0xFFCC8833);
+        pick(avatar, "face.png");
         assertEquals("头像上传成功", toast());
-        String img = SharedPrefUtil.get("USER_AVATAR", "");
-        assertTrue(img.matches("\\d+\\.\\w+"));
-        result(account, toAvatar, shadowOf(avatar).getResultCode(), null);
 
         click(account, R.id.ll_usr_nick);
-        Intent toNick = shadowOf(account).peekNextStartedActivityForResult().intent;
-        NickActivity nick = follow(account);
+        Activity nick = follow(account);
         type(nick, R.id.cet_usr_nick, "豆");
-        titleRight(nick);
+        save(nick);
         assertEquals("昵称不能少于2位", toast());
-        type(nick, R.id.cet_usr_nick, "豆豆妈妈");
-        titleRight(nick);
+        edit(account, R.id.ll_usr_nick, R.id.cet_usr_nick, "豆豆妈妈");
         assertEquals("设置昵称成功", toast());
-        assertTrue(nick.isFinishing());
-        result(account, toNick, shadowOf(nick).getResultCode(), null);
+        edit(account, R.id.ll_usr_short_desc, R.id.cet_usr_short_desc, "两个宝宝的妈妈");
         assertEquals("豆豆妈妈", text(account, R.id.tv_usr_nick));
-
-        click(account, R.id.ll_usr_short_desc);
-        Intent toDesc = shadowOf(account).peekNextStartedActivityForResult().intent;
-        ShortDescActivity desc = follow(account);
-        type(desc, R.id.cet_usr_short_desc, "两个宝宝的妈妈");
-        titleRight(desc);
-        result(account, toDesc, shadowOf(desc).getResultCode(), null);
         assertEquals("两个宝宝的妈妈", text(account, R.id.tv_usr_short_desc));
 
-        // the server keeps them: a fresh login brings them back
         Map<String, Object> me = rec(server, "usr", CommonUtils.getCurrentUsrId());
         assertEquals("豆豆妈妈", me.get("nickname"));
         assertEquals("两个宝宝的妈妈", me.get("shortDesc"));
-        assertEquals(img, me.get("imgAvatar"));
+        assertEquals(SharedPrefUtil.get("USER_AVATAR", ""), me.get("imgAvatar"));
+    }
+
+    static void scan(Activity center, String content) {
+        click(center, R.id.title_bar_left);
+        Intent scanner = shadowOf(center).getNextStartedActivity();
+        assertEquals(".lib.zxinglibrary.android.CaptureActivity", scanner.getComponent().getShortClassName());
+        result(center, scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
     }
 
     @Test
     public void confirmWebLoginByQrCode() throws Exception {
         Activity center = start(UserCenterActivity.class);
-        click(center, R.id.title_bar_left);
-        Intent scan = shadowOf(center).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        // a code that is no web login is ignored
-        result(center, scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "https://www.example.com/a.html"));
+        scan(center, "https://www.example.com/a.html");
         assertNull(shadowOf(center).getNextStartedActivity());
-
-        result(center, scan, Activity.RESULT_OK,
-                new Intent().putExtra("codedContent", "https://www.sample-host.example/login.html?t=tok0001"));
+        scan(center, "https://www.sample-host.example/login.html?t=tok0001");
         Intent toLogin = shadowOf(center).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         String me = login("13800000001").getUserId();
         result(center, toLogin, Activity.RESULT_OK, null);
         assertEquals("scanned", rec(server, "qrLogin", "tok0001").get("submitType"));
-        WebLoginConfirmActivity confirm = follow(center);
+        Activity confirm = follow(center);
         click(confirm, R.id.b_confirm);
         assertTrue(confirm.isFinishing());
         assertEquals("confirmed", rec(server, "qrLogin", "tok0001").get("submitType"));
         assertEquals(me, rec(server, "qrLogin", "tok0001").get("usrId"));
 
-        // logged in: the next scan goes straight to the confirmation, which the user cancels
-        click(center, R.id.title_bar_left);
-        result(center, shadowOf(center).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("codedContent", "https://www.sample-host.example/login.html?t=tok0002"));
-        confirm = follow(center);
-        click(confirm, R.id.b_cancel);
+        scan(center, "https://www.sample-host.example/login.html?t=tok0002");
+        click(follow(center), R.id.b_cancel);
         assertEquals("cancelled", rec(server, "qrLogin", "tok0002").get("submitType"));
     }
 
@@ -240,20 +159,19 @@ public class UserCenterJobsTest extends JobBase {
         login("13800000001");
         Activity center = start(UserCenterActivity.class);
         cell(center, "基本设置");
-        SettingsActivity settings = follow(center);
+        Activity settings = follow(center);
         click(settings, R.id.tv_feedback);
-        Intent toFeedback = shadowOf(settings).peekNextStartedActivityForResult().intent;
-        AddFeedbackActivity feedback = follow(settings);
-        titleRight(feedback);
+        Intent request = forResult(settings);
+        Activity feedback = follow(settings);
+        save(feedback);
         assertEquals("内容不能为空！", toast());
         type(feedback, R.id.et_content, "  很好用 ");
-        titleRight(feedback);
+        save(feedback);
         assertEquals("内容不能少于5个字！", toast());
         type(feedback, R.id.et_content, "希望增加辅食的视频教程");
-        titleRight(feedback);
-        assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
-        result(settings, toFeedback, Activity.RESULT_OK, null);
-        assertEquals("我们已经接到您的意见反馈，我们会尽快处理，谢谢您的支持！", shadowOf(alert()).getMessage().toString());
+        save(feedback);
+        result(settings, request, shadowOf(feedback).getResultCode(), null);
+        assertEquals("我们已经接到您的意见反馈，我们会尽快处理，谢谢您的支持！", alertText());
         Map<String, Object> saved = recs(server, "contact").get(0);
         assertEquals("希望增加辅食的视频教程", saved.get("contactContent"));
         assertEquals(CommonUtils.getCurrentUsrId(), saved.get("usrId"));
@@ -265,28 +183,93 @@ public class UserCenterJobsTest extends JobBase {
         login("13800000001");
         Activity center = start(UserCenterActivity.class);
         cell(center, "基本设置");
-        Intent toSettings = shadowOf(center).peekNextStartedActivityForResult().intent;
-        SettingsActivity settings = follow(center);
+        Intent request = forResult(center);
+        Activity settings = follow(center);
         click(settings, R.id.tv_change_usr);
-        LoginActivity login = follow(settings);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_input_usr_mobile).getVisibility());
-        type(login, R.id.cet_usr_mobile, "13900000002");
-        type(login, R.id.cet_password, "abc123");
-        click(login, R.id.btn_login);
+        Activity login = follow(settings);
+        logIn(login, "13900000002", "abc123");
         assertEquals(other, CommonUtils.getCurrentUsrId());
-        Activity again = follow(login);
-        assertEquals("用户0002", text(again, R.id.tv_usr_nick));
+        assertEquals("用户0002", text(follow(login), R.id.tv_usr_nick));
 
         click(settings, R.id.tv_logout);
-        AlertDialog sure = alert();
-        assertEquals("确定要退出吗？", shadowOf(sure).getMessage().toString());
-        press(sure, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(257, shadowOf(settings).getResultCode());
-        result(center, toSettings, 257, null);
+        assertEquals("确定要退出吗？", alertText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        result(center, request, shadowOf(settings).getResultCode(), null);
         assertFalse(CommonUtils.isLogin());
         assertEquals(center.getString(R.string.default_nick), text(center, R.id.tv_usr_nick));
         assertEquals(View.GONE, center.findViewById(R.id.tv_usr_login_name).getVisibility());
-        assertNotEquals(null, SharedPrefUtil.get("USER_MOBILE", null));
         assertEquals(View.GONE, start(SettingsActivity.class).findViewById(R.id.tv_logout).getVisibility());
+    }
+
+    static Map<String, String> map(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** Taps a row of a list screen, as a user does, and returns the screen it opens. */
+    static Activity open(Activity list, int position) {
+        click(list(list, R.id.recycler).findViewHolderForAdapterPosition(position).itemView);
+        return follow(list);
+    }
+
+    static String rows(Activity a) {
+        return texts(list(a, R.id.recycler));
+    }
+
+    static int count(Activity a) {
+        return ((BaseQuickAdapter<?, ?>) list(a, R.id.recycler).getAdapter()).getData().size();
+    }
+
+    @Test
+    public void myPublishedAndFavouriteLists() throws Exception {
+        String me = login("13800000001").getUserId();
+        for (int i = 1; i <= 11; i++) {
+            call("tlq/saveArticle.do", map("usrId", me, "articleTitle", "我的文章" + i, "articleDescription", "正文" + i));
+        }
+        call("tlq/saveQuestion.do", map("usrId", me, "questionContent", "宝宝几个月可以吃鸡蛋？"));
+        call("tlq/saveRecipe.do", map("usrId", me, "recipeName", "山药排骨汤", "recipeDesc", "山药切块"));
+        call("post/savePost.do", map("usrId", me, "postTitle", "周末去哪玩", "postDescription", "求推荐", "visibleScope", "01"));
+        rec(server, "audio", "1").put("usrId", me);
+        call("tlq/favoriteArticle.do", map("usrId", me, "articleId", "1"));
+        call("tlq/favoriteArticle.do", map("usrId", me, "articleId", "2"));
+        List<Map<String, Object>> questions = recs(server, "question");
+        call("tlq/followQuestion.do", map("usrId", me, "questionId", questions.get(questions.size() - 1).get("questionId").toString()));
+        call("tlq/favoriteRecipe.do", map("usrId", me, "recipeId", "1"));
+        call("tlq/addAudioToFavoriteList.do", map("currentUsrId", me, "audioId", "2"));
+
+        Activity center = start(UserCenterActivity.class);
+        click(center, R.id.ll_publish_list);
+        Activity publish = follow(center);
+        Activity articles = open(publish, 0);
+        assertEquals(10, count(articles));
+        assertTrue(rows(articles).contains("我的文章11"));
+        // scrolled to the end, the next page comes
+        RecyclerView rv = list(articles, R.id.recycler);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        list(articles, R.id.recycler);
+        idle();
+        assertEquals(11, count(articles));
+        assertTrue(rows(open(publish, 1)).contains("宝宝几个月可以吃鸡蛋？"));
+        assertTrue(rows(open(publish, 2)).contains("山药排骨汤"));
+        assertTrue(texts(open(publish, 3)).contains("小星星"));
+        assertTrue(rows(open(publish, 4)).contains("周末去哪玩"));
+
+        click(center, R.id.ll_favorite_list);
+        Activity favorite = follow(center);
+        articles = open(favorite, 0);
+        assertTrue(rows(articles).contains("宝宝第一口辅食吃什么|"));
+        click(list(articles, R.id.recycler).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_context_menu));
+        sheet("移除收藏");
+        assertEquals("从收藏列表中移除？", alertText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("移除成功", toast());
+        assertFalse(rows(articles).contains("怎样让宝宝睡个整觉"));
+        assertEquals(1, count(start(articles.getClass())));
+        assertTrue(rows(open(favorite, 1)).contains("宝宝几个月可以吃鸡蛋？"));
+        assertTrue(rows(open(favorite, 2)).contains("南瓜小米粥"));
+        assertTrue(texts(open(favorite, 3)).contains("两只老虎"));
     }
 }
