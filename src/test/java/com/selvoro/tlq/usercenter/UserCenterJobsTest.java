@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.entity.FunctionItemInf;
-import com.selvoro.tlq.ui.entity.UsrAuthInf;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.login.LoginActivity;
 import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
@@ -60,9 +59,12 @@ public class UserCenterJobsTest extends JobBase {
     }
 
     @Test
-    public void overviewRowsAndMemberState() {
+    public void overviewRowsAndMemberState() throws Exception {
         UsrBasicInf usr = login("13800000001");
         CommonUtils.removeLoggedInUsrFromSharedPreference();
+        // a member (set paid by code here): the login brings the VIP state, the saved user keeps it
+        Map<String, Object> vip = new HashMap<String, Object>(map("authStatus", "01", "validEndTime", "2031-05-20 23:59:59"));
+        rec(server, "usr", usr.getUserId()).put("usrAuthInf", vip);
         Activity center = start(UserCenterActivity.class);
         assertEquals("开通会员享受VIP权益", text(center, R.id.tv_vip_info));
         click(center, R.id.ll_baby_list);
@@ -72,12 +74,6 @@ public class UserCenterJobsTest extends JobBase {
         result(center, toLogin, shadowOf(login).getResultCode(), null);
         assertEquals(".ui.usercenter.baby.BabyListActivity", next(center));
 
-        // a member (set paid by code here) sees the end date
-        UsrAuthInf vip = new UsrAuthInf();
-        vip.setAuthStatus("01");
-        vip.setValidEndTime("2031-05-20 23:59:59");
-        usr.setUsrAuthInf(vip);
-        CommonUtils.saveUsrInSharedPreferences(usr);
         center = start(UserCenterActivity.class);
         assertEquals("用户0001", text(center, R.id.tv_usr_nick));
         assertEquals("138****0001", text(center, R.id.tv_usr_login_name));
@@ -90,8 +86,8 @@ public class UserCenterJobsTest extends JobBase {
         sheet("关联宝宝");
         assertEquals(".ui.usercenter.baby.LinkBabyActivity", next(center));
 
-        vip.setAuthStatus("02");
-        CommonUtils.saveUsrInSharedPreferences(usr);
+        vip.put("authStatus", "02");
+        login("13800000001");
         assertEquals("会员已过期，续费可享受VIP权益", text(start(UserCenterActivity.class), R.id.tv_vip_info));
     }
 
