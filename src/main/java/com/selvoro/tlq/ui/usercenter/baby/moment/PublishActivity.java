@@ -216,7 +216,7 @@ public class PublishActivity extends YMBaseActivity {
         params.put("usrId", SharedPrefUtil.get("USER_ID", null));
         KLog.d("params", params);
 
-        HttpManager.getInstance().post("http://api.family-moments.example/app-api/1_0/app/getBabyList.do", params, new SimpleCallBack<ArrayList<BabyInf>>(this) {
+        HttpManager.getInstance().post("http://api.family-moments.example/tlq-app/1_0/tlq/getBabyList.do", params, new SimpleCallBack<ArrayList<BabyInf>>(this) {
             @Override
             public void onResponse(ArrayList<BabyInf> babyInfArrayList) {
                 babyList = babyInfArrayList;
@@ -394,7 +394,7 @@ public class PublishActivity extends YMBaseActivity {
             momentVideoFileList.add(new File(videoPathStr));
         }
 
-        HttpManager.getInstance().uploadPhotosOrVideos("http://api.family-moments.example/app-api/1_0/app/addMoment.do", params, momentPhotoFileList, momentVideoFileList, new SimpleCallBack<String>(false, this) {
+        HttpManager.getInstance().uploadPhotosOrVideos("http://api.family-moments.example/tlq-app/1_0/tlq/addMoment.do", params, momentPhotoFileList, momentVideoFileList, new SimpleCallBack<String>(false, this) {
             @Override
             public void onResponse(String momentId) {
                 Log.d("tag", momentId);
