@@ -93,7 +93,8 @@ public class HttpManager {
     }
 
     /**
-     * 上传图片和视频（multipart/form-data）：参数为文本字段，图片为名为 photos 的部分，视频为名为 videos 的部分
+     * 上传图片和视频（multipart/form-data）：参数为文本字段，图片为名为 photos 的部分，视频为名为 videos 的部分。
+     * 调用方为对齐序号放入的空路径（图片没有视频、视频没有封面）不上传
      */
     public void uploadPhotosOrVideos(String url, Map<String, String> params, List<File> photos, List<File> videos, ResultCallBack cb) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -121,7 +122,7 @@ public class HttpManager {
         int count = 0;
         if (files != null) {
             for (File file : files) {
-                if (file == null) {
+                if (file == null || !file.isFile()) {
                     continue;
                 }
                 builder.addFormDataPart(partName, file.getName(), RequestBody.create(guessMediaType(file), file));
