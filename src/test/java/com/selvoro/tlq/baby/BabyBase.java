@@ -44,6 +44,10 @@ abstract class BabyBase extends JobBase {
         return new Gson().fromJson(call("tlq/saveBabyInf.do", p).opt("rspData").toString(), BabyInf.class);
     }
 
+    static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.title_bar_title)).getText().toString();
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

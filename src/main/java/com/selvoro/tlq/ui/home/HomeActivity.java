@@ -450,6 +450,7 @@ public class HomeActivity extends YMBaseActivity{
                 if(isRefresh){
                     if(size == 0){
                         llNoData.setVisibility(View.VISIBLE);
+                        recyclerAdapter.setNewData(response);
                     }else{
                         llNoData.setVisibility(View.GONE);
                         recyclerAdapter.setNewData(response);
