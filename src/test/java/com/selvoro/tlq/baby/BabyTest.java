@@ -1,0 +1,86 @@
+package com.selvoro.tlq.baby;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.ui.entity.BabyInf;
+import com.selvoro.tlq.ui.entity.UsrBasicInf;
+import com.selvoro.tlq.ui.home.HomeActivity;
+import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
+import com.selvoro.tlq.util.CommonUtils;
+import com.selvoro.tlq.util.SharedPrefUtil;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BabyTest extends BabyBase {
+
+    static JSONArray babies(String usrId) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("usrId", usrId);
+        return call("tlq/getBabyList.do", p).getJSONArray("rspData");
+    }
+
+    static void input(String text) {
+        ((TextView) dialog().findViewById(R.id.et_comment_content)).setText(text);
+        click(dialog().findViewById(R.id.tv_btn_send));
+    }
+
+    @Test
+    public void addBabies() throws Exception {
+        UsrBasicInf u = login("13800000031");
+        SharedPrefUtil.put("IS_USR_AGREED_WITH_PRIVACY", true);
+        HomeActivity home = start(HomeActivity.class);
+        click(list(home, R.id.recycler).findViewById(R.id.ll_baby));
+        tap("添加宝宝");
+        Activity add = follow(home);
+        type(add, R.id.cet_baby_nick, "小米");
+        click(add, R.id.title_bar_right);
+        assertEquals("请选择宝宝所属家庭", toast());
+        click(add, R.id.ll_baby_family);
+        click(dialog().findViewById(R.id.ll_add));
+        input("米家");
+        click(add, R.id.title_bar_right);
+        assertEquals("添加宝宝成功", toast());
+        assertTrue(add.isFinishing());
+        assertEquals("小米", CommonUtils.getRefBabyFromSharedPreferences().getBabyNick());
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("小米", title(home));
+
+        // the second one from 我的宝宝, in the same family
+        Activity center = start(UserCenterActivity.class);
+        click(center, R.id.ll_baby_list);
+        Activity babyList = follow(center);
+        click(babyList, R.id.title_bar_right);
+        tap("添加宝宝");
+        add = follow(babyList);
+        click(add, R.id.rb_baby_sex_female);
+        type(add, R.id.cet_baby_nick, "小米");
+        click(add, R.id.title_bar_right);
+        assertEquals("小米已存在，换一个宝宝小名吧", toast());
+        type(add, R.id.cet_baby_nick, "小麦");
+        click(add, R.id.ll_baby_family);
+        tap("完成");
+        click(add, R.id.title_bar_right);
+        assertEquals("添加宝宝成功", toast());
+        shadowOf(babyList).callOnResume();
+        idle();
+        assertTrue(texts(list(babyList, R.id.recycler)).matches("小米\\|.*小麦\\|.*"));
+        JSONArray all = babies(u.getUserId());
+        assertEquals("女", all.getJSONObject(1).getString("babySex"));
+        assertEquals("米家", all.getJSONObject(1).getString("familyName"));
+        assertEquals(all.getJSONObject(0).getString("familyId"), all.getJSONObject(1).getString("familyId"));
+    }
+}
