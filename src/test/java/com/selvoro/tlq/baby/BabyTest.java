@@ -75,12 +75,42 @@ public class BabyTest extends BabyBase {
         tap("完成");
         click(add, R.id.title_bar_right);
         assertEquals("添加宝宝成功", toast());
-        shadowOf(babyList).callOnResume();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(babyList);
         idle();
         assertTrue(texts(list(babyList, R.id.recycler)).matches("小米\\|.*小麦\\|.*"));
         JSONArray all = babies(u.getUserId());
         assertEquals("女", all.getJSONObject(1).getString("babySex"));
         assertEquals("米家", all.getJSONObject(1).getString("familyName"));
         assertEquals(all.getJSONObject(0).getString("familyId"), all.getJSONObject(1).getString("familyId"));
+    }
+    @Test
+    public void askToLinkAnotherUsersBaby() throws Exception {
+        UsrBasicInf owner = login("13800000041");
+        BabyInf a = baby(owner.getUserId(), "小米", "2023-01-10", null);
+        baby(owner.getUserId(), "小麦", "2024-05-01", a.getFamilyId());
+        login("13800000042");
+        SharedPrefUtil.put("IS_USR_AGREED_WITH_PRIVACY", true);
+        HomeActivity home = start(HomeActivity.class);
+        click(list(home, R.id.recycler).findViewById(R.id.ll_baby));
+        tap("关联宝宝");
+        Activity link = follow(home);
+        SearchView search = link.findViewById(R.id.search_view);
+        String[][] mistakes = {{"1380000004", "请输入正确的11位手机号码！"}, {"13800000042", "您输入的是自己的手机号码！"},
+                {"13900000000", "该手机号码还没有注册用户！"}};
+        for (String[] m : mistakes) {
+            search.setQuery(m[0], false);
+            idle();
+            assertEquals(m[1], ((TextView) link.findViewById(R.id.tv_alert_msg)).getText().toString());
+        }
+        search.setQuery("13800000041", false);
+        idle();
+        assertEquals("小米|用户：|用户0041|请求关联|小麦|用户：|用户0041|请求关联|", texts(list(link, R.id.recycler)));
+        click(list(link, R.id.recycler).getChildAt(1).findViewById(R.id.tv_btn_link));
+        tap("确定");
+        assertEquals("请求发送成功，等待对方验证！", toast());
+        search.setQuery("", false);
+        search.setQuery("13800000041", false);
+        idle();
+        assertEquals("小米|用户：|用户0041|请求关联|小麦|用户：|用户0041|请求已发送|", texts(list(link, R.id.recycler)));
     }
 }
