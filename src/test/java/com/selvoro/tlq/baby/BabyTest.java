@@ -113,4 +113,31 @@ public class BabyTest extends BabyBase {
         idle();
         assertEquals("小米|用户：|用户0041|请求关联|小麦|用户：|用户0041|请求已发送|", texts(list(link, R.id.recycler)));
     }
+    @Test
+    public void myBabiesBabyHomeAndFamily() throws Exception {
+        UsrBasicInf dad = login("13800000052");
+        UsrBasicInf u = login("13800000051");
+        BabyInf a = baby(u.getUserId(), "小米", "2023-01-10", null);
+        baby(u.getUserId(), "小麦", "2024-05-01", a.getFamilyId());
+        Map<String, String> p = new HashMap<>();
+        p.put("usrId", dad.getUserId());
+        p.put("babyId", a.getBabyId());
+        p.put("usrFamilyRole", "爸爸");
+        call("tlq/linkBabyToUser.do", p);
+
+        Activity center = start(UserCenterActivity.class);
+        click(center, R.id.ll_baby_list);
+        Activity babyList = follow(center);
+        click(list(babyList, R.id.recycler).getChildAt(1).findViewById(R.id.ll_baby));
+        Activity babyHome = follow(babyList);
+        assertEquals("小麦", title(babyHome));
+        item((AdapterView<?>) babyHome.findViewById(R.id.function_item_container_view), 6);
+        Activity family = follow(babyHome);
+        AdapterView<?> members = family.findViewById(R.id.egv_menus);
+        assertEquals("用户0051（妈妈）|用户0052（爸爸）|小米|小麦|", texts(members));
+        item(members, 2);
+        assertEquals("小米", title(follow(family)));
+        item(members, 1);
+        assertEquals(dad.getUserId(), shadowOf(family).getNextStartedActivity().getStringExtra("usrId"));
+    }
 }
