@@ -45,11 +45,22 @@ abstract class BabyBase extends JobBase {
     }
 
     static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.title_bar_title)).getText().toString();
+        return text(a, R.id.title_bar_title);
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog on top: the last one shown that is still showing. */
     static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog showing");
     }
 
     /** Clicks the view showing this text in the dialog on top (list rows by their position). */
@@ -101,9 +112,11 @@ abstract class BabyBase extends JobBase {
         idle();
     }
 
-    /** Picks these files (photos; a name ending in .mp4 is a video) in the gallery the screen opened. */
+    /** Picks these files (a name ending in .mp4 is a video) in the gallery opened by the grid (or the screen). */
     static void media(Activity a, int gridId, String... names) throws Exception {
-        item((AdapterView<?>) a.findViewById(gridId), 0);
+        if (gridId != 0) {
+            item((AdapterView<?>) a.findViewById(gridId), 0);
+        }
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         ClipData clip = null;
         for (String name : names) {

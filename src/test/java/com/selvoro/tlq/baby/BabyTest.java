@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,46 @@ public class BabyTest extends BabyBase {
         assertEquals("小米", title(follow(family)));
         item(members, 1);
         assertEquals(dad.getUserId(), shadowOf(family).getNextStartedActivity().getStringExtra("usrId"));
+    }
+    @Test
+    public void editBasicInfoAndAvatar() throws Exception {
+        UsrBasicInf u = login("13800000061");
+        baby(u.getUserId(), "小米", "2023-01-10", null);
+        SharedPrefUtil.put("IS_USR_AGREED_WITH_PRIVACY", true);
+        HomeActivity home = start(HomeActivity.class);
+        click(list(home, R.id.recycler).findViewById(R.id.ll_baby));
+        Activity info = follow(home);
+
+        click(info, R.id.ll_baby_nick);
+        Activity edit = follow(info);
+        click(edit, R.id.title_bar_right);
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.cet_baby_nick, "米米");
+        click(edit, R.id.title_bar_right);
+        assertEquals("保存成功", toast());
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(edit).getResultIntent());
+        idle();
+        assertEquals("米米", text(info, R.id.tv_baby_nick));
+
+        click(info, R.id.ll_baby_family);
+        edit = follow(info);
+        click(edit, R.id.tv_baby_family);
+        click(dialog().findViewById(R.id.ll_add));
+        input("新家");
+        assertEquals("新建家庭成功", toast());
+        tap("完成");
+        click(edit, R.id.title_bar_right);
+        assertEquals("保存成功", toast());
+        assertEquals("新家", babies(u.getUserId()).getJSONObject(0).getString("familyName"));
+
+        click(info, R.id.ll_baby_avatar);
+        Activity avatar = follow(info);
+        click(avatar, R.id.title_bar_right);
+        tap("从相册中选择");
+        media(avatar, 0, "face.jpg");
+        assertEquals("头像上传成功", toast());
+        assertTrue(babies(u.getUserId()).getJSONObject(0).getString("babyImgAvatar").endsWith(".jpg"));
+        assertEquals("米米", CommonUtils.getRefBabyFromSharedPreferences().getBabyNick());
     }
 }
