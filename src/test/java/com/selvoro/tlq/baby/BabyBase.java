@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.Gson;
 import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
@@ -134,6 +136,14 @@ abstract class BabyBase extends JobBase {
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    /** Pulls the list of the screen down to refresh it. */
+    static void pull(Activity a) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipe_refresh_layout))).onRefresh();
         idle();
     }
 
