@@ -21,6 +21,7 @@ import org.junit.Test;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,7 @@ public class BabyJobsTest extends BabyBase {
         assertFalse(texts(rows(home)).contains("小米会走路了"));
         assertEquals(View.VISIBLE, header(home, R.id.ll_no_data).getVisibility());
 
-        // every feature of the grid opens for the chosen baby (校园监控 is another area's)
+        // every feature of the grid is in the manifest and opens for the chosen baby (校园监控 is another area's)
         String[] screens = {"raiserecord.RaiseRecord", "growthrecord.GrowthRecord", "exam.Exam", "milestonerecord.MilestoneCategory",
                 "album.BabyAlbum", "moment.BabyMoment", "vaccine.Vaccine"};
         for (int i = 0; i < screens.length; i++) {
@@ -135,6 +136,7 @@ public class BabyJobsTest extends BabyBase {
             Activity opened = follow(home);
             assertEquals("com.selvoro.tlq.ui.usercenter.baby." + screens[i] + "Activity", opened.getClass().getName());
             assertEquals("小麦", ((BabyInf) opened.getIntent().getParcelableExtra("baby")).getBabyNick());
+            assertNotNull(home.getPackageManager().resolveActivity(opened.getIntent(), 0));
         }
     }
 

@@ -8,6 +8,7 @@ import com.selvoro.tlq.ui.entity.BabyInf;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.home.HomeActivity;
 import com.selvoro.tlq.ui.usercenter.baby.AddBabyActivity;
+import com.selvoro.tlq.ui.usercenter.baby.growthrecord.GrowthRecordActivity;
 import com.selvoro.tlq.ui.usercenter.baby.moment.BabyMomentActivity;
 import com.selvoro.tlq.ui.usercenter.baby.moment.BabyMomentRecyclerAdapter;
 import com.selvoro.tlq.util.SharedPrefUtil;
@@ -17,8 +18,9 @@ import org.junit.Test;
 import static java.util.Calendar.DATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the baby jobs rest on: pages of ten, what an unborn baby can open, the due date. */
+/** The rules the baby jobs rest on: pages of ten, no baby, what an unborn baby can open, the due date. */
 public class BabyRulesTest extends BabyBase {
 
     @Test
@@ -40,7 +42,13 @@ public class BabyRulesTest extends BabyBase {
     }
 
     @Test
-    public void unbornBabyAndDueDate() {
+    public void noBabyUnbornBabyAndDueDate() {
+        Activity none = start(GrowthRecordActivity.class);
+        assertEquals("未添加宝宝", title(none));
+        assertEquals("AddBabyActivity", open(none, R.id.b_add_baby).getClass().getSimpleName());
+        shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("HomeActivity", follow(none).getClass().getSimpleName());
+
         UsrBasicInf u = login("13800000141");
         baby(u.getUserId(), "宝宝", date(DATE, 30), null);
         SharedPrefUtil.put("IS_USR_AGREED_WITH_PRIVACY", true);
