@@ -70,8 +70,8 @@ public class ConnectJobsTest extends Steps {
         locate(30.2741, 120.1551);
         FindActivity find = find(2);
         RecyclerView rv = page(find, 2);
-        assertEquals("用户0003|6.0km|小宝3|文三路03号 阳光小区|", texts(row(rv, 0)));
-        assertEquals("用户0002|807m|小宝2|文三路02号 阳光小区|", texts(row(rv, 1)));
+        assertEquals("用户0003|6.1公里|小宝3|文三路03号 阳光小区|", texts(row(rv, 0)));
+        assertEquals("用户0002|808米|小宝2|文三路02号 阳光小区|", texts(row(rv, 1)));
 
         // a guest who taps 申请互动家庭 logs in first
         click(find, R.id.iv_add);
@@ -116,7 +116,7 @@ public class ConnectJobsTest extends Steps {
         assertEquals("互动家庭申请发布成功|确定|", dialog());
         tap("确定");
         back(find, apply);
-        assertTrue(texts(row(page(find, 2), 0)).startsWith("用户0001|807m|小宝1|"));
+        assertTrue(texts(row(page(find, 2), 0)).startsWith("用户0001|808米|小宝1|"));
     }
 
     @Test

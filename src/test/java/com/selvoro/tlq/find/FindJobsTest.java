@@ -46,6 +46,7 @@ public class FindJobsTest extends Steps {
         login("13800000001");
         ok(find);
         assertEquals("关注TA成功", toast());
+        rv = page(find = find(0), 0);
         assertTrue(texts(row(rv, 3)).startsWith("用户0002|已关注TA|"));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.b_follow_usr).getVisibility());
         click(row(rv, 3).findViewById(R.id.tv_like_cnt));
@@ -181,9 +182,9 @@ public class FindJobsTest extends Steps {
         RecyclerView rv = page(find, 1);
         assertEquals(2 + 1, rv.getAdapter().getItemCount());
         String places = texts(row(rv, 0)) + texts(row(rv, 1));
-        assertTrue(places, places.contains("西溪童趣游乐园|西湖区|") && places.contains("运河欢乐岛儿童乐园|拱墅区|")
-                || places.contains("小树苗早教中心(文三路店)|西湖区|") && places.contains("启蒙宝贝早教(滨江店)|滨江区|"));
-        assertTrue(text(row(rv, 0), R.id.tv_distance).matches("[\\d.]+(米|公里)"));
+        // nearest first, 游乐场 or 早教 (the tab picks one at random), only those with photos
+        assertTrue(places, places.equals("运河欢乐岛儿童乐园|拱墅区|4.3公里|西溪童趣游乐园|西湖区|6.3公里|")
+                || places.equals("小树苗早教中心(文三路店)|西湖区|2.5公里|启蒙宝贝早教(滨江店)|滨江区|9.2公里|"));
         click(row(rv, 0));
         Intent merchant = shadowOf(find).getNextStartedActivity();
         assertTrue(merchant.getStringExtra("poiId").startsWith("B0FFTLQ00"));
