@@ -121,7 +121,8 @@ public class HttpManager {
         int count = 0;
         if (files != null) {
             for (File file : files) {
-                if (file == null) {
+                // 富文本发布时图片、视频两个列表按位置对应，没有该类文件的位置是空路径，跳过
+                if (file == null || file.getPath().isEmpty()) {
                     continue;
                 }
                 builder.addFormDataPart(partName, file.getName(), RequestBody.create(guessMediaType(file), file));

@@ -51,7 +51,7 @@ public class SearchKnowledgeActivity extends YMBaseActivity {
 
         String history = SharedPrefUtil.get("keywords_knowledge", "");
         if (!TextUtils.isEmpty(history)) {
-            ArrayList<String> strings = new ArrayList<>(Arrays.asList(history.split(",")));
+            ArrayList<String> strings = new ArrayList<>(Arrays.asList(history.split(", ")));
             msearchLy.setHistoryKeyWordList(strings);
             msearchLy.initHistoryKeywordList();
         }

@@ -58,7 +58,7 @@ public class SearchQAActivity extends YMBaseActivity {
         //初始化历史记录
         String data = SharedPrefUtil.get("keywords_qa", "");
         if (!TextUtils.isEmpty(data)) {
-            ArrayList<String> historyKeyWordList = new ArrayList<>(Arrays.asList(data.split(",")));
+            ArrayList<String> historyKeyWordList = new ArrayList<>(Arrays.asList(data.split(", ")));
             msearchLy.setHistoryKeyWordList(historyKeyWordList);
             msearchLy.initHistoryKeywordList();
         }

@@ -70,7 +70,9 @@ public class RecipeListRecyclerAdapter extends BaseQuickAdapter<RecipeInf, BaseV
             public void onItemClick(Object o, int position) {
                 switch (position) {
                     case 0: //收藏
-                        ((RecipeActivity)mActivity).favoriteRecipe(_recipe);
+                        if(mActivity.getClass().equals(RecipeActivity.class)) {
+                            ((RecipeActivity)mActivity).favoriteRecipe(_recipe);
+                        }
                         break;
                     case 1: //分享
                         if(mActivity.getClass().equals(RecipeActivity.class)) {

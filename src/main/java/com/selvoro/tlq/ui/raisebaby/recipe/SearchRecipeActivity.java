@@ -55,7 +55,7 @@ public class SearchRecipeActivity extends YMBaseActivity {
 
         String history = SharedPrefUtil.get("keywords_recipe", "");
         if (!TextUtils.isEmpty(history)) {
-            ArrayList<String> defaultList = new ArrayList<String>(Arrays.asList(history.split(",")));
+            ArrayList<String> defaultList = new ArrayList<String>(Arrays.asList(history.split(", ")));
             msearchLy.setHistoryKeyWordList(defaultList);
             msearchLy.initHistoryKeywordList();
         }

@@ -41,7 +41,7 @@ public class SearchAudioActivity extends YMBaseActivity {
         String hisStr = SharedPrefUtil.get("keywords_audio", "");
         if (!TextUtils.isEmpty(hisStr)) {
             // 转换成List
-            List<String> keywords = new ArrayList<>(Arrays.asList(hisStr.split(",")));
+            List<String> keywords = new ArrayList<>(Arrays.asList(hisStr.split(", ")));
             msearchLy.setHistoryKeyWordList(keywords);
             msearchLy.initHistoryKeywordList();
         }

@@ -5,12 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.socks.library.KLog;
+import com.selvoro.tlq.global.Urls;
+import com.selvoro.tlq.lib.net.HttpManager;
+import com.selvoro.tlq.lib.net.SimpleCallBack;
 import com.selvoro.tlq.ui.entity.AudioInf;
 import com.selvoro.tlq.ui.raisebaby.audio.enums.PlayModeEnum;
 import com.selvoro.tlq.ui.raisebaby.audio.utils.Preferences;
+import com.selvoro.tlq.util.CommonUtils;
 import com.selvoro.tlq.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -109,6 +114,7 @@ public class AudioPlayer {
         if (position < 0) {
             musicList.add(music);
             position = musicList.size() - 1;
+            saveToPlayList(music);
         }
         play(position);
     }
@@ -121,10 +127,30 @@ public class AudioPlayer {
             return;
         }
         musicList.add(music);
+        saveToPlayList(music);
         if (playPosition < 0) {
             playPosition = musicList.size() - 1;
             notifyChange(music);
         }
+    }
+
+    /**
+     * 登录用户的播放列表也存在服务器上（播放列表页读的是它），新加入列表的音频同时加到那里。
+     * 从列表删除、清空由各页面自己告诉服务器。
+     */
+    private void saveToPlayList(AudioInf music) {
+        if (!CommonUtils.isLogin()) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("usrId", CommonUtils.getCurrentUsrId());
+        params.put("audioId", music.getAudioId());
+        KLog.d("params", params);
+        HttpManager.getInstance().post(Urls.ADD_AUDIO_TO_PLAY_LIST, params, new SimpleCallBack<Boolean>() {
+            @Override
+            public void onResponse(Boolean added) {
+            }
+        });
     }
 
     /**

@@ -58,7 +58,7 @@ public class SearchFoodActivity extends YMBaseActivity {
         //设置历史数据
         String keywords = (String) SharedPrefUtil.get("keywords_food", "");
         if (!TextUtils.isEmpty(keywords)) {
-            String[] split = keywords.split(",");
+            String[] split = keywords.split(", ");
             List<String> keywordList = new ArrayList<>(Arrays.asList(split));
             msearchLy.setHistoryKeyWordList(keywordList);
             msearchLy.initHistoryKeywordList();

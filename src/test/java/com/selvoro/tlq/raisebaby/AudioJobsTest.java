@@ -1,0 +1,187 @@
+package com.selvoro.tlq.raisebaby;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Switch;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.ui.raisebaby.audio.activity.AudioActivity;
+import com.selvoro.tlq.ui.raisebaby.audio.fragment.PlayListDialogFragment;
+import com.selvoro.tlq.ui.raisebaby.audio.service.AudioPlayer;
+import com.selvoro.tlq.ui.raisebaby.audio.service.QuitTimer;
+import com.selvoro.tlq.ui.raisebaby.audio.utils.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Listening jobs R12–R14: the audio screen, its play list and its settings drawer. */
+public class AudioJobsTest extends RaiseBabyBase {
+
+    @Before
+    public void audioFiles() {
+        // the seeded audio items name no file of their own: all play the folder's address, an hour long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioPlayer.getServerFileUrl("/tlq_upload/raisebaby/audio/file/")),
+                new ShadowMediaPlayer.MediaInfo(3600000, 0));
+    }
+
+    @After
+    public void stopPlayer() {
+        AudioPlayer.get().clear();
+        QuitTimer.get().stop();
+    }
+
+    static Activity audioScreen() {
+        Activity audio = open(ContentJobsTest.raiseBabyTab(), "听听");
+        assertTrue(audio instanceof AudioActivity);
+        return audio;
+    }
+
+    /** Draws the screen for a second, as the device does, so the drawer's slide runs. */
+    static void frames(Activity a) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            a.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    static Activity open(Activity from, String text) {
+        tap(from, text);
+        return follow(from);
+    }
+
+    static void menu(Activity a, String row, String item) {
+        View v = find(a.getWindow().getDecorView(), row);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        click(v.findViewById(R.id.iv_context_menu));
+        choose(item);
+    }
+
+    @Test
+    public void r12Listen() {
+        login("13800000007");
+        Activity audio = audioScreen();
+        shows(audio, "搜索听听|儿歌|故事|两只老虎|天伦圈儿歌|小星星|天伦圈儿歌|");
+        tap(audio, "小星星");
+        // on mobile data with mobile playback off the screen asks first
+        choose("打开并播放");
+        assertTrue(Preferences.isMobileNetworkPlayEnabled() && AudioPlayer.get().isPlaying());
+        shows(audio, "正在播放|小星星|天伦圈儿歌|00:00|60:00|上一首|暂停|下一首|");
+        audio.onBackPressed(); // the play page closes, the screen stays with its play bar
+        idle();
+        assertFalse(audio.isFinishing());
+        shows(audio, "播放列表|小星星|暂停|下一首|");
+        menu(audio, "两只老虎", "加入播放列表");
+        assertEquals(2, AudioPlayer.get().getMusicList().size());
+        menu(audio, "两只老虎", "收藏");
+        assertEquals("收藏成功！", toast());
+        menu(audio, "两只老虎", "分享");
+        choose("我的主页");
+        assertTrue(texts(follow(audio)).contains("两只老虎|天伦圈儿歌"));
+        Activity favorites = open(audio, "我的收藏");
+        shows(favorites, "我收藏的听听|儿歌|故事|两只老虎|天伦圈儿歌|没有更多数据了|");
+    }
+
+    @Test
+    public void r13PlayList() {
+        Preferences.saveMobileNetworkPlay(true);
+        Activity audio = audioScreen();
+        tap(audio, "播放列表");
+        loginFor(audio, "13800000010");
+        Activity list = follow(audio);
+        shows(list, "播放列表|清空|这里空空如也，赶紧去播放音乐吧");
+        menu(audio, "小星星", "加入播放列表");
+        menu(audio, "两只老虎", "加入播放列表");
+        tap(audio, "故事");
+        menu(audio, "小熊的生日", "加入播放列表");
+        list = open(audio, "播放列表");
+        shows(list, "播放列表|（3）|列表循环|清空|小熊的生日|天伦圈故事|两只老虎|天伦圈儿歌|小星星|");
+        tap(list, "两只老虎");
+        assertEquals("播放中...", toast());
+        assertEquals("两只老虎", AudioPlayer.get().getPlayMusic().getAudioName());
+        onRow(list, R.id.recycler, "小星星", R.id.iv_menu);
+        choose("从播放列表中移除");
+        choose("确定");
+        assertEquals("删除成功！", toast());
+        shows(list, "播放列表|（2）|列表循环|清空|小熊的生日|天伦圈故事|两只老虎|天伦圈儿歌|没有");
+        for (String mode : new String[]{"随机播放", "单曲循环", "列表循环"}) {
+            click(list, R.id.ll_play_mode);
+            assertTrue(texts(list).contains("|" + mode + "|"));
+        }
+        assertEquals(0, Preferences.getPlayMode());
+        // the play bar's list (opened by nothing in the app) shows the same list and clears it
+        PlayListDialogFragment.newInstance(audio).show(((FragmentActivity) audio).getSupportFragmentManager(), "playlist");
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shows(dialog, "列表循环|清空|小熊的生日|天伦圈故事|两只老虎|天伦圈儿歌|");
+        tap(dialog, "清空");
+        choose("确定");
+        assertEquals("清空列表成功！", toast());
+        list = open(audio, "播放列表");
+        assertTrue(texts(list).contains("这里空空如也") && AudioPlayer.get().getMusicList().isEmpty());
+    }
+
+    @Test
+    public void r14AudioSettings() {
+        Preferences.saveMobileNetworkPlay(true);
+        Activity audio = audioScreen();
+        click(audio, R.id.tv_menu);
+        DrawerLayout drawer = audio.findViewById(R.id.fd);
+        frames(audio);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        Switch mobile = audio.findViewById(R.id.switch_mobile_network_play);
+        assertTrue(mobile.isChecked());
+        click(audio, R.id.ll_mobile_network_play);
+        choose("取消");
+        assertTrue(mobile.isChecked() && Preferences.isMobileNetworkPlayEnabled());
+        click(audio, R.id.ll_mobile_network_play);
+        choose("确定");
+        assertFalse(mobile.isChecked() || Preferences.isMobileNetworkPlayEnabled());
+        Preferences.saveMobileNetworkPlay(true);
+
+        tap(audio, "小星星");
+        audio.onBackPressed(); // closes the play page
+        click(audio, R.id.ll_timer);
+        click(audio, R.id.rb_select_time_15);
+        assertEquals("15分钟后停止播放", toast());
+        ShadowLooper.idleMainLooper(14 * 60 + 59, TimeUnit.SECONDS);
+        RadioButton fifteen = audio.findViewById(R.id.rb_select_time_15);
+        assertEquals("15分钟 00:01", fifteen.getText().toString());
+        assertTrue(AudioPlayer.get().isPlaying());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(AudioPlayer.get().isPlaying());
+        assertFalse(((Switch) audio.findViewById(R.id.switch_timer)).isChecked());
+
+        click(audio, R.id.ll_timer);
+        click(audio, R.id.rb_select_time_define);
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String[] c : new String[][]{{"", "请输入分钟数！"}, {"半小时", "只能输入数字！"}, {"0", "只能输入数字！"}, {"2", "2分钟后停止播放"}}) {
+            ((android.widget.TextView) input.findViewById(R.id.et_comment_content)).setText(c[0]);
+            click(input.findViewById(R.id.tv_btn_send));
+            assertEquals(c[1], toast()); // "0" is ignored: no new message
+        }
+        audio.onBackPressed(); // closes the drawer, not the screen
+        frames(audio);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END) || audio.isFinishing());
+    }
+}
