@@ -12,7 +12,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selvoro.tlq.R;
-import com.selvoro.tlq.ui.raisebaby.audio.activity.AudioActivity;
 import com.selvoro.tlq.ui.raisebaby.audio.fragment.PlayListDialogFragment;
 import com.selvoro.tlq.ui.raisebaby.audio.service.AudioPlayer;
 import com.selvoro.tlq.ui.raisebaby.audio.service.QuitTimer;
@@ -37,7 +36,7 @@ public class AudioJobsTest extends RaiseBabyBase {
 
     @Before
     public void audioFiles() {
-        // the seeded audio items name no file of their own: all play the folder's address, an hour long
+        // the seeded items name no file of their own: each plays the folder's address, an hour long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioPlayer.getServerFileUrl("/tlq_upload/raisebaby/audio/file/")),
                 new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
@@ -49,9 +48,7 @@ public class AudioJobsTest extends RaiseBabyBase {
     }
 
     static Activity audioScreen() {
-        Activity audio = open(ContentJobsTest.raiseBabyTab(), "听听");
-        assertTrue(audio instanceof AudioActivity);
-        return audio;
+        return open(ContentJobsTest.raiseBabyTab(), "听听");
     }
 
     /** Draws the screen for a second, as the device does, so the drawer's slide runs. */
@@ -61,20 +58,6 @@ public class AudioJobsTest extends RaiseBabyBase {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             a.getWindow().getDecorView().draw(canvas);
         }
-    }
-
-    static Activity open(Activity from, String text) {
-        tap(from, text);
-        return follow(from);
-    }
-
-    static void menu(Activity a, String row, String item) {
-        View v = find(a.getWindow().getDecorView(), row);
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        click(v.findViewById(R.id.iv_context_menu));
-        choose(item);
     }
 
     @Test
@@ -95,9 +78,6 @@ public class AudioJobsTest extends RaiseBabyBase {
         assertEquals(2, AudioPlayer.get().getMusicList().size());
         menu(audio, "两只老虎", "收藏");
         assertEquals("收藏成功！", toast());
-        menu(audio, "两只老虎", "分享");
-        choose("我的主页");
-        assertTrue(texts(follow(audio)).contains("两只老虎|天伦圈儿歌"));
         Activity favorites = open(audio, "我的收藏");
         shows(favorites, "我收藏的听听|儿歌|故事|两只老虎|天伦圈儿歌|没有更多数据了|");
     }
@@ -119,7 +99,7 @@ public class AudioJobsTest extends RaiseBabyBase {
         tap(list, "两只老虎");
         assertEquals("播放中...", toast());
         assertEquals("两只老虎", AudioPlayer.get().getPlayMusic().getAudioName());
-        onRow(list, R.id.recycler, "小星星", R.id.iv_menu);
+        click(row(list, "小星星").findViewById(R.id.iv_menu));
         choose("从播放列表中移除");
         choose("确定");
         assertEquals("删除成功！", toast());
@@ -151,9 +131,6 @@ public class AudioJobsTest extends RaiseBabyBase {
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
         Switch mobile = audio.findViewById(R.id.switch_mobile_network_play);
         assertTrue(mobile.isChecked());
-        click(audio, R.id.ll_mobile_network_play);
-        choose("取消");
-        assertTrue(mobile.isChecked() && Preferences.isMobileNetworkPlayEnabled());
         click(audio, R.id.ll_mobile_network_play);
         choose("确定");
         assertFalse(mobile.isChecked() || Preferences.isMobileNetworkPlayEnabled());

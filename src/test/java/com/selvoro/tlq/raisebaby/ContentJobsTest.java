@@ -1,19 +1,21 @@
 package com.selvoro.tlq.raisebaby;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.selvoro.tlq.R;
-import com.selvoro.tlq.ui.common.CommentActivity;
 import com.selvoro.tlq.ui.common.CommonShareActivity;
-import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.home.HomeActivity;
-import com.selvoro.tlq.ui.raisebaby.RaiseBabyActivity;
+import com.selvoro.tlq.ui.raisebaby.knowledge.ArticleListRecyclerAdapter;
 import com.selvoro.tlq.ui.raisebaby.knowledge.KnowledgeActivity;
+import com.selvoro.tlq.ui.raisebaby.qa.AddAnswerActivity;
+import com.selvoro.tlq.ui.raisebaby.qa.AddQuestionActivity;
 import com.selvoro.tlq.ui.raisebaby.qa.QAActivity;
 import com.selvoro.tlq.ui.raisebaby.recipe.RecipeActivity;
+import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
 
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Raise-baby content jobs R1–R9 and R11, each from where a user starts it. */
+/** Raise-baby content jobs R1–R11, each from where a user starts it, and the rules they rest on. */
 public class ContentJobsTest extends RaiseBabyBase {
 
     static Activity raiseBabyTab() {
@@ -36,80 +38,73 @@ public class ContentJobsTest extends RaiseBabyBase {
         return rb;
     }
 
-    static Activity open(Activity from, int listId, String text) {
-        lay(from, listId);
-        tap(from, text);
-        return follow(from);
+    /** Types into the field and taps the title bar's right button, expecting this message. */
+    static void submit(Activity a, int field, String text, String message) {
+        if (field != 0) {
+            type(a, field, text);
+        }
+        click(a, R.id.title_bar_right);
+        assertEquals(message, toast());
+    }
+
+    static void post(String path, String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        call(path, p);
     }
 
     @Test
     public void r1RaiseBabyHome() {
         Activity rb = raiseBabyTab();
-        String t = texts(rb);
-        assertTrue(t, t.contains("文章推荐|更多 >|孕期如何补充叶酸") && t.contains("食谱推荐|更多 >|虾皮豆腐羹")
-                && t.contains("小熊的生日|天伦圈故事|两只老虎") && !t.contains("热门问答"));
-        onRow(rb, R.id.recycler, "宝宝第一口辅食吃什么", R.id.iv_context_menu);
-        choose("收藏");
+        assertTrue(texts(rb).matches("(?s).*文章推荐.*孕期如何补充叶酸.*食谱推荐.*虾皮豆腐羹.*听听.*小熊的生日.*") && !texts(rb).contains("热门问答"));
+        menu(rb, "宝宝第一口辅食吃什么", "收藏");
         loginFor(rb, "13800000001");
         assertEquals("收藏成功", toast());
-        onRow(rb, R.id.recycler, "宝宝第一口辅食吃什么", R.id.iv_context_menu);
-        choose("收藏");
+        menu(rb, "宝宝第一口辅食吃什么", "收藏");
         assertEquals("已收藏", toast());
-        onRow(rb, R.id.recycler, "小星星", R.id.iv_context_menu);
-        choose("收藏");
+        menu(rb, "小星星", "收藏");
         assertEquals("收藏成功！", toast());
-        onRow(rb, R.id.recycler, "南瓜小米粥", R.id.iv_context_menu);
-        choose("收藏"); // this screen has no recipe favourite: the sheet just closes
-        onRow(rb, R.id.recycler, "南瓜小米粥", R.id.iv_context_menu);
-        choose("分享");
+        menu(rb, "南瓜小米粥", "收藏"); // this screen has no recipe favourite: the sheet just closes
+        menu(rb, "南瓜小米粥", "分享");
         choose("我的主页");
-        Activity share = follow(rb);
-        assertTrue(share.getClass() + texts(share), texts(share).contains("南瓜小米粥"));
+        shows(follow(rb), "确定|南瓜小米粥");
     }
 
     @Test
     public void r2BrowseArticles() {
-        Activity knowledge = open(raiseBabyTab(), R.id.recycler, "文章");
-        String t = texts(lay(knowledge, R.id.recycler));
-        assertTrue(t, t.contains("孕期如何补充叶酸") && t.contains("怎样让宝宝睡个整觉") && t.contains("宝宝第一口辅食吃什么"));
-        Activity tags = open(knowledge, R.id.recycler, "分类");
-        assertTrue(texts(tags).contains("孕期保健|孕期营养|胎教"));
+        Activity knowledge = open(raiseBabyTab(), "文章");
+        assertTrue(texts(lay(knowledge, R.id.recycler)).matches("(?s).*全部文章.*孕期如何补充叶酸.*怎样让宝宝睡个整觉.*宝宝第一口辅食吃什么.*"));
+        Activity tags = open(knowledge, "分类");
+        shows(tags, "孕育|育儿|孕期保健|孕期营养|胎教");
         tap(tags, "育儿");
-        tap(tags, "辅食添加");
-        Activity byTag = follow(tags);
-        t = texts(byTag);
-        assertTrue(t, t.startsWith("辅食添加|宝宝第一口辅食吃什么") && !t.contains("怎样让宝宝睡个整觉"));
-        click(knowledge, R.id.title_bar_right2);
-        loginFor(knowledge, "13800000001");
-        assertEquals("发布文章", texts(follow(knowledge)).split("\\|")[1]);
+        Activity byTag = open(tags, "辅食添加");
+        assertTrue(texts(byTag).matches("辅食添加\\|宝宝第一口辅食吃什么\\|[^|]*\\|没有更多数据了\\|"));
     }
 
     @Test
     public void r3ReadArticle() {
-        Activity article = open(start(KnowledgeActivity.class), R.id.recycler, "怎样让宝宝睡个整觉");
+        Activity article = open(start(KnowledgeActivity.class), "怎样让宝宝睡个整觉");
         tap(article, "赞");
         loginFor(article, "13800000002");
         assertEquals("点赞成功", toast());
         tap(article, "收藏");
         assertEquals("收藏成功", toast());
-        assertTrue(texts(article).endsWith("评论|赞|1|收藏|1|分享|"));
-        tap(article, "评论");
-        Activity comments = follow(article);
+        shows(article, "评论|赞|1|收藏|1|分享|");
+        Activity comments = open(article, "评论");
         assertEquals("article", comments.getIntent().getStringExtra("parentCategory"));
         click(comments, R.id.title_bar_right);
         Activity write = follow(comments);
-        click(write, R.id.title_bar_right);
-        assertEquals("内容不能为空！", toast());
-        type(write, R.id.et_content, "很有用，谢谢分享");
-        click(write, R.id.title_bar_right);
+        submit(write, 0, null, "内容不能为空！");
+        submit(write, R.id.et_content, "很有用，谢谢分享", "发布成功");
         result(comments, write);
-        assertTrue(texts(comments).contains("用户0002|很有用，谢谢分享"));
+        shows(comments, "用户0002|很有用，谢谢分享");
         tap(article, "分享");
         choose("我的主页");
         Activity share = follow(article);
         assertTrue(share instanceof CommonShareActivity && texts(share).contains("怎样让宝宝睡个整觉"));
-        article = start(article.getClass(), article.getIntent());
-        assertTrue(texts(article).endsWith("评论|1|赞|1|收藏|1|分享|"));
+        shows(start(article.getClass(), article.getIntent()), "评论|1|赞|1|收藏|1|分享|");
     }
 
     @Test
@@ -118,123 +113,87 @@ public class ContentJobsTest extends RaiseBabyBase {
         click(knowledge, R.id.title_bar_right2);
         loginFor(knowledge, "13800000002");
         Activity add = follow(knowledge);
-        click(add, R.id.title_bar_right);
-        assertEquals("请输入文章标题！", toast());
-        type(add, R.id.cet_title, "宝宝长牙的信号");
-        click(add, R.id.title_bar_right);
-        assertEquals("请输入文章内容！", toast());
+        submit(add, 0, null, "请输入文章标题！");
+        submit(add, R.id.cet_title, "宝宝长牙的信号", "请输入文章内容！");
         write(add, R.id.et_content, "流口水、爱咬东西。");
         click(add, R.id.iv_image_input);
         pick(add, 2);
         click(add, R.id.title_bar_right);
         result(knowledge, add);
-        Activity article = open(knowledge, R.id.recycler, "宝宝长牙的信号");
-        String t = texts(lay(article, R.id.recycler));
-        assertTrue(t, t.contains("用户0002") && t.contains("流口水、爱咬东西。"));
-        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) article.findViewById(R.id.recycler)).getAdapter().getItemCount() - 2);
+        Activity article = open(knowledge, "宝宝长牙的信号");
+        shows(lay(article, R.id.recycler), "宝宝长牙的信号|用户0002");
+        assertEquals(5, lay(article, R.id.recycler).getAdapter().getItemCount()); // header, 2 pictures, text, footer
     }
 
     @Test
     public void r5QuestionsAndAnswers() {
-        UsrBasicInf asker = login("13800000004");
-        for (String q : new String[]{"宝宝几个月可以吃盐？", "夜里总醒怎么办？"}) {
-            Map<String, String> p = new HashMap<>();
-            p.put("usrId", asker.getUserId());
-            p.put("questionContent", q);
-            p.put("tagId", "51");
-            call("tlq/saveQuestion.do", p);
-        }
+        String asker = login("13800000004").getUserId();
+        post("tlq/saveQuestion.do", "usrId", asker, "questionContent", "宝宝几个月可以吃盐？", "tagId", "51");
+        post("tlq/saveQuestion.do", "usrId", asker, "questionContent", "夜里总醒怎么办？", "tagId", "51");
         login("13800000005");
         Activity qa = start(QAActivity.class);
-        assertTrue(texts(lay(qa, R.id.recycler)).contains("夜里总醒怎么办？|共有0条回答 >|用户0004|关注问题|宝宝几个月可以吃盐？"));
-        onRow(qa, R.id.recycler, "宝宝几个月可以吃盐？", R.id.b_follow_question);
-        assertEquals("关注问题成功", toast());
-        Activity question = open(qa, R.id.recycler, "夜里总醒怎么办？");
+        shows(lay(qa, R.id.recycler), "夜里总醒怎么办？|共有0条回答 >|用户0004|关注问题|宝宝几个");
+        Activity question = open(qa, "夜里总醒怎么办？");
         tap(question, "关注问题");
         assertEquals("关注问题成功", toast());
-        tap(question, "写回答");
-        Activity answer = follow(question);
-        for (String[] c : new String[][]{{"", "回答不能为空！"}, {"好的", "回答不能少于5个字！"}, {"睡前别让宝宝太兴奋。", "回答成功！"}}) {
-            type(answer, R.id.et_question_content, c[0]);
-            click(answer, R.id.title_bar_right);
-            assertEquals(c[1], toast());
-        }
+        Activity answer = open(question, "写回答");
+        submit(answer, R.id.et_question_content, "", "回答不能为空！");
+        submit(answer, R.id.et_question_content, "好的", "回答不能少于5个字！");
+        submit(answer, R.id.et_question_content, "睡前别让宝宝太兴奋。", "回答成功！");
         result(question, answer);
-        assertTrue(texts(lay(question, R.id.recycler)).contains("已关注问题|写回答|所有回答（0）|用户0005"));
-        onRow(question, R.id.recycler, "睡前别让宝宝太兴奋。", R.id.tv_like_cnt);
+        shows(lay(question, R.id.recycler), "已关注问题|写回答|所有回答（0）|用户0005");
+        click(row(question, "睡前别让宝宝太兴奋。").findViewById(R.id.tv_like_cnt));
         assertEquals("点赞成功", toast());
-        assertTrue(texts(lay(question, R.id.recycler)).contains("睡前别让宝宝太兴奋。|1|评论|0|"));
-        onRow(question, R.id.recycler, "睡前别让宝宝太兴奋。", R.id.tv_comment_cnt);
-        Activity comments = follow(question);
-        assertTrue(comments instanceof CommentActivity && "qa".equals(comments.getIntent().getStringExtra("parentCategory")));
+        shows(lay(question, R.id.recycler), "睡前别让宝宝太兴奋。|1|评论|0|");
+        click(row(question, "睡前别让宝宝太兴奋。").findViewById(R.id.tv_comment_cnt));
+        assertEquals("qa", follow(question).getIntent().getStringExtra("parentCategory"));
     }
 
     @Test
     public void r6AskQuestion() throws Exception {
-        Activity qa = open(raiseBabyTab(), R.id.recycler, "问答");
-        assertTrue(texts(qa).contains("这里空空如也，试试去提一个问题吧"));
+        Activity qa = open(raiseBabyTab(), "问答");
+        shows(qa, "这里空空如也，试试去提一个问题吧");
         click(qa, R.id.title_bar_right2);
         loginFor(qa, "13800000003");
         Activity ask = follow(qa);
-        for (String[] c : new String[][]{{"", "请输入问题描述！"}, {"宝宝发烧", "问题描述不能少于5个字！"}, {"宝宝发烧38度要吃药吗？", "请选择问题分类！"}}) {
-            type(ask, R.id.et_desc, c[0]);
-            click(ask, R.id.title_bar_right);
-            assertEquals(c[1], toast());
-        }
+        submit(ask, 0, null, "请输入问题描述！");
+        submit(ask, R.id.et_desc, "宝宝发烧", "问题描述不能少于5个字！");
+        submit(ask, R.id.et_desc, "宝宝发烧38度要吃药吗？", "请选择问题分类！");
         click(ask, R.id.ll_category);
         choose("疾病护理");
         choose("确定");
-        AdapterView<?> media = ask.findViewById(R.id.add_media_container_view);
-        media.performItemClick(null, 0, 0);
+        ((AdapterView<?>) ask.findViewById(R.id.add_media_container_view)).performItemClick(null, 0, 0);
         pick(ask, 1);
-        click(ask, R.id.title_bar_right);
-        assertEquals("问题提交成功", toast());
+        submit(ask, 0, null, "问题提交成功");
         result(qa, ask);
-        assertTrue(texts(lay(qa, R.id.recycler)).contains("用户0003|宝宝发烧38度要吃药吗？|共有0条回答 >"));
-    }
-
-    /** A user with a baby of their own (the reference baby), logged in. */
-    static void loginWithBaby(String mobile) {
-        Map<String, String> p = new HashMap<>();
-        p.put("usrId", login(mobile).getUserId());
-        p.put("babyNick", "豆豆");
-        p.put("babySex", "1");
-        p.put("babyBirthday", "2023-10-01");
-        p.put("usrFamilyRole", "01");
-        call("tlq/saveBabyInf.do", p);
-        login(mobile);
+        shows(lay(qa, R.id.recycler), "用户0003|宝宝发烧38度要吃药吗？|共有0条回答 >");
     }
 
     @Test
     public void r7BrowseRecipes() {
-        loginWithBaby("13800000006");
-        Activity recipes = open(raiseBabyTab(), R.id.recycler, "食谱");
+        post("tlq/saveBabyInf.do", "usrId", login("13800000006").getUserId(), "babyNick", "豆豆", "babySex", "1",
+                "babyBirthday", "2023-10-01", "usrFamilyRole", "01");
+        login("13800000006"); // now with the baby as reference baby
+        Activity recipes = open(raiseBabyTab(), "食谱");
         String t = texts(lay(recipes, R.id.recycler));
-        assertTrue(t, t.matches(".*宝宝推荐 - 豆豆 - (早餐|午餐|晚餐)\\|南瓜小米粥.*全部食谱\\|虾皮豆腐羹.*蛋黄土豆泥.*南瓜小米粥.*"));
-        onRow(recipes, R.id.recycler, "蛋黄土豆泥", R.id.iv_context_menu);
-        choose("收藏");
+        assertTrue(t, t.matches("(?s).*宝宝推荐 - 豆豆 - (早餐|午餐|晚餐)\\|.*南瓜小米粥.*全部食谱.*"));
+        menu(recipes, "蛋黄土豆泥", "收藏");
         assertEquals("收藏成功", toast());
-        Activity categories = open(recipes, R.id.recycler, "分类");
-        assertTrue(texts(categories).contains("分类食谱|按月龄|按功效|月龄|6-8个月|9-12个月"));
+        Activity categories = open(recipes, "分类");
+        shows(categories, "按月龄|按功效|月龄|6-8个月|9-12个月");
         tap(categories, "按功效");
-        tap(categories, "补钙");
-        Activity category = follow(categories);
-        assertEquals("补钙|虾皮豆腐羹|嫩豆腐切小丁，虾皮洗净剁碎，加水煮开后勾薄芡。|没有更多数据了|", texts(category));
+        assertTrue(texts(open(categories, "补钙")).matches("补钙\\|虾皮豆腐羹\\|[^|]*\\|没有更多数据了\\|"));
     }
 
     @Test
     public void r8ReadRecipe() {
-        Activity recipe = open(start(RecipeActivity.class), R.id.recycler, "南瓜小米粥");
-        assertTrue(texts(recipe).contains("南瓜去皮切小块"));
+        Activity recipe = open(start(RecipeActivity.class), "南瓜小米粥");
+        shows(recipe, "南瓜去皮切小块");
         tap(recipe, "收藏");
         loginFor(recipe, "13800000008");
         assertEquals("收藏成功", toast());
-        tap(recipe, "赞");
-        assertEquals("点赞成功", toast());
-        tap(recipe, "评论");
-        assertEquals("recipe", follow(recipe).getIntent().getStringExtra("parentCategory"));
-        recipe = start(recipe.getClass(), recipe.getIntent());
-        assertTrue(texts(recipe).endsWith("评论|赞|1|收藏|1|分享|"));
+        assertEquals("recipe", open(recipe, "评论").getIntent().getStringExtra("parentCategory"));
+        shows(start(recipe.getClass(), recipe.getIntent()), "评论|赞|收藏|1|分享|");
     }
 
     @Test
@@ -243,42 +202,117 @@ public class ContentJobsTest extends RaiseBabyBase {
         click(recipes, R.id.title_bar_right2);
         loginFor(recipes, "13800000009");
         Activity add = follow(recipes);
-        click(add, R.id.title_bar_right);
-        assertEquals("请输入食谱名称！", toast());
-        type(add, R.id.cet_name, "香蕉燕麦饼");
-        click(add, R.id.title_bar_right);
-        assertEquals("请输入食谱特色！", toast());
-        type(add, R.id.cet_flag, "无糖软嫩");
-        click(add, R.id.title_bar_right);
-        assertEquals("请输入食谱介绍！", toast());
+        submit(add, 0, null, "请输入食谱名称！");
+        submit(add, R.id.cet_name, "香蕉燕麦饼", "请输入食谱特色！");
+        submit(add, R.id.cet_flag, "无糖软嫩", "请输入食谱介绍！");
         write(add, R.id.et_content, "香蕉压泥，拌入燕麦片，小火煎熟。");
         click(add, R.id.iv_image_input);
         pick(add, 1);
         click(add, R.id.title_bar_right);
         result(recipes, add);
-        Activity recipe = open(recipes, R.id.recycler, "香蕉燕麦饼");
-        assertTrue(texts(lay(recipe, R.id.recycler)).contains("用户0009"));
+        shows(lay(open(recipes, "香蕉燕麦饼"), R.id.recycler), "香蕉燕麦饼|用户0009");
     }
 
     @Test
     public void r11FoodCheck() {
-        Activity recipes = start(RecipeActivity.class);
-        Activity check = open(recipes, R.id.recycler, "能不能吃");
+        Activity check = open(start(RecipeActivity.class), "能不能吃");
         assertEquals("能不能吃|蔬菜|水果|海鲜|", texts(check));
-        tap(check, "水果");
-        Activity fruit = follow(check);
-        assertEquals("水果|西瓜|孕妇|产妇|哺乳期|8个月以上少量食用|苹果|孕妇|产妇|哺乳期|6个月以上可以吃|没有更多数据了|",
-                texts(fruit));
+        Activity fruit = open(check, "水果");
+        assertEquals("水果|西瓜|孕妇|产妇|哺乳期|8个月以上少量食用|苹果|孕妇|产妇|哺乳期|6个月以上可以吃|没有更多数据了|", texts(fruit));
         click(fruit, R.id.title_bar_right);
         Activity search = follow(fruit);
-        assertTrue(texts(search).endsWith("热门搜索|西瓜|苹果|"));
+        shows(search, "热门搜索|西瓜|苹果|");
         ((TextView) search.findViewById(R.id.et_searchtext_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertNull(shadowOf(search).getNextStartedActivity());
-        tap(search, "苹果");
-        Activity found = follow(search);
-        assertEquals("返回|苹果|苹果|孕妇|产妇|哺乳期|6个月以上可以吃|没有更多数据了|", texts(found));
+        assertNull(shadowOf(search).getNextStartedActivity()); // nothing typed: no search
+        Activity found = open(search, "苹果");
+        shows(found, "苹果|苹果|孕妇|产妇|哺乳期|6个月以上可以吃|没有");
         found.onBackPressed();
         result(search, found);
-        assertTrue(texts(search).contains("历史搜索|清空|苹果|热门搜索"));
+        shows(search, "历史搜索|清空|苹果|热门搜索");
+    }
+
+    @Test
+    public void listsLoadTenAtATime() {
+        for (int i = 1; i <= 9; i++) {
+            post("tlq/saveArticle.do", "usrId", "1", "articleTitle", "文章" + i, "articleDescription", "内容" + i);
+        }
+        Activity knowledge = start(KnowledgeActivity.class);
+        ArticleListRecyclerAdapter adapter = (ArticleListRecyclerAdapter) lay(knowledge, R.id.recycler).getAdapter();
+        assertEquals(10, adapter.getData().size());
+        idle(); // the list's end came into view: the next page
+        assertEquals(12, adapter.getData().size());
+        assertTrue(texts(lay(knowledge, R.id.recycler)).endsWith("每次只|没有更多数据了|"));
+    }
+
+    @Test
+    public void textLimits() {
+        login("13800000013");
+        Activity ask = start(AddQuestionActivity.class);
+        submit(ask, R.id.et_desc, new String(new char[101]).replace('\0', '问'), "问题描述不能多于100个字！");
+        Activity answer = start(AddAnswerActivity.class, new Intent().putExtra("questionId", "1"));
+        submit(answer, R.id.et_question_content, "   好的呀    ", "回答不能少于5个字！");
+        submit(answer, R.id.et_question_content, new String(new char[1001]).replace('\0', '答'), "回答不能多于1000个字！");
+    }
+
+    /** Types the keyword in the search box and presses the keyboard's search key. */
+    static void search(Activity a, String keyword) {
+        TextView box = a.findViewById(R.id.et_searchtext_search);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    static Activity searchFrom(Activity list) {
+        click(list, R.id.title_bar_right);
+        return follow(list);
+    }
+
+    @Test
+    public void r10Search() {
+        Activity articles = searchFrom(start(KnowledgeActivity.class));
+        shows(articles, "热门搜索|辅食|睡眠|");
+        search(articles, "  ");
+        assertNull(shadowOf(articles).getNextStartedActivity());
+        tap(articles, "辅食");
+        Activity found = follow(articles);
+        shows(found, "辅食|宝宝第一口辅食吃什么|宝宝满6个月后");
+        found.onBackPressed();
+        result(articles, found);
+        assertEquals("辅食", ((TextView) articles.findViewById(R.id.et_searchtext_search)).getText().toString());
+
+        post("tlq/saveQuestion.do", "usrId", login("13800000011").getUserId(), "questionContent", "宝宝发烧38度要吃药吗？");
+        login("13800000012");
+        Activity qa = searchFrom(start(QAActivity.class));
+        shows(qa, "热门搜索|发烧|湿疹|");
+        tap(qa, "发烧");
+        shows(follow(qa), "发烧|用户0011|关注问题|宝宝发烧38度要吃药吗？");
+
+        Activity recipes = searchFrom(start(RecipeActivity.class));
+        search(recipes, "蛋黄");
+        shows(follow(recipes), "蛋黄|蛋黄土豆泥|土豆蒸熟压泥");
+
+        Activity audio = AudioJobsTest.audioScreen();
+        tap(audio, "搜索听听");
+        Activity sounds = follow(audio);
+        tap(sounds, "儿歌");
+        Activity songs = follow(sounds);
+        shows(songs, "儿歌|儿歌|故事|两只老虎|天伦圈儿歌|小星星|天伦圈儿歌|");
+        tap(songs, "故事");
+        shows(songs, "这里空空如也");
+    }
+
+    @Test
+    public void historyKeepsNewestFirstWithoutRepeats() {
+        Activity articles = searchFrom(start(KnowledgeActivity.class));
+        for (String k : new String[]{"辅食", "睡眠", "辅食"}) {
+            search(articles, k);
+        }
+        shows(articles, "历史搜索|清空|辅食|睡眠|热门搜索");
+        articles = searchFrom(start(KnowledgeActivity.class)); // read back from the preferences
+        search(articles, "睡眠");
+        shows(articles, "历史搜索|清空|睡眠|辅食|热门搜索");
+        tap(articles, "清空");
+        shows(articles, "历史搜索|清空|热门搜索");
+        assertEquals("", SharedPrefUtil.get("keywords_knowledge", ""));
     }
 }

@@ -1,7 +1,6 @@
 package com.selvoro.tlq.raisebaby;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,12 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvoro.tlq.JobBase;
+import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.login.LoginActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,65 +30,66 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the raise-baby jobs share: tapping what a user reads on a screen, a list row or a dialog. */
 public abstract class RaiseBabyBase extends JobBase {
 
-    /** The visible view showing exactly this text, under root. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
+    /** The visible views showing exactly this text, in screen order. */
+    static List<View> all(View root, String text) {
+        List<View> out = new ArrayList<>();
+        gather(root, text, out);
+        if (out.isEmpty()) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return out;
     }
 
-    /** Asserts that the user sees these texts, one after another, on the view. */
+    private static void gather(View v, String text, List<View> out) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                out.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                gather(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    static View find(View root, String text) {
+        return all(root, text).get(0);
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The user sees these texts, one after another. */
     static void shows(View root, String part) {
-        String t = texts(root);
-        assertTrue(t, t.contains(part));
+        assertTrue(texts(root), texts(root).contains(part));
     }
 
     static void shows(Activity a, String part) {
-        shows(a.getWindow().getDecorView(), part);
+        shows(root(a), part);
     }
 
     /** Taps the text: the nearest clickable view holding it, or its item of a grid or list. */
     static void tap(View root, String text) {
         View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> av = (AdapterView<?>) v.getParent();
-                int position = av.getPositionForView(v);
-                av.performItemClick(v, position, av.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        click(v);
+        if (v.isClickable()) {
+            click(v);
+            return;
+        }
+        AdapterView<?> av = (AdapterView<?>) v.getParent();
+        av.performItemClick(v, av.getPositionForView(v), 0);
+        idle();
     }
 
     static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
+        tap(root(a), text);
     }
 
     /** Taps an item of the dialog or action sheet on top. */
     static void choose(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            throw new AssertionError("no dialog for \"" + text + "\"");
-        }
-        tap(d.getWindow().getDecorView(), text);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Lays the list out tall enough that all its rows exist, and returns it. */
@@ -98,32 +101,35 @@ public abstract class RaiseBabyBase extends JobBase {
         return rv;
     }
 
-    /** Taps the view with this id on the list row showing the text (the last such row, nested lists too). */
-    static void onRow(Activity a, int listId, String text, int id) {
-        View v = null;
-        for (View t : all(lay(a, listId), text)) {
-            v = t;
+    /** The list row showing the text (the last such row, nested lists too), with the screen's list laid out. */
+    static View row(Activity a, String text) {
+        if (a.findViewById(R.id.recycler) instanceof RecyclerView) {
+            lay(a, R.id.recycler);
         }
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(a));
-        }
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        click(v.findViewById(id));
-    }
-
-    private static java.util.List<View> all(View root, String text) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i), text));
+        List<View> found = all(root(a), text);
+        for (int i = found.size() - 1; i >= 0; i--) {
+            for (View v = found.get(i); v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof RecyclerView) {
+                    return v;
+                }
             }
         }
-        return out;
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Chooses the item of the row's menu. */
+    static void menu(Activity a, String row, String item) {
+        click(row(a, row).findViewById(R.id.iv_context_menu));
+        choose(item);
+    }
+
+    /** Taps the text (on a screen with a list, once its rows are laid out) and opens the screen it starts. */
+    static Activity open(Activity from, String text) {
+        if (from.findViewById(R.id.recycler) instanceof RecyclerView) {
+            lay(from, R.id.recycler);
+        }
+        tap(from, text);
+        return follow(from);
     }
 
     /** The screen asked to log in first: a user logs in there and comes back, as LoginActivity returns. */
@@ -145,37 +151,24 @@ public abstract class RaiseBabyBase extends JobBase {
     /** The device's gallery answers the screen's pick with n pictures. */
     static void pick(Activity a, int n) throws Exception {
         Intent request = shadowOf(a).getNextStartedActivity();
-        ClipData clip = null;
+        Intent data = new Intent();
         for (int i = 0; i < n; i++) {
             File f = new File(a.getCacheDir(), "picked" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            if (clip == null) {
-                clip = ClipData.newRawUri("", Uri.fromFile(f));
+            if (i == 0) {
+                data.setClipData(ClipData.newRawUri("", Uri.fromFile(f)));
             } else {
-                clip.addItem(new ClipData.Item(Uri.fromFile(f)));
+                data.getClipData().addItem(new ClipData.Item(Uri.fromFile(f)));
             }
         }
-        Intent data = new Intent();
-        data.setClipData(clip);
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
         idle();
     }
 
     /** The text typed into the first text box of a rich text editor. */
     static void write(Activity a, int editorId, String text) {
-        ViewGroup box = (ViewGroup) ((ViewGroup) a.findViewById(editorId)).getChildAt(0);
-        ((TextView) box.getChildAt(0)).setText(text);
-    }
-
-    /** The row of a list (laid out on a phone screen) at this adapter position. */
-    static View row(Activity a, int listId, int position) {
-        RecyclerView rv = list(a, listId);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        if (h == null) {
-            throw new AssertionError("no row " + position);
-        }
-        return h.itemView;
+        ((TextView) ((ViewGroup) ((ViewGroup) a.findViewById(editorId)).getChildAt(0)).getChildAt(0)).setText(text);
     }
 }
