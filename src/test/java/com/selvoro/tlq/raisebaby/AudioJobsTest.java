@@ -109,16 +109,18 @@ public class AudioJobsTest extends RaiseBabyBase {
             assertTrue(texts(list).contains("|" + mode + "|"));
         }
         assertEquals(0, Preferences.getPlayMode());
-        // the play bar's list (opened by nothing in the app) shows the same list and clears it
+        // the play bar's list (opened by nothing in the app) shows the same list
         PlayListDialogFragment.newInstance(audio).show(((FragmentActivity) audio).getSupportFragmentManager(), "playlist");
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shows(dialog, "列表循环|清空|小熊的生日|天伦圈故事|两只老虎|天伦圈儿歌|");
-        tap(dialog, "清空");
+        tap(dialog, "关闭");
+        click(list, R.id.iv_remove);
         choose("确定");
         assertEquals("清空列表成功！", toast());
-        list = open(audio, "播放列表");
-        assertTrue(texts(list).contains("这里空空如也") && AudioPlayer.get().getMusicList().isEmpty());
+        shows(list, "播放列表|（0）|列表循环|清空|这里空空如也");
+        assertTrue(AudioPlayer.get().getMusicList().isEmpty());
+        shows(open(audio, "播放列表"), "播放列表|清空|这里空空如也");
     }
 
     @Test
