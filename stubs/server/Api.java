@@ -60,8 +60,8 @@ final class Api {
      * of a relation; rel=V the relation; fav=V list only what user u has in relation V; by=P>F[/F2]
      * param P filters on field F (or F2); where=F:V fixed filters (V1|V2: either); set=F:V fixed values;
      * ren=P:F store param P as field F; key=F,G upsert by these fields; files=DIR keep uploads under
-     * tlq_upload/DIR, media=F / rich=F / head=F put them in the record; ret=id|bool|rec|files; lim=P page size param;
-     * sort=F newest/largest F first; asc keep stored order; nokw ignore keyWord.
+     * tlq_upload/DIR, media=F / rich=F / head=F put them in the record; ret=id|bool|rec|files;
+     * lim=P page size param; sort=F newest/largest F first; asc keep stored order; nokw ignore keyWord.
      * Lists filter by every other param a record of the collection carries, page by start/limit and
      * search keyWord over the text fields.
      */
