@@ -186,7 +186,7 @@ final class Api {
         "getAtMeMsgDtoList                   fn",
         "getReplyMeMsgDtoList                fn",
         "getInvitationMsgListByUsr           list    invitation",
-        "getNewsletterItemList               list    newsletter asc",
+        "getNewsletterItemList               list    newsletter",
         "saveContact                         save    contact  ret=bool",
         // baby records
         "getBabyGrowthRecordList             list    growth   sort=recordDate",

@@ -67,6 +67,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mLayoutResId = layoutResId;
     }
 
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
     protected abstract void convert(K helper, T item);
 
     // ---------------------------------------------------------------- data

@@ -133,7 +133,7 @@ public class NewsletterActivity extends YMBaseActivity {
                             }
                         }
 
-                        if (mListSize < 10) {
+                        if (mListSize < pageSize) {
                             recyclerAdapter.loadMoreEnd();
                         } else {
                             recyclerAdapter.loadMoreComplete();
