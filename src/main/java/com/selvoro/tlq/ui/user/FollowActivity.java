@@ -3,20 +3,29 @@ package com.selvoro.tlq.ui.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.socks.library.KLog;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.lib.net.HttpManager;
+import com.selvoro.tlq.lib.net.SimpleCallBack;
 import com.selvoro.tlq.lib.widget.NoScrollViewPager;
 import com.selvoro.tlq.ui.base.BaseTabFragment;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
+import com.selvoro.tlq.ui.entity.UsrBasicInf;
+import com.selvoro.tlq.ui.login.LoginActivity;
 import com.selvoro.tlq.ui.usercenter.baby.raiserecord.ViewPagerAdapter;
 import com.selvoro.tlq.util.CommonUtils;
+import com.selvoro.tlq.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 关注列表
@@ -98,6 +107,34 @@ public class FollowActivity extends YMBaseActivity {
         viewPager.setCurrentItem(position);
         BaseTabFragment currentFragment =(BaseTabFragment) pagerAdapter.getItem(position);
         currentFragment.sendMessageForGetData();
+    }
+
+    /**
+     * 列表中的“关注TA”（与达人榜相同）
+     */
+    public void followUsr(UsrBasicInf item, final Button followButton) {
+        if (!CommonUtils.isLogin()) {
+            startActivity(new Intent(FollowActivity.this, LoginActivity.class));
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("usrId", item.getUserId());
+        params.put("followedBy", CommonUtils.getCurrentUsrId());
+        KLog.d("params", params);
+        HttpManager.getInstance().post("http://api.social.example/tlq-app/1_0/user/followUsr.do", params, new SimpleCallBack<Boolean>(this) {
+            @Override
+            public void onResponse(Boolean response) {
+                if (response) {
+                    ToastUtil.showToast("关注TA成功");
+                } else {
+                    ToastUtil.showToast("已关注TA");
+                }
+                followButton.setText("已关注TA");
+                followButton.setBackgroundResource(R.drawable.item_border_all_gray);
+                followButton.setTextColor(getResources().getColor(R.color.lightGray));
+                followButton.setOnClickListener(null);
+            }
+        });
     }
 
     @Override

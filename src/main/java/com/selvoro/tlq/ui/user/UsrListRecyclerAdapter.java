@@ -64,13 +64,22 @@ public class UsrListRecyclerAdapter extends BaseQuickAdapter<UsrBasicInf, BaseVi
                 } else {
                     bFollowUsr.setText("关注TA");
                     bFollowUsr.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
-                    bFollowUsr.setOnClickListener(v -> ((HotUsrListActivity)mActivity).followUsr(usr, bFollowUsr));
+                    bFollowUsr.setOnClickListener(v -> followUsr(usr, bFollowUsr));
                 }
             }
         } else {
             bFollowUsr.setText("关注TA");
             bFollowUsr.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
-            bFollowUsr.setOnClickListener(v -> ((HotUsrListActivity)mActivity).followUsr(usr, bFollowUsr));
+            bFollowUsr.setOnClickListener(v -> followUsr(usr, bFollowUsr));
+        }
+    }
+
+    /** 关注：列表在达人榜或关注/粉丝页中 */
+    private void followUsr(UsrBasicInf usr, Button bFollowUsr) {
+        if (mActivity instanceof FollowActivity) {
+            ((FollowActivity) mActivity).followUsr(usr, bFollowUsr);
+        } else {
+            ((HotUsrListActivity) mActivity).followUsr(usr, bFollowUsr);
         }
     }
 }
