@@ -1,0 +1,176 @@
+package com.selvoro.tlq.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selvoro.tlq.JobBase;
+import com.selvoro.tlq.R;
+import com.selvoro.tlq.ui.common.CommentActivity;
+import com.selvoro.tlq.ui.common.CommentReplyActivity;
+import com.selvoro.tlq.ui.common.CommonShareActivity;
+import com.selvoro.tlq.ui.common.CommonWebViewActivity;
+import com.selvoro.tlq.ui.common.SchemeHandleActivity;
+import com.selvoro.tlq.ui.home.HomeActivity;
+import com.selvoro.tlq.ui.raisebaby.knowledge.ArticleDetailsActivity;
+import com.selvoro.tlq.ui.raisebaby.qa.QuestionDetailActivity;
+import com.selvoro.tlq.ui.raisebaby.recipe.RecipeDetailActivity;
+import com.selvoro.tlq.ui.vip.PayForVIPActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selvoro.tlq.common.Steps.awaitToast;
+import static com.selvoro.tlq.common.Steps.back;
+import static com.selvoro.tlq.common.Steps.p;
+import static com.selvoro.tlq.common.Steps.rowWith;
+import static com.selvoro.tlq.common.Steps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommonJobsTest extends JobBase {
+
+    /** Writes in the comment screen {@code from} opened for a result and hands the result back. */
+    static void write(Activity from, String text) {
+        Activity add = follow(from);
+        type(add, R.id.et_content, text);
+        click(add, R.id.title_bar_right);
+        assertEquals("发布成功", toast());
+        back(from, add);
+    }
+
+    /** C1: from an article to its comments: write two, reply three times to one, like it, read all replies. */
+    @Test
+    public void comments() {
+        login("13800000001");
+        ArticleDetailsActivity article = start(ArticleDetailsActivity.class, new Intent().putExtra("articleId", "1"));
+        click(article, R.id.ll_comment);
+        CommentActivity comments = follow(article);
+        assertEquals("这里空空如也，快去评论吧", texts(list(comments, R.id.recycler)).replace("|", ""));
+        click(comments, R.id.title_bar_right);
+        Activity add = follow(comments);
+        assertEquals("写评论", text(add, R.id.title_bar_title));
+        type(add, R.id.et_content, "   ");
+        click(add, R.id.title_bar_right);
+        assertEquals("内容不能为空！", toast());
+        click(comments, R.id.title_bar_right);
+        write(comments, "很实用，收藏了");
+        click(comments, R.id.title_bar_right);
+        write(comments, "米粉要选强化铁的");
+
+        for (String reply : new String[]{"同意", "我家也是这样", "谢谢分享"}) {
+            click(rowWith(list(comments, R.id.recycler), "很实用").findViewById(R.id.tv_comment_content));
+            write(comments, reply);
+        }
+        View row = rowWith(list(comments, R.id.recycler), "很实用");
+        assertTrue(texts(row), texts(row).startsWith("用户0001|很实用，收藏了  回复|用户0001|：|同意|用户0001|：|我家也是这样|查看全部回复 >|"));
+        click(row.findViewById(R.id.ll_like_comment));
+        assertEquals("1", text(row, R.id.tv_like_cnt));
+        assertTrue(call("tlq/getCommentListByParentId.do", p("parentId", "1")).toString().contains("\"likeCnt\":1"));
+
+        click(((android.view.ViewGroup) row.findViewById(R.id.ll_reply_container)).getChildAt(2));
+        CommentReplyActivity replies = follow(comments);
+        String shown = texts(list(replies, R.id.recycler));
+        assertTrue(shown, shown.contains("同意") && shown.contains("我家也是这样") && shown.contains("谢谢分享"));
+    }
+
+    /** Opens the share sheet of an article and taps an entry. */
+    static void share(ArticleDetailsActivity article, String entry) {
+        ShadowToast.reset();
+        click(article, R.id.ll_share);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView grid = sheet.findViewById(R.id.egv_menus);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (texts(cell).equals(entry + "|")) {
+                grid.performItemClick(cell, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(entry);
+    }
+
+    /** C2: share an article to my home page (with a comment, family only), to QQ and Weibo; one without a link can't go out. */
+    @Test
+    public void share() throws Exception {
+        String me = login("13800000001").getUserId();
+        ArticleDetailsActivity article = start(ArticleDetailsActivity.class, new Intent().putExtra("articleId", "2"));
+        share(article, "我的主页");
+        CommonShareActivity page = follow(article);
+        assertEquals("怎样让宝宝睡个整觉", text(page, R.id.tv_share_obj_title));
+        type(page, R.id.publish_input, "推荐给新手爸妈");
+        click(page, R.id.ll_visible_scope);
+        AlertDialog scope = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(scope).clickOnItem(1);
+        click(scope.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("仅家人可见", text(page, R.id.tv_visible_scope_text));
+        click(page, R.id.title_bar_right);
+        assertEquals("分享成功", toast());
+        assertTrue(page.isFinishing());
+        String moments = call("tlq/getMomentList.do", p("usrId", me, "requestFrom", "MYTLQ")).toString();
+        assertTrue(moments, moments.contains("推荐给新手爸妈") && moments.contains("\"visibleScope\":\"family\"") && moments.contains("怎样让宝宝睡个整觉"));
+
+        share(article, "QQ好友");
+        assertEquals("未安装QQ，无法分享到QQ", toast());
+        share(article, "微博");
+        assertEquals("未安装微博，无法分享到微博", awaitToast());
+
+        ArticleDetailsActivity noLink = start(ArticleDetailsActivity.class, new Intent().putExtra("articleId", "1"));
+        share(noLink, "微信好友");
+        assertEquals("抱歉，因版权问题，无法分享！", toast());
+    }
+
+    /** C3: the pay guide opens in the web viewer, which closes; opened from the splash ad, closing goes home. */
+    @Test
+    public void webViewer() {
+        login("13800000001");
+        PayForVIPActivity pay = start(PayForVIPActivity.class);
+        click(pay, R.id.tv_pay_guide);
+        CommonWebViewActivity web = follow(pay);
+        assertEquals("支付教程", text(web, R.id.title_bar_title));
+        assertEquals("https://www.app-service.example/pay/guide_android.html",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        click(web, R.id.title_bar_left);
+        assertTrue(web.isFinishing());
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        web = start(CommonWebViewActivity.class, new Intent().putExtra("url", "https://www.sample-host.example/").putExtra("from", "SPLASH"));
+        click(web, R.id.title_bar_left);
+        assertEquals(HomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C4: tlq:// links open the article, recipe and question they name; a link with no id or another path opens nothing. */
+    @Test
+    public void deepLink() {
+        Uri article = Uri.parse("tlq://www.deeplink.example/articleDetails?aId=2");
+        Intent view = new Intent(Intent.ACTION_VIEW, article);
+        assertEquals(SchemeHandleActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        ArticleDetailsActivity details = follow(start(SchemeHandleActivity.class, view));
+        assertEquals("2", details.getIntent().getStringExtra("articleId"));
+        assertTrue(texts(details).contains("怎样让宝宝睡个整觉"));
+        Intent next = shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("tlq://www.deeplink.example/recipeDetails?rId=3")))).getNextStartedActivity();
+        assertEquals(RecipeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("recipeId"));
+        next = shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("tlq://www.deeplink.example/questionDetails?qId=1")))).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("questionId"));
+        for (String link : new String[]{"tlq://www.deeplink.example/articleDetails?aId=",
+                "tlq://www.deeplink.example/articleDetails/", "tlq://www.other.example/articleDetails?aId=2"}) {
+            assertNull(link, shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)))).getNextStartedActivity());
+        }
+    }
+}
