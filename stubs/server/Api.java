@@ -54,7 +54,7 @@ final class Api {
      * name  op  [collection]  options. Options: me=P the caller's own id (not a filter; sets the
      * current-user flags); id=P the param holding the record id; u=P / o=P the user and object params
      * of a relation; rel=V the relation; fav=V list only what user u has in relation V; by=P>F[/F2]
-     * param P filters on field F (or F2); where=F:V fixed filters; set=F:V fixed values; ren=P:F store
+     * param P filters on field F (or F2); where=F:V fixed filters (V1|V2: either); set=F:V fixed values; ren=P:F store
      * param P as field F; key=F,G upsert by these fields; files=DIR keep uploads under tlq_upload/DIR,
      * media=F / rich=F / head=F put them in the record; ret=id|bool|rec|files; lim=P page size param;
      * sort=F newest/largest F first; asc keep stored order; nokw ignore keyWord.
@@ -216,7 +216,7 @@ final class Api {
         "getGuestFamilyOpenRequestList       list    guestFamily me=usrId where=familyStatus:01",
         "getGuestFamilyRequestInfo           get     guestFamily me=toUsrId",
         "getGuestFamilyInf                   get     guestFamily",
-        "getMyGuestFamilyList                list    guestFamily by=usrId>fromUsrId/toUsrId",
+        "getMyGuestFamilyList                list    guestFamily by=usrId>fromUsrId/toUsrId where=familyStatus:01|02",
         "cancelGuestFamilyRequest            update  guestFamily set=familyStatus:03",
         "quitGuestFamily                     update  guestFamily set=familyStatus:04",
         "sendGuestFamilyRequestForMoreInfo   save    msg      ren=familyId:referenceId set=msgStatus:01,actionFlag:1 ret=bool",
@@ -505,10 +505,10 @@ final class Api {
         return false;
     }
 
-    /** Equal, or one of the items of a comma list (e.g. refBabyIds). */
+    /** Equal, or one of the items of a comma list (e.g. refBabyIds), or one of the wanted a|b. */
     private static boolean matches(Object value, String want) {
         String s = Store.str(value);
-        return s.equals(want) || Arrays.asList(s.split(",")).contains(want);
+        return s.equals(want) || Arrays.asList(s.split(",")).contains(want) || Arrays.asList(want.split("\\|")).contains(s);
     }
 
     private static <T> List<T> page(List<T> l, Req q, Row r) {
@@ -691,7 +691,9 @@ final class Api {
                 break;
             case "guestFamily": {
                 String from = Store.str(rec.get("fromUsrId")), to = Store.str(rec.get("toUsrId"));
-                v.put("fromGuestFamilyUsr", gfUsr(from));
+                Map<String, Object> fromGf = gfUsr(from);
+                if (fromGf != null) distance(fromGf, q);
+                v.put("fromGuestFamilyUsr", fromGf);
                 if (!to.isEmpty()) {
                     v.put("toUsr", usr(to, me, false));
                     v.put("toGuestFamilyUsr", gfUsr(to));
@@ -788,6 +790,11 @@ final class Api {
         v.put("commentList", first);
         v.put("cntComment", comments.size());
         v.put("productList", new ArrayList<Object>());
+        distance(v, q);
+    }
+
+    /** distanceFromCurrentLocation of a record with coordinates, from the caller's current location. */
+    private static void distance(Map<String, Object> v, Req q) {
         if (q.has("currentLatitude") && v.containsKey("locCoordinateLatitude")) {
             double km = distanceKm(num2(q.p("currentLatitude")), num2(q.p("currentLongitude")),
                     num2(Store.str(v.get("locCoordinateLatitude"))), num2(Store.str(v.get("locCoordinateLongitude"))));
@@ -1085,6 +1092,8 @@ final class Api {
                 boolean processing = false, inFamily = false;
                 for (Map<String, Object> f : store.all("guestFamily")) {
                     boolean mine = u.equals(f.get("fromUsrId")) || u.equals(f.get("toUsrId"));
+                    // a join request (03) asks about a family with that family's owner only
+                    mine &= !q.has("fromUsrId") || q.p("fromUsrId").equals(f.get("fromUsrId")) || q.p("fromUsrId").equals(f.get("toUsrId"));
                     processing |= u.equals(f.get("fromUsrId")) && "01".equals(f.get("familyStatus"));
                     inFamily |= mine && "02".equals(f.get("familyStatus"));
                 }
