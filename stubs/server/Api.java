@@ -181,7 +181,7 @@ final class Api {
         "searchUserForLinkBaby               fn",
         "linkBabyToUser                      fn",
         "saveMsg                             save    msg      set=msgStatus:01,actionFlag:1 ret=bool",
-        "getMsgList                          list    msg",
+        "getMsgList                          fn",
         "updateMsgById                       update  msg",
         "getAtMeMsgDtoList                   fn",
         "getReplyMeMsgDtoList                fn",
@@ -1039,6 +1039,15 @@ final class Api {
                 if (!linked) store.put("babyLink", obj("usrId", q.p("usrId"), "babyId", q.p("babyId"), "usrFamilyRole", q.p("usrFamilyRole")));
                 if (q.has("msgId") && store.get("msg", q.p("msgId")) != null) store.get("msg", q.p("msgId")).put("msgStatus", "02");
                 return true;
+            }
+            case "getMsgList": {
+                if (!"08".equals(q.p("msgType"))) return list(row("list msg"), q);
+                // 08 asks for the guest-family messages: requests to see the card (08) and to join (09)
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> m : list(row("list msg"), sub(q, "toUsrId", q.p("toUsrId")))) {
+                    if (Arrays.asList("08", "09").contains(Store.str(m.get("msgType")))) out.add(m);
+                }
+                return page(out, q, null);
             }
             case "getAtMeMsgDtoList":
                 return atMe(q);

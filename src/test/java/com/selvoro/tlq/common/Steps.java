@@ -2,6 +2,7 @@ package com.selvoro.tlq.common;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,20 @@ public class Steps {
             }
         }
         throw new AssertionError(text + " not in " + JobBase.texts(rv));
+    }
+
+    /** The view under {@code v} that shows this text. */
+    public static View with(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = with(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Hands the result the screen {@code child} finished with back to {@code parent}. */

@@ -10,7 +10,9 @@ import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.common.CommonWebViewActivity;
 import com.selvoro.tlq.ui.entity.UsrBasicInf;
+import com.selvoro.tlq.ui.find.connect.GuestFamilyRequestDetailsActivity;
 import com.selvoro.tlq.ui.message.atme.AtMeMessageActivity;
+import com.selvoro.tlq.ui.message.guestfamily.GuestFamilyMessageActivity;
 import com.selvoro.tlq.ui.message.invitation.InvitationMessageActivity;
 import com.selvoro.tlq.ui.message.linkbaby.LinkBabyMessageActivity;
 import com.selvoro.tlq.ui.message.newsletter.NewsletterActivity;
@@ -23,6 +25,7 @@ import com.selvoro.tlq.util.SharedPrefUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TreeMap;
 
@@ -30,6 +33,7 @@ import static com.selvoro.tlq.common.Steps.back;
 import static com.selvoro.tlq.common.Steps.p;
 import static com.selvoro.tlq.common.Steps.rowWith;
 import static com.selvoro.tlq.common.Steps.text;
+import static com.selvoro.tlq.common.Steps.with;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -169,5 +173,56 @@ public class MessageJobsTest extends JobBase {
         String family = call("tlq/getBabyFamily.do", p("familyId", baby.optString("familyId"))).toString();
         assertTrue(family, family.contains("用户0002") && family.contains("爸爸") && !family.contains("用户0003"));
         assertTrue(texts(rows(start(LinkBabyMessageActivity.class))).startsWith("用户0003|用户0003请求关联宝宝小米|已拒绝|用户0002|用户0002请求关联宝宝小米|已同意|"));
+    }
+
+    /** Taps the entry of the action sheet shown last. */
+    static void sheet(String entry) {
+        click(with(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
+    }
+
+    /** M6: a request to see my guest-family card (agreed, with a note) and one to join (denied); the sender's card; the answers reach them. */
+    @Test
+    public void guestFamily() {
+        UsrBasicInf b = login("13800000002");
+        UsrBasicInf c = login("13800000003");
+        String me = login("13800000001").getUserId();
+        for (String u : new String[]{me, b.getUserId()}) {
+            call("guestFamily/saveGuestFamilyUsrInfo.do", p("usrId", u, "familyRole", "妈妈", "locDistrict", "西湖区",
+                    "locAddress", "文三路", "locBuilding", "1幢", "requestMotto", "一起带娃" + u));
+        }
+        call("guestFamily/saveGuestFamilyRequest.do", p("usrId", me));
+        String family = call("guestFamily/getMyGuestFamilyList.do", p("usrId", me)).optJSONArray("rspData").optJSONObject(0).optString("familyId");
+        call("guestFamily/sendGuestFamilyRequestForMoreInfo.do", p("fromUsrId", b.getUserId(), "toUsrId", me, "familyId", family,
+                "msgType", "08", "msgContent", "请求查看互动家庭卡详细信息"));
+        call("guestFamily/sendGuestFamilyRequestForJoin.do", p("fromUsrId", c.getUserId(), "toUsrId", me, "familyId", family,
+                "msgType", "09", "msgContent", "请求加入互动家庭"));
+
+        GuestFamilyMessageActivity m = start(GuestFamilyMessageActivity.class);
+        assertTrue(texts(rows(m)), texts(rows(m)).startsWith("用户0003|请求加入互动家庭|处理|用户0002|请求查看互动家庭卡详细信息|处理|"));
+        click(rows(m).getChildAt(1).findViewById(R.id.iv_usr_avatar));
+        Activity card = follow(m);
+        assertTrue(texts(card), texts(card).contains("用户0002") && texts(card).contains("一起带娃" + b.getUserId()));
+
+        click(rows(m).getChildAt(1).findViewById(R.id.b_action));
+        sheet("同意");
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("同意查看互动家庭信息卡", shadowOf(note).getTitle().toString());
+        ((android.widget.EditText) note.findViewById(R.id.et_msg)).setText("欢迎");
+        click(note.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("已同意", text(rows(m).getChildAt(1), R.id.b_action));
+        click(rows(m).getChildAt(0).findViewById(R.id.b_action));
+        sheet("拒绝");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)); // no note
+        assertEquals("已拒绝", text(rows(m).getChildAt(0), R.id.b_action));
+
+        login("13800000003");
+        assertTrue(texts(rows(start(GuestFamilyMessageActivity.class))).startsWith("用户0001|拒绝了你的加入互动家庭请求|"));
+        login("13800000002");
+        m = start(GuestFamilyMessageActivity.class);
+        assertTrue(texts(rows(m)).startsWith("用户0001|同意了你的查看互动家庭信息卡请求（附言：欢迎）|查看|"));
+        click(rows(m).getChildAt(0).findViewById(R.id.b_action));
+        Intent details = shadowOf(m).getNextStartedActivity();
+        assertEquals(GuestFamilyRequestDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(family, details.getStringExtra("familyId"));
     }
 }
