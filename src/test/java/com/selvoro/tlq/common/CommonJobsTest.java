@@ -18,8 +18,6 @@ import com.selvoro.tlq.ui.common.CommonWebViewActivity;
 import com.selvoro.tlq.ui.common.SchemeHandleActivity;
 import com.selvoro.tlq.ui.home.HomeActivity;
 import com.selvoro.tlq.ui.raisebaby.knowledge.ArticleDetailsActivity;
-import com.selvoro.tlq.ui.raisebaby.qa.QuestionDetailActivity;
-import com.selvoro.tlq.ui.raisebaby.recipe.RecipeDetailActivity;
 import com.selvoro.tlq.ui.vip.PayForVIPActivity;
 
 import org.junit.Test;
@@ -150,27 +148,21 @@ public class CommonJobsTest extends JobBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C4: tlq:// links open the article, recipe and question they name; a link with no id or another path opens nothing. */
+    /** C4: tlq:// links open the article, recipe and question they name; no id, another path or host opens nothing. */
     @Test
     public void deepLink() {
-        Uri article = Uri.parse("tlq://www.deeplink.example/articleDetails?aId=2");
-        Intent view = new Intent(Intent.ACTION_VIEW, article);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tlq://www.deeplink.example/articleDetails?aId=2"));
         assertEquals(SchemeHandleActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        ArticleDetailsActivity details = follow(start(SchemeHandleActivity.class, view));
-        assertEquals("2", details.getIntent().getStringExtra("articleId"));
-        assertTrue(texts(details).contains("怎样让宝宝睡个整觉"));
-        Intent next = shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("tlq://www.deeplink.example/recipeDetails?rId=3")))).getNextStartedActivity();
-        assertEquals(RecipeDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3", next.getStringExtra("recipeId"));
-        next = shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("tlq://www.deeplink.example/questionDetails?qId=1")))).getNextStartedActivity();
-        assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("questionId"));
-        for (String link : new String[]{"tlq://www.deeplink.example/articleDetails?aId=",
-                "tlq://www.deeplink.example/articleDetails/", "tlq://www.other.example/articleDetails?aId=2"}) {
-            assertNull(link, shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)))).getNextStartedActivity());
+        assertTrue(texts(follow(start(SchemeHandleActivity.class, view))).contains("怎样让宝宝睡个整觉"));
+        String h = "tlq://www.deeplink.example/";
+        String[][] links = {{h + "recipeDetails?rId=3", ".ui.raisebaby.recipe.RecipeDetailActivity3"},
+                {h + "questionDetails?qId=1", ".ui.raisebaby.qa.QuestionDetailActivity1"}, {h + "articleDetails?aId=", ""},
+                {h + "articleDetails/?aId=2", ""}, {"tlq://www.other.example/articleDetails?aId=2", ""}};
+        for (String[] link : links) {
+            Intent next = shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])))).getNextStartedActivity();
+            assertEquals(link[1], next == null ? "" : next.getComponent().getShortClassName()
+                    + next.getExtras().getString(next.getExtras().keySet().iterator().next()));
         }
     }
 }

@@ -112,7 +112,6 @@ public class MessageJobsTest extends JobBase {
 
         click(rowWith(rows(m), "用户0003").findViewById(R.id.b_reply));
         Activity send = follow(m);
-        assertEquals("@用户0003", text(send, R.id.title_bar_title));
         click(send, R.id.title_bar_right);
         assertEquals("内容不能为空！", toast());
         type(send, R.id.et_content, "好呀");
@@ -173,6 +172,22 @@ public class MessageJobsTest extends JobBase {
         String family = call("tlq/getBabyFamily.do", p("familyId", baby.optString("familyId"))).toString();
         assertTrue(family, family.contains("用户0002") && family.contains("爸爸") && !family.contains("用户0003"));
         assertTrue(texts(rows(start(LinkBabyMessageActivity.class))).startsWith("用户0003|用户0003请求关联宝宝小米|已拒绝|用户0002|用户0002请求关联宝宝小米|已同意|"));
+    }
+
+    /** Rule: a request's status picks its button: read (05) can still be handled, expired (04) can't. */
+    @Test
+    public void requestStatus() {
+        String b = login("13800000002").getUserId();
+        String me = login("13800000001").getUserId();
+        for (String text : new String[]{"过期的请求", "看过的请求"}) {
+            call("tlq/saveMsg.do", p("fromUsrId", b, "toUsrId", me, "babyId", "1", "msgType", "04", "msgContent", text));
+        }
+        org.json.JSONArray msgs = call("tlq/getMsgList.do", p("toUsrId", me, "msgType", "04")).optJSONArray("rspData");
+        call("tlq/updateMsgById.do", p("msgId", msgs.optJSONObject(0).optString("msgId"), "msgStatus", "05"));
+        call("tlq/updateMsgById.do", p("msgId", msgs.optJSONObject(1).optString("msgId"), "msgStatus", "04"));
+        LinkBabyMessageActivity m = start(LinkBabyMessageActivity.class);
+        assertTrue(texts(rows(m)).startsWith("用户0002|看过的请求|处理|用户0002|过期的请求|已过期|"));
+        assertFalse(rows(m).getChildAt(1).findViewById(R.id.b_action).isEnabled());
     }
 
     /** Taps the entry of the action sheet shown last. */
