@@ -58,7 +58,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     @Test
     public void r1RaiseBabyHome() {
         Activity rb = raiseBabyTab();
-        assertTrue(texts(rb).matches("(?s).*文章推荐.*孕期如何补充叶酸.*食谱推荐.*虾皮豆腐羹.*听听.*小熊的生日.*") && !texts(rb).contains("热门问答"));
+        assertTrue(texts(rb).matches("(?s).*文章推荐.*孕期如何补充叶酸.*热门问答.*宝宝晚上总是醒怎么办？.*食谱推荐.*虾皮豆腐羹.*听听.*小熊的生日.*"));
         menu(rb, "宝宝第一口辅食吃什么", "收藏");
         loginFor(rb, "13800000001");
         assertEquals("收藏成功", toast());
@@ -152,7 +152,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     @Test
     public void r6AskQuestion() throws Exception {
         Activity qa = open(raiseBabyTab(), "问答");
-        shows(qa, "这里空空如也，试试去提一个问题吧");
+        shows(qa, "宝宝晚上总是醒怎么办？");
         click(qa, R.id.title_bar_right2);
         loginFor(qa, "13800000003");
         Activity ask = follow(qa);
