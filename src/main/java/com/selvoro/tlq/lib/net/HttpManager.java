@@ -158,20 +158,9 @@ public class HttpManager {
      * 把调用方 URL 的协议、主机和端口换成配置的服务器地址，保留路径和参数
      */
     static HttpUrl resolveUrl(String url) {
-        String serverSetting = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
-        HttpUrl server = HttpUrl.parse(serverSetting);
-        if (server == null) {
-            server = HttpUrl.parse(DEFAULT_SERVER);
-        }
-        if (url == null) {
-            return null;
-        }
-        HttpUrl target = HttpUrl.parse(url);
+        HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER));
+        HttpUrl target = url == null ? null : HttpUrl.parse(url);
         if (target == null) {
-            // 只有路径的地址
-            if (url.startsWith("/")) {
-                return server.resolve(url);
-            }
             return null;
         }
         return target.newBuilder()

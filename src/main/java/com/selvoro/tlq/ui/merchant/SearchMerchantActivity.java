@@ -51,7 +51,7 @@ public class SearchMerchantActivity extends YMBaseActivity {
 		if (!TextUtils.isEmpty(remark)) {
 			// Copied into an ArrayList because Arrays.asList is fixed-size and cannot be added to
 			// or removed from.
-			List<String> historyKeywordList = new ArrayList<>(Arrays.asList(remark.split(",")));
+			List<String> historyKeywordList = new ArrayList<>(Arrays.asList(remark.split(", ")));
 			msearchLy.setHistoryKeyWordList(historyKeywordList);
 			/*设置数据解析adaper*/
 			msearchLy.initHistoryKeywordList();

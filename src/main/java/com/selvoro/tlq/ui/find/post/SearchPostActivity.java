@@ -37,7 +37,7 @@ public class SearchPostActivity extends YMBaseActivity {
 
         String keywordsHistory = SharedPrefUtil.get("keywords_post", "");
         if (!TextUtils.isEmpty(keywordsHistory)) {
-            ArrayList<String> historyData = new ArrayList<>(Arrays.asList(keywordsHistory.split(",")));
+            ArrayList<String> historyData = new ArrayList<>(Arrays.asList(keywordsHistory.split(", ")));
             msearchLy.setHistoryKeyWordList(historyData);
             msearchLy.initHistoryKeywordList();
         }
