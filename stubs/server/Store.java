@@ -73,6 +73,14 @@ final class Store {
                 extras.put(e.getKey(), v);
             }
         }
+        // the seeded splash ad's picture, served like an upload
+        try (InputStream ad = Store.class.getResourceAsStream("/server/ad_splash.png")) {
+            File f = new File(uploadDir, "ad/ad_splash.png");
+            Files.createDirectories(f.getParentFile().toPath());
+            Files.copy(ad, f.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** JSON to plain maps, lists, strings, booleans and numbers (integral numbers as Long). */
