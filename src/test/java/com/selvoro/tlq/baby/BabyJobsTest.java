@@ -117,8 +117,7 @@ public class BabyJobsTest extends BabyBase {
         BabyInf a = baby(u.getUserId(), "小米", "2023-01-10", null);
         baby(u.getUserId(), "小麦", "2024-05-01", a.getFamilyId());
         moment(u.getUserId(), a, "小米会走路了");
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        idle();
+        ok(home);
         assertEquals("小米", title(home));
         assertEquals("小米", CommonUtils.getRefBabyFromSharedPreferences().getBabyNick());
         assertTrue(texts(rows(home)).contains("小米会走路了|"));
@@ -146,7 +145,7 @@ public class BabyJobsTest extends BabyBase {
         UsrBasicInf u = login("13800000051");
         BabyInf a = baby(u.getUserId(), "小米", "2023-01-10", null);
         baby(u.getUserId(), "小麦", "2024-05-01", a.getFamilyId());
-        call("tlq/linkBabyToUser.do", params("usrId", dad.getUserId(), "babyId", a.getBabyId(), "usrFamilyRole", "爸爸"));
+        call("tlq/linkBabyToUser.do", "usrId", dad.getUserId(), "babyId", a.getBabyId(), "usrFamilyRole", "爸爸");
 
         Activity babies = open(start(UserCenterActivity.class), R.id.ll_baby_list);
         Activity babyHome = open(babies, row(babies, 1, R.id.ll_baby));

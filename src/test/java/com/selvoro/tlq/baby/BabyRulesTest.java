@@ -18,7 +18,6 @@ import org.junit.Test;
 import static java.util.Calendar.DATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the baby jobs rest on: pages of ten, no baby, what an unborn baby can open, the due date. */
 public class BabyRulesTest extends BabyBase {
@@ -46,7 +45,7 @@ public class BabyRulesTest extends BabyBase {
         Activity none = start(GrowthRecordActivity.class);
         assertEquals("未添加宝宝", title(none));
         assertEquals("AddBabyActivity", open(none, R.id.b_add_baby).getClass().getSimpleName());
-        shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ok(none);
         assertEquals("HomeActivity", follow(none).getClass().getSimpleName());
 
         UsrBasicInf u = login("13800000141");
@@ -57,7 +56,7 @@ public class BabyRulesTest extends BabyBase {
         for (int i = 0; i < 4; i++) {
             item((AdapterView<?>) rows(home).findViewById(R.id.function_item_container_view), i);
             if (i < 3) {
-                assertTrue(texts(dialog().getWindow().getDecorView()).contains("孕中的宝宝" + tips[i] + "，宝宝出生后再来哦！"));
+                assertTrue(texts(dialog()).contains("孕中的宝宝" + tips[i] + "，宝宝出生后再来哦！"));
                 dialog().dismiss();
             }
         }

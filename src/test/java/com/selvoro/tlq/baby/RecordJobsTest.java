@@ -43,10 +43,7 @@ public class RecordJobsTest extends BabyBase {
     static View fragment(Activity a, String name) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals(name)) {
-                View v = f.getView();
-                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                v.layout(0, 0, 1080, 1920);
-                return v;
+                return lay(f.getView(), 1920);
             }
         }
         return null;

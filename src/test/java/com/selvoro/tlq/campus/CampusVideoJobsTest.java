@@ -3,8 +3,6 @@ package com.selvoro.tlq.campus;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
@@ -15,13 +13,9 @@ import com.selvoro.tlq.util.CommonUtils;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,12 +39,12 @@ public class CampusVideoJobsTest extends JobBase {
         assertEquals(PayForVIPActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
 
         // a member (set up here as a paid VIP would be) in today's open time
-        vip(u, "01", "2099-12-31 23:59:59");
+        vip(u.getUserId(), "01", "2099-12-31 23:59:59");
         store("put", "orgDeviceOpenTime", openTime(today(), "00:00,23:59"));
         camera = camera(home);
         String shown = texts(camera);
         assertEquals(View.GONE, camera.findViewById(R.id.rl_tips).getVisibility());
-        assertEquals("阳光幼儿园小一班", ((TextView) camera.findViewById(R.id.tv_video_title)).getText().toString());
+        assertEquals("阳光幼儿园小一班", text(camera, R.id.tv_video_title));
         assertTrue(shown, shown.contains("设备不可用") && texts(list(camera, R.id.recycler_open_device)).contains("播放中|阳光幼儿园小一班"));
 
         // full screen, then the back arrow returns to portrait, then leaves (issue 9, item 4)
@@ -67,14 +61,14 @@ public class CampusVideoJobsTest extends JobBase {
     public void campusAnswersByRosterMembershipAndOpenTime() throws Exception {
         UsrBasicInf u = login("13900001111");
         baby(u, "小米", "2021-09-01");
-        vip(u, "02", "2020-01-31 00:00:00");
+        vip(u.getUserId(), "02", "2020-01-31 00:00:00");
         Activity home = start(HomeActivity.class);
         assertEquals("您的会员已过期，续费后即可观看校园监控|去续费|", texts(camera(home).findViewById(R.id.rl_tips)));
 
         // a member outside the open time: the school's open times are listed
-        vip(u, "01", "2099-12-31 23:59:59");
+        vip(u.getUserId(), "01", "2099-12-31 23:59:59");
         String closed = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()).compareTo("12:00") < 0 ? "12:00,23:59" : "00:00,11:59";
-        for (Object t : (List<?>) store("all", "orgDeviceOpenTime")) ((Map<String, Object>) t).put("timeStr", closed);
+        for (Map<String, Object> t : recs("orgDeviceOpenTime")) t.put("timeStr", closed);
         Activity camera = camera(home);
         assertEquals("当前时间视频未开放|查看开放时间|", texts(camera.findViewById(R.id.rl_tips)));
         click(camera, R.id.tv_tips_btn);
@@ -97,29 +91,14 @@ public class CampusVideoJobsTest extends JobBase {
 
     /** Taps 校园监控, the home grid's 8th cell, and opens the camera screen. */
     static Activity camera(Activity home) {
-        list(home, R.id.recycler);
-        GridView g = home.findViewById(R.id.function_item_container_view);
-        g.performItemClick(g.getChildAt(7), 7, 7);
-        idle();
+        rows(home);
+        item(home.findViewById(R.id.function_item_container_view), 7);
         return follow(home);
     }
 
     static void baby(UsrBasicInf u, String nick, String birthday) {
-        Map<String, String> p = new HashMap<>();
-        p.put("usrId", u.getUserId());
-        p.put("babySex", "1");
-        p.put("babyBirthday", birthday);
-        p.put("babyNick", nick);
-        p.put("usrFamilyRole", "妈妈");
-        p.put("defaultBabyFlag", "Y");
-        assertEquals("01000000", call("tlq/saveBabyInf.do", p).optString("rspCod"));
-    }
-
-    void vip(UsrBasicInf u, String status, String end) throws Exception {
-        Map<String, Object> auth = new LinkedHashMap<>();
-        auth.put("authStatus", status);
-        auth.put("validEndTime", end);
-        ((Map<String, Object>) store("get", "usr", u.getUserId())).put("usrAuthInf", auth);
+        assertEquals("01000000", call("tlq/saveBabyInf.do", "usrId", u.getUserId(), "babySex", "1", "babyBirthday", birthday,
+                "babyNick", nick, "usrFamilyRole", "妈妈", "defaultBabyFlag", "Y").optString("rspCod"));
     }
 
     static String today() {
@@ -132,22 +111,5 @@ public class CampusVideoJobsTest extends JobBase {
         t.put("weekDay", weekDay);
         t.put("timeStr", timeStr);
         return t;
-    }
-
-    /** Calls a method of the stand-in server's store, as a school's admin or a payment would change it. */
-    Object store(String method, Object... args) throws Exception {
-        Object s = server;
-        for (String f : new String[]{"api", "store"}) {
-            Field field = s.getClass().getDeclaredField(f);
-            field.setAccessible(true);
-            s = field.get(s);
-        }
-        for (Method m : s.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(s, args);
-            }
-        }
-        throw new NoSuchMethodException(method);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selvoro.tlq.common.Steps.awaitToast;
-import static com.selvoro.tlq.common.Steps.back;
-import static com.selvoro.tlq.common.Steps.p;
-import static com.selvoro.tlq.common.Steps.rowWith;
-import static com.selvoro.tlq.common.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +36,9 @@ public class CommonJobsTest extends JobBase {
     static void write(Activity from, String text) {
         Activity add = follow(from);
         type(add, R.id.et_content, text);
-        click(add, R.id.title_bar_right);
+        right(add);
         assertEquals("发布成功", toast());
-        back(from, add);
+        closed(from, add);
     }
 
     /** C1: from an article to its comments: write two, reply three times to one, like it, read all replies. */
@@ -54,31 +48,31 @@ public class CommonJobsTest extends JobBase {
         ArticleDetailsActivity article = start(ArticleDetailsActivity.class, new Intent().putExtra("articleId", "1"));
         click(article, R.id.ll_comment);
         CommentActivity comments = follow(article);
-        assertEquals("这里空空如也，快去评论吧", texts(list(comments, R.id.recycler)).replace("|", ""));
-        click(comments, R.id.title_bar_right);
+        assertEquals("这里空空如也，快去评论吧", texts(rows(comments)).replace("|", ""));
+        right(comments);
         Activity add = follow(comments);
         assertEquals("写评论", text(add, R.id.title_bar_title));
         type(add, R.id.et_content, "   ");
-        click(add, R.id.title_bar_right);
+        right(add);
         assertEquals("内容不能为空！", toast());
-        click(comments, R.id.title_bar_right);
+        right(comments);
         write(comments, "很实用，收藏了");
-        click(comments, R.id.title_bar_right);
+        right(comments);
         write(comments, "米粉要选强化铁的");
 
         for (String reply : new String[]{"同意", "我家也是这样", "谢谢分享"}) {
-            click(rowWith(list(comments, R.id.recycler), "很实用").findViewById(R.id.tv_comment_content));
+            click(rowWith(rows(comments), "很实用").findViewById(R.id.tv_comment_content));
             write(comments, reply);
         }
-        View row = rowWith(list(comments, R.id.recycler), "很实用");
+        View row = rowWith(rows(comments), "很实用");
         assertTrue(texts(row), texts(row).startsWith("用户0001|很实用，收藏了  回复|用户0001|：|同意|用户0001|：|我家也是这样|查看全部回复 >|"));
         click(row.findViewById(R.id.ll_like_comment));
         assertEquals("1", text(row, R.id.tv_like_cnt));
-        assertTrue(call("tlq/getCommentListByParentId.do", p("parentId", "1")).toString().contains("\"likeCnt\":1"));
+        assertTrue(call("tlq/getCommentListByParentId.do", "parentId", "1").toString().contains("\"likeCnt\":1"));
 
         click(((android.view.ViewGroup) row.findViewById(R.id.ll_reply_container)).getChildAt(2));
         CommentReplyActivity replies = follow(comments);
-        String shown = texts(list(replies, R.id.recycler));
+        String shown = texts(rows(replies));
         assertTrue(shown, shown.contains("同意") && shown.contains("我家也是这样") && shown.contains("谢谢分享"));
     }
 
@@ -113,10 +107,10 @@ public class CommonJobsTest extends JobBase {
         shadowOf(scope).clickOnItem(1);
         click(scope.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("仅家人可见", text(page, R.id.tv_visible_scope_text));
-        click(page, R.id.title_bar_right);
+        right(page);
         assertEquals("分享成功", toast());
         assertTrue(page.isFinishing());
-        String moments = call("tlq/getMomentList.do", p("usrId", me, "requestFrom", "MYTLQ")).toString();
+        String moments = call("tlq/getMomentList.do", "usrId", me, "requestFrom", "MYTLQ").toString();
         assertTrue(moments, moments.contains("推荐给新手爸妈") && moments.contains("\"visibleScope\":\"family\"") && moments.contains("怎样让宝宝睡个整觉"));
 
         share(article, "QQ好友");

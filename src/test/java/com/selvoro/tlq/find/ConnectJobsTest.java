@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +17,6 @@ import com.selvoro.tlq.util.CommonUtils;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,31 +32,31 @@ public class ConnectJobsTest extends Steps {
     /** A user as other jobs leave them (logged in): a baby, the real-name check, a profile card, an open request. */
     static String family(String mobile, boolean verified, boolean profile, boolean request, boolean near) {
         String id = login(mobile).getUserId(), n = mobile.substring(9);
-        post("tlq/saveBabyInf.do", "usrId", id, "babyNick", "小宝" + n.charAt(1), "babySex", "1", "babyBirthday", "2023-05-01");
+        call("tlq/saveBabyInf.do", "usrId", id, "babyNick", "小宝" + n.charAt(1), "babySex", "1", "babyBirthday", "2023-05-01");
         if (verified) {
-            post("user/saveUsrValidationInfo.do", "usrId", id, "usrRealName", "张三", "idCardNo", "3301061990031500" + n);
+            call("user/saveUsrValidationInfo.do", "usrId", id, "usrRealName", "张三", "idCardNo", "3301061990031500" + n);
         }
         if (profile) {
-            post("guestFamily/saveGuestFamilyUsrInfo.do", "usrId", id, "familyRole", "妈妈", "age", "30-35岁", "job", "教师",
+            call("guestFamily/saveGuestFamilyUsrInfo.do", "usrId", id, "familyRole", "妈妈", "age", "30-35岁", "job", "教师",
                     "hobby", "读书", "locDistrict", "西湖区", "locAddress", "文三路" + n + "号", "locBuilding", "阳光小区",
                     "locCoordinateLatitude", near ? "30.28" : "30.30", "locCoordinateLongitude", near ? "120.16" : "120.10",
                     "requestMotto", "周末一起带娃去公园");
         }
         if (request) {
-            post("guestFamily/saveGuestFamilyRequest.do", "usrId", id);
+            call("guestFamily/saveGuestFamilyRequest.do", "usrId", id);
         }
         return id;
     }
 
     static String firstId(String path, String key, String value, String field) throws Exception {
-        return post(path, key, value).getJSONArray("rspData").getJSONObject(0).getString(field);
+        return call(path, key, value).getJSONArray("rspData").getJSONObject(0).getString(field);
     }
 
     /** {@code from} answers {@code to}'s request (msgType 08 more info, 09 join) about the family with yes. */
     static void agree(String from, String to, String familyId, String msgType) throws Exception {
-        post("guestFamily/sendGuestFamilyRequestFor" + (msgType.equals("08") ? "MoreInfo" : "Join") + ".do", "fromUsrId", to,
+        call("guestFamily/sendGuestFamilyRequestFor" + (msgType.equals("08") ? "MoreInfo" : "Join") + ".do", "fromUsrId", to,
                 "toUsrId", from, "familyId", familyId, "msgType", msgType, "msgContent", "请求");
-        post("guestFamily/agreeGuestFamilyRequest.do", "msgId", firstId("tlq/getMsgList.do", "toUsrId", from, "msgId"),
+        call("guestFamily/agreeGuestFamilyRequest.do", "msgId", firstId("tlq/getMsgList.do", "toUsrId", from, "msgId"),
                 "familyId", familyId, "fromUsrId", from, "toUsrId", to, "msgType", msgType, "msgContent", "好的");
     }
 
@@ -113,7 +111,7 @@ public class ConnectJobsTest extends Steps {
         assertTrue(texts(apply).contains("|已实名认证|"));
 
         click(apply, R.id.btn_request);
-        assertEquals("互动家庭申请发布成功|确定|", dialog());
+        assertEquals("互动家庭申请发布成功|确定|", texts(dialog()));
         tap("确定");
         back(find, apply);
         assertTrue(texts(row(page(find, 2), 0)).startsWith("用户0001|808米|小宝1|"));
@@ -154,7 +152,7 @@ public class ConnectJobsTest extends Steps {
 
         // edited from my guest families
         Activity mine = myGuestFamilies();
-        click(mine, R.id.title_bar_right);
+        right(mine);
         tap("编辑我的资料");
         Activity edit = follow(mine);
         assertEquals("希望和附近的家庭一起遛娃|文三路100号", text(edit, R.id.et_request_motto) + "|" + text(edit, R.id.cet_address));
@@ -183,21 +181,21 @@ public class ConnectJobsTest extends Steps {
         Activity more = follow(details);
         assertTrue(texts(more).contains("|您已符合条件，"));
         click(more, R.id.btn_request);
-        assertEquals("请求发送成功，等待对方验证！|确定|", dialog());
+        assertEquals("请求发送成功，等待对方验证！|确定|", texts(dialog()));
         tap("确定");
         back(details, more);
         click(details, R.id.btn_request_more_info);
-        assertTrue(dialog().contains("您已经发送过该请求，请耐心等待对方审核！"));
+        assertTrue(texts(dialog()).contains("您已经发送过该请求，请耐心等待对方审核！"));
 
         click(details, R.id.btn_request_join);
         Activity join = follow(details);
         assertTrue(texts(join).contains("|没有和该用户建立过互动家庭|"));
         click(join, R.id.btn_request);
-        assertEquals("请求发送成功，等待对方验证！|确定|", dialog());
+        assertEquals("请求发送成功，等待对方验证！|确定|", texts(dialog()));
         tap("确定");
         back(details, join);
         click(details, R.id.btn_request_join);
-        assertTrue(dialog().contains("您已经发送过该请求，请耐心等待对方审核！"));
+        assertTrue(texts(dialog()).contains("您已经发送过该请求，请耐心等待对方审核！"));
     }
 
     @Test
@@ -205,32 +203,32 @@ public class ConnectJobsTest extends Steps {
         String b = family("13800000002", true, true, true, true);
         String a = family("13800000001", true, true, false, true);
         agree(b, a, firstId("guestFamily/getMyGuestFamilyList.do", "usrId", b, "familyId"), "09");
-        post("guestFamily/saveGuestFamilyRequest.do", "usrId", a);
+        call("guestFamily/saveGuestFamilyRequest.do", "usrId", a);
         CommonUtils.removeLoggedInUsrFromSharedPreference();
 
         Activity mine = myGuestFamilies();
-        RecyclerView rv = list(mine, R.id.recycler);
+        RecyclerView rv = rows(mine);
         assertEquals("用户0001|小宝1|文三路01号 阳光小区|互动|", texts(row(rv, 0)));
         String paired = "用户0002|小宝2|文三路02号 阳光小区|互动|用户0001|小宝1|文三路01号 阳光小区|";
         assertEquals(paired, texts(row(rv, 1)));
 
         click(row(rv, 0));
         Activity inf = follow(mine);
-        click(inf, R.id.title_bar_right);
+        right(inf);
         tap("取消该申请");
-        assertEquals("确定要取消该互动家庭申请吗？|取消|确定|", dialog());
+        assertEquals("确定要取消该互动家庭申请吗？|取消|确定|", texts(dialog()));
         tap("确定");
-        assertEquals("互动家庭申请取消成功|确定|", dialog());
+        assertEquals("互动家庭申请取消成功|确定|", texts(dialog()));
         tap("确定");
         back(mine, inf);
         assertEquals(paired, texts(row(rv, 0)));
 
         click(row(rv, 0));
         inf = follow(mine);
-        click(inf, R.id.title_bar_right);
+        right(inf);
         tap("退出该互动家庭");
         tap("确定");
-        assertEquals("退出互动家庭成功|确定|", dialog());
+        assertEquals("退出互动家庭成功|确定|", texts(dialog()));
         tap("确定");
         back(mine, inf);
         assertEquals("还没有互动家庭哦，快去申请吧|", texts(row(rv, 0)));
@@ -239,9 +237,7 @@ public class ConnectJobsTest extends Steps {
     /** 互动家庭 in the user centre's grid (a guest logs in first as 13800000001). */
     static Activity myGuestFamilies() {
         Activity center = start(UserCenterActivity.class);
-        AdapterView<?> grid = center.findViewById(R.id.function_item_container_view);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        idle();
+        item(center.findViewById(R.id.function_item_container_view), 1);
         if (!CommonUtils.isLogin()) {
             login("13800000001");
             ok(center);
@@ -260,7 +256,7 @@ public class ConnectJobsTest extends Steps {
         click(details, R.id.btn_request_more_info);
         login("13800000002");
         ok(details);
-        assertTrue(dialog().contains("不能对自己提交的申请进行操作！"));
+        assertTrue(texts(dialog()).contains("不能对自己提交的申请进行操作！"));
         assertTrue(texts(details).contains("|年龄：30-35岁 工作：教师|爱好：读书|"));
         assertEquals(View.GONE, details.findViewById(R.id.btn_request_join).getVisibility());
         // once the owner agrees to show more, the asker sees it and may still ask to join
@@ -291,7 +287,7 @@ public class ConnectJobsTest extends Steps {
         assertEquals("身份证号码不能为空", toast());
         type(idCard, R.id.cet_id_card_no, "330106199003150006");
         click(idCard, R.id.btn_next);
-        assertTrue(dialog().startsWith("温馨提示|该身份证号码已实名认证"));
+        assertTrue(texts(dialog()).startsWith("温馨提示|该身份证号码已实名认证"));
         assertTrue(CommonUtils.isIdCardNoValid("11010519491231002x") && CommonUtils.isIdCardNoValid("330106880101123"));
         assertFalse(CommonUtils.isIdCardNoValid("330106199013151236") || CommonUtils.isIdCardNoValid("3301061990031512"));
     }

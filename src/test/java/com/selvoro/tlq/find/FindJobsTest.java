@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvoro.tlq.R;
-import com.selvoro.tlq.ui.entity.UsrBasicInf;
 import com.selvoro.tlq.ui.find.FindActivity;
 import com.selvoro.tlq.ui.find.post.AddVoteItemActivity;
 import com.selvoro.tlq.ui.find.post.PostDetailActivity;
@@ -29,9 +28,9 @@ public class FindJobsTest extends Steps {
     @Test
     public void communityFeed() throws Exception {
         String b = login("13800000002").getUserId();
-        post("post/savePost.do", "usrId", b, "postTitle", "宝宝会走路了", "postDescription", "迈出第一步", "visibleScope", "01");
-        post("user/shareToMyHomePage.do", "usrId", b, "shareObjId", "1", "shareObjType", "01", "shareComment", "好文推荐");
-        post("post/savePost.do", "usrId", login("13800000001").getUserId(), "postTitle", "我的旧帖子", "visibleScope", "01");
+        call("post/savePost.do", "usrId", b, "postTitle", "宝宝会走路了", "postDescription", "迈出第一步", "visibleScope", "01");
+        call("user/shareToMyHomePage.do", "usrId", b, "shareObjId", "1", "shareObjType", "01", "shareComment", "好文推荐");
+        call("post/savePost.do", "usrId", login("13800000001").getUserId(), "postTitle", "我的旧帖子", "visibleScope", "01");
         CommonUtils.removeLoggedInUsrFromSharedPreference();
 
         FindActivity find = find(0);
@@ -61,14 +60,14 @@ public class FindJobsTest extends Steps {
         assertTrue(texts(follow(find)).contains("|迈出第一步|"));
 
         click(row(rv, 1).findViewById(R.id.tv_delete_moment));
-        assertEquals("确定要删除该条动态吗？|取消|确定|", dialog());
+        assertEquals("确定要删除该条动态吗？|取消|确定|", texts(dialog()));
         tap("确定");
         assertTrue(texts(row(rv, 1)).contains("|好文推荐|"));
     }
 
     @Test
     public void readAndVoteOnPost() throws Exception {
-        post("post/savePost.do", "usrId", login("13800000002").getUserId(), "postTitle", "周末带娃做什么",
+        call("post/savePost.do", "usrId", login("13800000002").getUserId(), "postTitle", "周末带娃做什么",
                 "postDescription", "大家来投票", "visibleScope", "01", "voteItemsStr", "散步|游泳|画画");
         login("13800000001");
         FindActivity find = find(0);
@@ -87,13 +86,13 @@ public class FindJobsTest extends Steps {
 
         click(detail, R.id.tv_comment);
         Activity write = follow(detail);
-        click(write, R.id.title_bar_right);
+        right(write);
         assertEquals("内容不能为空！", toast());
         type(write, R.id.et_content, "游泳最好玩");
-        click(write, R.id.title_bar_right);
+        right(write);
         assertEquals("发布成功", toast());
         back(detail, write);
-        assertTrue(texts(list(detail, R.id.recycler)).contains("|用户0001|游泳最好玩"));
+        assertTrue(texts(rows(detail)).contains("|用户0001|游泳最好玩"));
 
         click(detail, R.id.iv_share);
         menu(R.id.egv_menus, 1);
@@ -104,7 +103,7 @@ public class FindJobsTest extends Steps {
         ProgressBar votes = detail.findViewById(R.id.progress2);
         assertEquals("1/1", votes.getProgress() + "/" + votes.getMax());
         assertEquals("1|1", text(detail, R.id.tv_like_cnt) + "|" + text(detail, R.id.tv_favorite_cnt));
-        assertTrue(texts(list(detail, R.id.recycler)).contains("|所有评论（1）|用户0001|游泳最好玩"));
+        assertTrue(texts(rows(detail)).contains("|所有评论（1）|用户0001|游泳最好玩"));
     }
 
     @Test
@@ -115,20 +114,19 @@ public class FindJobsTest extends Steps {
         menu(R.id.egv_menus, 1);
         Activity post = follow(find);
         type(post, R.id.cet_title, "周末去哪儿");
-        click(post, R.id.title_bar_right);
+        right(post);
         assertEquals("请输入帖子内容！", toast());
         type(post, R.id.et_content, "推荐两个好地方");
-        click(post, R.id.title_bar_right);
+        right(post);
         assertEquals("请选择帖子内容分类！", toast());
         click(post, R.id.ll_category);
-        assertTrue(dialog().contains("晒娃|育儿心得|"));
+        assertTrue(texts(dialog()).contains("晒娃|育儿心得|"));
         menu(0, 1);
         tap("确定");
         assertEquals("育儿心得", text(post, R.id.tv_category_txt));
-        AdapterView<?> media = post.findViewById(R.id.add_media_container_view);
-        media.performItemClick(media.getChildAt(0), 0, 0);
-        pick(post, 2);
-        click(post, R.id.title_bar_right);
+        item(post.findViewById(R.id.add_media_container_view), 0);
+        pick(post, "p0.jpg", "p1.jpg");
+        right(post);
         assertEquals("帖子发布成功", toast());
         back(find, post);
         View row = row(page(find, 0), 1);
@@ -140,20 +138,20 @@ public class FindJobsTest extends Steps {
         Activity vote = follow(find);
         type(vote, R.id.cet_title, "哪种早餐好");
         type(vote, R.id.et_content, "宝宝一岁半");
-        click(vote, R.id.title_bar_right);
+        right(vote);
         assertEquals("请添加投票选项！", toast());
         click(vote, R.id.ll_vote_item);
         Activity items = follow(vote);
         click(items, R.id.iv_item1);
-        click(items, R.id.title_bar_right);
+        right(items);
         assertEquals("请至少添加2个投票选项！", toast());
         click(items, R.id.b_add_item);
         click(items, R.id.b_add_item);
         type(items, R.id.et_item1, "粥");
         type(items, R.id.et_item2, "面条");
-        click(items, R.id.title_bar_right);
+        right(items);
         back(vote, items);
-        click(vote, R.id.title_bar_right);
+        right(vote);
         assertEquals("发布成功", toast());
         back(find, vote);
         click(row(page(find, 0), 1));
@@ -168,7 +166,7 @@ public class FindJobsTest extends Steps {
         FindActivity find = start(FindActivity.class);
         find.onRequestPermissionsResult(12, shadowOf(find).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("开启权限|查看附近商家需要位置信息|取消|去开启|", dialog());
+        assertEquals("开启权限|查看附近商家需要位置信息|取消|去开启|", texts(dialog()));
         tap("去开启");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(find).getNextStartedActivityForResult().intent.getAction());
 
@@ -205,7 +203,7 @@ public class FindJobsTest extends Steps {
         click(items, R.id.iv_item2);
         click(items, R.id.iv_item4);
         assertEquals(View.VISIBLE, items.findViewById(R.id.b_add_item).getVisibility());
-        click(items, R.id.title_bar_right);
+        right(items);
         assertEquals("粥|馄|饺", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
     }
 }

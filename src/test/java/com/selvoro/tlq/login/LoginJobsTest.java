@@ -71,7 +71,7 @@ public class LoginJobsTest extends JobBase {
 
     @Test
     public void firstLaunchShowsAdOffersUpdateAndAsksConsent() throws Exception {
-        Map<String, Object> app = rec(server, "app", "1");
+        Map<String, Object> app = rec("app", "1");
         app.put("androidVersionCode", 2);
         app.put("androidVersionName", "1.1");
 
@@ -80,7 +80,7 @@ public class LoginJobsTest extends JobBase {
         assertEquals("3", SharedPrefUtil.get("AD_DURATION", ""));
         click(splash, R.id.tv_count_down);
         assertTrue(follow(splash) instanceof HomeActivity);
-        assertTrue(texts(ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView()).contains("发现新版本 1.1"));
+        assertTrue(texts(ShadowDialog.getShownDialogs().get(0)).contains("发现新版本 1.1"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(SharedPrefUtil.get("IS_USR_AGREED_WITH_PRIVACY", false));
 

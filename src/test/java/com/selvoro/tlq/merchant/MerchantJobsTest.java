@@ -3,17 +3,13 @@ package com.selvoro.tlq.merchant;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,9 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -52,17 +46,17 @@ public class MerchantJobsTest extends JobBase {
     public void me1ApplyToBecomeMerchant() throws Exception {
         login("13800001001");
         Activity center = start(UserCenterActivity.class);
-        grid(center, R.id.function_item_container_view, 2);
+        item(center.findViewById(R.id.function_item_container_view), 2);
         Activity add = follow(center);
         type(add, R.id.cet_name, "欢乐岛亲子乐园");
-        click(add, R.id.title_bar_right);
+        right(add);
         assertEquals("请输入商家业务类型！", toast());
 
         click(add, R.id.tv_select_category);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getListView().performItemClick(null, 0, 0);
         d.getListView().performItemClick(null, 2, 2);
-        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+        press(AlertDialog.BUTTON_POSITIVE);
         // located by the network; the geocoder knows no address here, so the area is picked by hand
         grantLocation();
         click(add, R.id.tv_select_location);
@@ -75,11 +69,11 @@ public class MerchantJobsTest extends JobBase {
         type(add, R.id.cet_open_time, "09:00-21:00");
         type(add, R.id.et_short_desc, "室内亲子乐园");
         type(add, R.id.et_full_desc, "适合3-10岁儿童");
-        click(add, R.id.title_bar_right);
+        right(add);
         assertEquals("请至少上传一张图片或视频！", toast());
-        grid(add, R.id.add_media_container_view, 0);
-        pick(add, photo("a.jpg"), photo("b.jpg"));
-        click(add, R.id.title_bar_right);
+        item(add.findViewById(R.id.add_media_container_view), 0);
+        pick(add, "a.jpg", "b.jpg");
+        right(add);
 
         assertEquals("申请商家成功", toast());
         assertEquals("merchant", SharedPrefUtil.get("USER_ROLE", ""));
@@ -103,14 +97,14 @@ public class MerchantJobsTest extends JobBase {
             click(home, R.id.tv_add_comment);
             Activity add = follow(home);
             type(add, R.id.et_content, c);
-            click(add, R.id.title_bar_right);
+            right(add);
             if (c.isEmpty()) {
                 assertEquals("内容不能为空！", toast());
             } else {
-                back(add, home);
+                closed(home, add);
             }
         }
-        assertEquals("（2）", ((TextView) home.findViewById(R.id.tv_comment_cnt)).getText().toString());
+        assertEquals("（2）", text(home, R.id.tv_comment_cnt));
         assertTrue(texts(list(home, R.id.recycler_comment)).contains("周末人有点多"));
 
         click(home, R.id.ll_map);
@@ -119,21 +113,20 @@ public class MerchantJobsTest extends JobBase {
 
         grantLocation();
         click(home, R.id.tv_contact);
-        AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(shadowOf(call).getMessage().toString().contains("057188010001"));
-        click(call.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(alertText().contains("057188010001"));
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_CALL, shadowOf(home).getNextStartedActivity().getAction());
 
         click(home, R.id.tv_feedback);
         Activity report = follow(home);
-        click(report, R.id.title_bar_right);
+        right(report);
         assertEquals("请至少选择一项！", toast());
         click(report, R.id.cb_err_merchant_location);
         click(report, R.id.cb_err_merchant_contact);
         type(report, R.id.et_content, "电话打不通");
-        click(report, R.id.title_bar_right);
-        back(report, home);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("我们已经收到您反馈的商家问题"));
+        right(report);
+        closed(home, report);
+        assertTrue(alertText().contains("我们已经收到您反馈的商家问题"));
     }
 
     @Test
@@ -141,19 +134,19 @@ public class MerchantJobsTest extends JobBase {
         UsrBasicInf m = login("13800003001");
         merchant(m, "30.2795", "120.0905");
         Activity home = start(MerchantHomeActivity.class, new Intent().putExtra("usrId", m.getUserId()));
-        click(home, R.id.title_bar_right);
+        right(home);
         Activity profile = follow(home);
-        assertEquals("10:00-20:00", ((TextView) profile.findViewById(R.id.cet_open_time)).getText().toString());
+        assertEquals("10:00-20:00", text(profile, R.id.cet_open_time));
         type(profile, R.id.cet_open_time, "");
-        click(profile, R.id.title_bar_right);
+        right(profile);
         assertEquals("请输入商家营业时间！", toast());
 
         type(profile, R.id.cet_open_time, "09:30-18:30");
         type(profile, R.id.et_short_desc, "室内外亲子乐园");
         GridView media = profile.findViewById(R.id.add_media_container_view);
-        grid(profile, R.id.add_media_container_view, media.getCount() - 1);
-        pick(profile, photo("c.jpg"));
-        click(profile, R.id.title_bar_right);
+        item(media, media.getCount() - 1);
+        pick(profile, "c.jpg");
+        right(profile);
         assertEquals("商家资料保存成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 
@@ -166,9 +159,9 @@ public class MerchantJobsTest extends JobBase {
         // started as the nearby tab's 游乐场 item starts it (the nearby tab is not in this build)
         Activity list = start(MerchantListActivity.class, new Intent().putExtra("categoryCode", "01")
                 .putExtra("cityName", "杭州市").putExtra("currentLocLatitude", 30.2741).putExtra("currentLocLongitude", 120.1551));
-        RecyclerView rows = list(list, R.id.recycler);
+        RecyclerView rows = rows(list);
         String shown = texts(rows);
-        assertEquals("搜索游乐场", ((TextView) list.findViewById(R.id.tv_search)).getText().toString());
+        assertEquals("搜索游乐场", text(list, R.id.tv_search));
         assertTrue(shown, shown.indexOf("运河欢乐岛儿童乐园|拱墅区|4.3公里") < shown.indexOf("西溪童趣游乐园|西湖区|6.3公里"));
 
         click(list, R.id.tv_search);
@@ -180,13 +173,13 @@ public class MerchantJobsTest extends JobBase {
         box.actvSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("欢乐岛", SharedPrefUtil.get("keywords_merchant", ""));
         Activity result = follow(search);
-        RecyclerView found = list(result, R.id.recycler);
+        RecyclerView found = rows(result);
         assertEquals(1, ((BaseQuickAdapter) found.getAdapter()).getData().size());
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         Activity home = follow(result);
         // the searched merchant's distance is measured from where the user is (issue 9, item 8)
-        assertEquals("距您直线4.3公里", ((TextView) home.findViewById(R.id.tv_distance)).getText().toString());
+        assertEquals("距您直线4.3公里", text(home, R.id.tv_distance));
     }
 
     @Test
@@ -200,22 +193,10 @@ public class MerchantJobsTest extends JobBase {
 
     /** A merchant saved by its user with one photo, as the merchant application sends it. */
     static void merchant(UsrBasicInf u, String lat, String lng) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("usrId", u.getUserId());
-        p.put("nickname", "西溪童趣游乐园");
-        p.put("selectedCategoryCodes", "01");
-        p.put("locProvince", "浙江");
-        p.put("locCity", "杭州");
-        p.put("locDistinct", "西湖区");
-        p.put("locAddress", "文二西路188号");
-        p.put("locBuilding", "童趣大厦");
-        p.put("locCoordinateLatitude", lat);
-        p.put("locCoordinateLongitude", lng);
-        p.put("openTime", "10:00-20:00");
-        p.put("telephone", "0571-88010001");
-        p.put("shortDesc", "室内亲子乐园");
-        p.put("fullDesc", "滑梯、海洋球");
-        p.put("durationArrStr", "0");
+        Map<String, String> p = params("usrId", u.getUserId(), "nickname", "西溪童趣游乐园", "selectedCategoryCodes", "01",
+                "locProvince", "浙江", "locCity", "杭州", "locDistinct", "西湖区", "locAddress", "文二西路188号", "locBuilding", "童趣大厦",
+                "locCoordinateLatitude", lat, "locCoordinateLongitude", lng, "openTime", "10:00-20:00", "telephone", "0571-88010001",
+                "shortDesc", "室内亲子乐园", "fullDesc", "滑梯、海洋球", "durationArrStr", "0");
         final boolean[] done = new boolean[1];
         HttpManager.getInstance().uploadPhotosOrVideos("http://api.example/tlq-app/1_0/merchant/saveMerchant.do", p,
                 Arrays.asList(photo("m.jpg")), Arrays.<File>asList(), new ResultCallBack() {
@@ -233,20 +214,6 @@ public class MerchantJobsTest extends JobBase {
         assertTrue(done[0]);
     }
 
-    /** Taps a cell of a grid of function items or media. */
-    static void grid(Activity a, int id, int position) {
-        GridView g = a.findViewById(id);
-        g.performItemClick(g.getChildAt(position), position, position);
-        idle();
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it. */
-    static void back(Activity child, Activity parent) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
     static void grantLocation() {
         Context c = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -261,25 +228,6 @@ public class MerchantJobsTest extends JobBase {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        idle();
-    }
-
-    static File photo(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    /** Answers the picker the screen opened last with these files. */
-    static void pick(Activity a, File... files) {
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        ClipData clip = ClipData.newRawUri("media", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, data);
         idle();
     }
 }

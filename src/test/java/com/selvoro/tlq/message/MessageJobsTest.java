@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.selvoro.tlq.JobBase;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.common.CommonWebViewActivity;
@@ -19,21 +17,14 @@ import com.selvoro.tlq.ui.message.newsletter.NewsletterActivity;
 import com.selvoro.tlq.ui.message.replyme.ReplyMeMessageActivity;
 import com.selvoro.tlq.ui.raisebaby.knowledge.ArticleDetailsActivity;
 import com.selvoro.tlq.ui.raisebaby.qa.QuestionDetailActivity;
-import com.selvoro.tlq.ui.user.UsrHomeActivity;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TreeMap;
 
-import static com.selvoro.tlq.common.Steps.back;
-import static com.selvoro.tlq.common.Steps.p;
-import static com.selvoro.tlq.common.Steps.rowWith;
-import static com.selvoro.tlq.common.Steps.text;
-import static com.selvoro.tlq.common.Steps.with;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The message screens (nothing in the app opens them: started directly). */
 public class MessageJobsTest extends JobBase {
-
-    static RecyclerView rows(Activity a) {
-        return list(a, R.id.recycler);
-    }
 
     /** M1: every page of 3 arrives (issue 9), oldest day on top; an item opens its page, a date row nothing. */
     @Test
@@ -75,12 +62,12 @@ public class MessageJobsTest extends JobBase {
     public void repliesToMe() {
         UsrBasicInf b = login("13800000002");
         String me = login("13800000001").getUserId();
-        String article = call("tlq/saveArticle.do", p("usrId", me, "articleTitle", "我家宝宝的辅食", "articleDescription", "南瓜泥和米粉")).optString("rspData");
-        call("tlq/saveCommentOrReply.do", p("commentType", "CREATE", "parentId", article, "parentAuthor", me,
-                "usrId", b.getUserId(), "commentContent", "写得真好", "parentCategory", "article"));
-        call("tlq/saveQuestion.do", p("usrId", me, "questionContent", "宝宝不爱喝水怎么办"));
-        String question = call("tlq/getMyQuestionList.do", p("usrId", me)).optJSONArray("rspData").optJSONObject(0).optString("questionId");
-        call("tlq/saveAnswer.do", p("usrId", b.getUserId(), "questionId", question, "answerContent", "多用吸管杯试试", "questionAuthorUsrId", me));
+        String article = call("tlq/saveArticle.do", "usrId", me, "articleTitle", "我家宝宝的辅食", "articleDescription", "南瓜泥和米粉").optString("rspData");
+        call("tlq/saveCommentOrReply.do", "commentType", "CREATE", "parentId", article, "parentAuthor", me,
+                "usrId", b.getUserId(), "commentContent", "写得真好", "parentCategory", "article");
+        call("tlq/saveQuestion.do", "usrId", me, "questionContent", "宝宝不爱喝水怎么办");
+        String question = call("tlq/getMyQuestionList.do", "usrId", me).optJSONArray("rspData").optJSONObject(0).optString("questionId");
+        call("tlq/saveAnswer.do", "usrId", b.getUserId(), "questionId", question, "answerContent", "多用吸管杯试试", "questionAuthorUsrId", me);
 
         ReplyMeMessageActivity m = start(ReplyMeMessageActivity.class);
         assertTrue(texts(rows(m)).contains("回答了问题|多用吸管杯试试|用户0001：【宝宝不爱喝水怎么办】"));
@@ -102,7 +89,7 @@ public class MessageJobsTest extends JobBase {
         UsrBasicInf c = login("13800000003");
         String me = login("13800000001").getUserId();
         for (String[] msg : new String[][]{{b.getUserId(), "你好"}, {c.getUserId(), "周末一起去公园吗"}, {b.getUserId(), "宝宝多大了"}}) {
-            call("tlq/saveMsg.do", p("fromUsrId", msg[0], "toUsrId", me, "msgType", "07", "msgContent", msg[1]));
+            call("tlq/saveMsg.do", "fromUsrId", msg[0], "toUsrId", me, "msgType", "07", "msgContent", msg[1]);
         }
         AtMeMessageActivity m = start(AtMeMessageActivity.class);
         assertTrue(texts(rows(m)), texts(rows(m)).matches("用户0002\\|关注TA\\|回复\\|.*宝宝多大了\\|.*你好\\|用户0003\\|.*周末一起去公园吗\\|.*"));
@@ -112,13 +99,13 @@ public class MessageJobsTest extends JobBase {
 
         click(rowWith(rows(m), "用户0003").findViewById(R.id.b_reply));
         Activity send = follow(m);
-        click(send, R.id.title_bar_right);
+        right(send);
         assertEquals("内容不能为空！", toast());
         type(send, R.id.et_content, "好呀");
-        click(send, R.id.title_bar_right);
+        right(send);
         assertEquals("消息发送成功", toast());
-        back(m, send);
-        assertTrue(call("tlq/getAtMeMsgDtoList.do", p("toUsrId", c.getUserId(), "msgType", "07")).toString().contains("好呀"));
+        closed(m, send);
+        assertTrue(call("tlq/getAtMeMsgDtoList.do", "toUsrId", c.getUserId(), "msgType", "07").toString().contains("好呀"));
     }
 
     /** M4: the invitations to answer; a row opens its question, 我来回答 saves an answer (too short refused). */
@@ -135,13 +122,13 @@ public class MessageJobsTest extends JobBase {
         click(rows(m).getChildAt(0).findViewById(R.id.b_action));
         Activity answer = follow(m);
         type(answer, R.id.et_question_content, "抱着");
-        click(answer, R.id.title_bar_right);
+        right(answer);
         assertEquals("回答不能少于5个字！", toast());
         type(answer, R.id.et_question_content, "睡前少喝奶，养成规律作息");
-        click(answer, R.id.title_bar_right);
+        right(answer);
         assertEquals("回答成功！", toast());
-        back(m, answer);
-        assertTrue(call("tlq/getAnswerList.do", p("questionId", "2")).toString().contains("养成规律作息"));
+        closed(m, answer);
+        assertTrue(call("tlq/getAnswerList.do", "questionId", "2").toString().contains("养成规律作息"));
     }
 
     /** M5: two link-baby requests; agreeing needs a role and links the baby, denying marks it; both stay so. */
@@ -150,11 +137,11 @@ public class MessageJobsTest extends JobBase {
         UsrBasicInf b = login("13800000002");
         UsrBasicInf c = login("13800000003");
         String me = login("13800000001").getUserId();
-        JSONObject baby = call("tlq/saveBabyInf.do", p("usrId", me, "babyNick", "小米", "babySex", "1",
-                "babyBirthday", "2023-05-01", "usrFamilyRole", "妈妈")).optJSONObject("rspData");
+        JSONObject baby = call("tlq/saveBabyInf.do", "usrId", me, "babyNick", "小米", "babySex", "1",
+                "babyBirthday", "2023-05-01", "usrFamilyRole", "妈妈").optJSONObject("rspData");
         for (UsrBasicInf u : new UsrBasicInf[]{b, c}) {
-            call("tlq/saveMsg.do", p("fromUsrId", u.getUserId(), "toUsrId", me, "babyId", baby.optString("babyId"),
-                    "msgType", "04", "msgContent", u.getNickname() + "请求关联宝宝小米"));
+            call("tlq/saveMsg.do", "fromUsrId", u.getUserId(), "toUsrId", me, "babyId", baby.optString("babyId"),
+                    "msgType", "04", "msgContent", u.getNickname() + "请求关联宝宝小米");
         }
         LinkBabyMessageActivity m = start(LinkBabyMessageActivity.class);
         assertTrue(texts(rows(m)).startsWith("用户0003|用户0003请求关联宝宝小米|处理|用户0002|用户0002请求关联宝宝小米|处理|"));
@@ -166,10 +153,10 @@ public class MessageJobsTest extends JobBase {
         click(roles.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("已同意", text(rows(m).getChildAt(1), R.id.b_action));
         click(rows(m).getChildAt(0).findViewById(R.id.b_action));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("已拒绝", text(rows(m).getChildAt(0), R.id.b_action));
 
-        String family = call("tlq/getBabyFamily.do", p("familyId", baby.optString("familyId"))).toString();
+        String family = call("tlq/getBabyFamily.do", "familyId", baby.optString("familyId")).toString();
         assertTrue(family, family.contains("用户0002") && family.contains("爸爸") && !family.contains("用户0003"));
         assertTrue(texts(rows(start(LinkBabyMessageActivity.class))).startsWith("用户0003|用户0003请求关联宝宝小米|已拒绝|用户0002|用户0002请求关联宝宝小米|已同意|"));
     }
@@ -180,19 +167,14 @@ public class MessageJobsTest extends JobBase {
         String b = login("13800000002").getUserId();
         String me = login("13800000001").getUserId();
         for (String text : new String[]{"过期的请求", "看过的请求"}) {
-            call("tlq/saveMsg.do", p("fromUsrId", b, "toUsrId", me, "babyId", "1", "msgType", "04", "msgContent", text));
+            call("tlq/saveMsg.do", "fromUsrId", b, "toUsrId", me, "babyId", "1", "msgType", "04", "msgContent", text);
         }
-        org.json.JSONArray msgs = call("tlq/getMsgList.do", p("toUsrId", me, "msgType", "04")).optJSONArray("rspData");
-        call("tlq/updateMsgById.do", p("msgId", msgs.optJSONObject(0).optString("msgId"), "msgStatus", "05"));
-        call("tlq/updateMsgById.do", p("msgId", msgs.optJSONObject(1).optString("msgId"), "msgStatus", "04"));
+        org.json.JSONArray msgs = call("tlq/getMsgList.do", "toUsrId", me, "msgType", "04").optJSONArray("rspData");
+        call("tlq/updateMsgById.do", "msgId", msgs.optJSONObject(0).optString("msgId"), "msgStatus", "05");
+        call("tlq/updateMsgById.do", "msgId", msgs.optJSONObject(1).optString("msgId"), "msgStatus", "04");
         LinkBabyMessageActivity m = start(LinkBabyMessageActivity.class);
         assertTrue(texts(rows(m)).startsWith("用户0002|看过的请求|处理|用户0002|过期的请求|已过期|"));
         assertFalse(rows(m).getChildAt(1).findViewById(R.id.b_action).isEnabled());
-    }
-
-    /** Taps the entry of the action sheet shown last. */
-    static void sheet(String entry) {
-        click(with(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
     }
 
     /** M6: a request to see my guest-family card (agreed, with a note) and one to join (denied); the sender's card; the answers reach them. */
@@ -202,15 +184,15 @@ public class MessageJobsTest extends JobBase {
         UsrBasicInf c = login("13800000003");
         String me = login("13800000001").getUserId();
         for (String u : new String[]{me, b.getUserId()}) {
-            call("guestFamily/saveGuestFamilyUsrInfo.do", p("usrId", u, "familyRole", "妈妈", "locDistrict", "西湖区",
-                    "locAddress", "文三路", "locBuilding", "1幢", "requestMotto", "一起带娃" + u));
+            call("guestFamily/saveGuestFamilyUsrInfo.do", "usrId", u, "familyRole", "妈妈", "locDistrict", "西湖区",
+                    "locAddress", "文三路", "locBuilding", "1幢", "requestMotto", "一起带娃" + u);
         }
-        call("guestFamily/saveGuestFamilyRequest.do", p("usrId", me));
-        String family = call("guestFamily/getMyGuestFamilyList.do", p("usrId", me)).optJSONArray("rspData").optJSONObject(0).optString("familyId");
-        call("guestFamily/sendGuestFamilyRequestForMoreInfo.do", p("fromUsrId", b.getUserId(), "toUsrId", me, "familyId", family,
-                "msgType", "08", "msgContent", "请求查看互动家庭卡详细信息"));
-        call("guestFamily/sendGuestFamilyRequestForJoin.do", p("fromUsrId", c.getUserId(), "toUsrId", me, "familyId", family,
-                "msgType", "09", "msgContent", "请求加入互动家庭"));
+        call("guestFamily/saveGuestFamilyRequest.do", "usrId", me);
+        String family = call("guestFamily/getMyGuestFamilyList.do", "usrId", me).optJSONArray("rspData").optJSONObject(0).optString("familyId");
+        call("guestFamily/sendGuestFamilyRequestForMoreInfo.do", "fromUsrId", b.getUserId(), "toUsrId", me, "familyId", family,
+                "msgType", "08", "msgContent", "请求查看互动家庭卡详细信息");
+        call("guestFamily/sendGuestFamilyRequestForJoin.do", "fromUsrId", c.getUserId(), "toUsrId", me, "familyId", family,
+                "msgType", "09", "msgContent", "请求加入互动家庭");
 
         GuestFamilyMessageActivity m = start(GuestFamilyMessageActivity.class);
         assertTrue(texts(rows(m)), texts(rows(m)).startsWith("用户0003|请求加入互动家庭|处理|用户0002|请求查看互动家庭卡详细信息|处理|"));
@@ -219,15 +201,15 @@ public class MessageJobsTest extends JobBase {
         assertTrue(texts(card), texts(card).contains("用户0002") && texts(card).contains("一起带娃" + b.getUserId()));
 
         click(rows(m).getChildAt(1).findViewById(R.id.b_action));
-        sheet("同意");
+        tap("同意");
         AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("同意查看互动家庭信息卡", shadowOf(note).getTitle().toString());
         ((android.widget.EditText) note.findViewById(R.id.et_msg)).setText("欢迎");
         click(note.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("已同意", text(rows(m).getChildAt(1), R.id.b_action));
         click(rows(m).getChildAt(0).findViewById(R.id.b_action));
-        sheet("拒绝");
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)); // no note
+        tap("拒绝");
+        press(AlertDialog.BUTTON_POSITIVE); // no note
         assertEquals("已拒绝", text(rows(m).getChildAt(0), R.id.b_action));
 
         login("13800000003");

@@ -67,7 +67,7 @@ public class AudioJobsTest extends RaiseBabyBase {
         shows(audio, "搜索听听|儿歌|故事|两只老虎|天伦圈儿歌|小星星|天伦圈儿歌|");
         tap(audio, "小星星");
         // on mobile data with mobile playback off the screen asks first
-        choose("打开并播放");
+        tap("打开并播放");
         assertTrue(Preferences.isMobileNetworkPlayEnabled() && AudioPlayer.get().isPlaying());
         shows(audio, "正在播放|小星星|天伦圈儿歌|00:00|60:00|上一首|暂停|下一首|");
         audio.onBackPressed(); // the play page closes, the screen stays with its play bar
@@ -100,8 +100,8 @@ public class AudioJobsTest extends RaiseBabyBase {
         assertEquals("播放中...", toast());
         assertEquals("两只老虎", AudioPlayer.get().getPlayMusic().getAudioName());
         click(row(list, "小星星").findViewById(R.id.iv_menu));
-        choose("从播放列表中移除");
-        choose("确定");
+        tap("从播放列表中移除");
+        tap("确定");
         assertEquals("删除成功！", toast());
         shows(list, "播放列表|（2）|列表循环|清空|小熊的生日|天伦圈故事|两只老虎|天伦圈儿歌|没有");
         for (String mode : new String[]{"随机播放", "单曲循环", "列表循环"}) {
@@ -116,7 +116,7 @@ public class AudioJobsTest extends RaiseBabyBase {
         shows(dialog, "列表循环|清空|小熊的生日|天伦圈故事|两只老虎|天伦圈儿歌|");
         tap(dialog, "关闭");
         click(list, R.id.iv_remove);
-        choose("确定");
+        tap("确定");
         assertEquals("清空列表成功！", toast());
         shows(list, "播放列表|（0）|列表循环|清空|这里空空如也");
         assertTrue(AudioPlayer.get().getMusicList().isEmpty());
@@ -134,7 +134,7 @@ public class AudioJobsTest extends RaiseBabyBase {
         Switch mobile = audio.findViewById(R.id.switch_mobile_network_play);
         assertTrue(mobile.isChecked());
         click(audio, R.id.ll_mobile_network_play);
-        choose("确定");
+        tap("确定");
         assertFalse(mobile.isChecked() || Preferences.isMobileNetworkPlayEnabled());
         Preferences.saveMobileNetworkPlay(true);
 
@@ -153,10 +153,8 @@ public class AudioJobsTest extends RaiseBabyBase {
 
         click(audio, R.id.ll_timer);
         click(audio, R.id.rb_select_time_define);
-        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String[] c : new String[][]{{"", "请输入分钟数！"}, {"半小时", "只能输入数字！"}, {"0", "只能输入数字！"}, {"2", "2分钟后停止播放"}}) {
-            ((android.widget.TextView) input.findViewById(R.id.et_comment_content)).setText(c[0]);
-            click(input.findViewById(R.id.tv_btn_send));
+            input(c[0]);
             assertEquals(c[1], toast()); // "0" is ignored: no new message
         }
         audio.onBackPressed(); // closes the drawer, not the screen

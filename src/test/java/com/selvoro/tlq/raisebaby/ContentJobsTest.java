@@ -3,7 +3,6 @@ package com.selvoro.tlq.raisebaby;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.selvoro.tlq.R;
@@ -18,9 +17,6 @@ import com.selvoro.tlq.ui.raisebaby.recipe.RecipeActivity;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,16 +39,8 @@ public class ContentJobsTest extends RaiseBabyBase {
         if (field != 0) {
             type(a, field, text);
         }
-        click(a, R.id.title_bar_right);
+        right(a);
         assertEquals(message, toast());
-    }
-
-    static void post(String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        call(path, p);
     }
 
     @Test
@@ -68,7 +56,7 @@ public class ContentJobsTest extends RaiseBabyBase {
         assertEquals("收藏成功！", toast());
         menu(rb, "南瓜小米粥", "收藏"); // this screen has no recipe favourite: the sheet just closes
         menu(rb, "南瓜小米粥", "分享");
-        choose("我的主页");
+        tap("我的主页");
         shows(follow(rb), "确定|南瓜小米粥");
     }
 
@@ -94,14 +82,14 @@ public class ContentJobsTest extends RaiseBabyBase {
         shows(article, "评论|赞|1|收藏|1|分享|");
         Activity comments = open(article, "评论");
         assertEquals("article", comments.getIntent().getStringExtra("parentCategory"));
-        click(comments, R.id.title_bar_right);
+        right(comments);
         Activity write = follow(comments);
         submit(write, 0, null, "内容不能为空！");
         submit(write, R.id.et_content, "很有用，谢谢分享", "发布成功");
-        result(comments, write);
+        closed(comments, write);
         shows(comments, "用户0002|很有用，谢谢分享");
         tap(article, "分享");
-        choose("我的主页");
+        tap("我的主页");
         Activity share = follow(article);
         assertTrue(share instanceof CommonShareActivity && texts(share).contains("怎样让宝宝睡个整觉"));
         shows(start(article.getClass(), article.getIntent()), "评论|1|赞|1|收藏|1|分享|");
@@ -117,9 +105,9 @@ public class ContentJobsTest extends RaiseBabyBase {
         submit(add, R.id.cet_title, "宝宝长牙的信号", "请输入文章内容！");
         write(add, R.id.et_content, "流口水、爱咬东西。");
         click(add, R.id.iv_image_input);
-        pick(add, 2);
-        click(add, R.id.title_bar_right);
-        result(knowledge, add);
+        pick(add, "a1.jpg", "a2.jpg");
+        right(add);
+        closed(knowledge, add);
         Activity article = open(knowledge, "宝宝长牙的信号");
         shows(lay(article, R.id.recycler), "宝宝长牙的信号|用户0002");
         assertEquals(5, lay(article, R.id.recycler).getAdapter().getItemCount()); // header, 2 pictures, text, footer
@@ -128,8 +116,8 @@ public class ContentJobsTest extends RaiseBabyBase {
     @Test
     public void r5QuestionsAndAnswers() {
         String asker = login("13800000004").getUserId();
-        post("tlq/saveQuestion.do", "usrId", asker, "questionContent", "宝宝几个月可以吃盐？", "tagId", "51");
-        post("tlq/saveQuestion.do", "usrId", asker, "questionContent", "夜里总醒怎么办？", "tagId", "51");
+        call("tlq/saveQuestion.do", "usrId", asker, "questionContent", "宝宝几个月可以吃盐？", "tagId", "51");
+        call("tlq/saveQuestion.do", "usrId", asker, "questionContent", "夜里总醒怎么办？", "tagId", "51");
         login("13800000005");
         Activity qa = start(QAActivity.class);
         shows(lay(qa, R.id.recycler), "夜里总醒怎么办？|共有0条回答 >|用户0004|关注问题|宝宝几个");
@@ -140,7 +128,7 @@ public class ContentJobsTest extends RaiseBabyBase {
         submit(answer, R.id.et_question_content, "", "回答不能为空！");
         submit(answer, R.id.et_question_content, "好的", "回答不能少于5个字！");
         submit(answer, R.id.et_question_content, "睡前别让宝宝太兴奋。", "回答成功！");
-        result(question, answer);
+        closed(question, answer);
         shows(lay(question, R.id.recycler), "已关注问题|写回答|所有回答（0）|用户0005");
         click(row(question, "睡前别让宝宝太兴奋。").findViewById(R.id.tv_like_cnt));
         assertEquals("点赞成功", toast());
@@ -160,18 +148,18 @@ public class ContentJobsTest extends RaiseBabyBase {
         submit(ask, R.id.et_desc, "宝宝发烧", "问题描述不能少于5个字！");
         submit(ask, R.id.et_desc, "宝宝发烧38度要吃药吗？", "请选择问题分类！");
         click(ask, R.id.ll_category);
-        choose("疾病护理");
-        choose("确定");
-        ((AdapterView<?>) ask.findViewById(R.id.add_media_container_view)).performItemClick(null, 0, 0);
-        pick(ask, 1);
+        tap("疾病护理");
+        tap("确定");
+        item(ask.findViewById(R.id.add_media_container_view), 0);
+        pick(ask, "q.jpg");
         submit(ask, 0, null, "问题提交成功");
-        result(qa, ask);
+        closed(qa, ask);
         shows(lay(qa, R.id.recycler), "用户0003|宝宝发烧38度要吃药吗？|共有0条回答 >");
     }
 
     @Test
     public void r7BrowseRecipes() {
-        post("tlq/saveBabyInf.do", "usrId", login("13800000006").getUserId(), "babyNick", "豆豆", "babySex", "1",
+        call("tlq/saveBabyInf.do", "usrId", login("13800000006").getUserId(), "babyNick", "豆豆", "babySex", "1",
                 "babyBirthday", "2023-10-01", "usrFamilyRole", "01");
         login("13800000006"); // now with the baby as reference baby
         Activity recipes = open(raiseBabyTab(), "食谱");
@@ -207,9 +195,9 @@ public class ContentJobsTest extends RaiseBabyBase {
         submit(add, R.id.cet_flag, "无糖软嫩", "请输入食谱介绍！");
         write(add, R.id.et_content, "香蕉压泥，拌入燕麦片，小火煎熟。");
         click(add, R.id.iv_image_input);
-        pick(add, 1);
-        click(add, R.id.title_bar_right);
-        result(recipes, add);
+        pick(add, "r.jpg");
+        right(add);
+        closed(recipes, add);
         shows(lay(open(recipes, "香蕉燕麦饼"), R.id.recycler), "香蕉燕麦饼|用户0009");
     }
 
@@ -219,7 +207,7 @@ public class ContentJobsTest extends RaiseBabyBase {
         assertEquals("能不能吃|蔬菜|水果|海鲜|", texts(check));
         Activity fruit = open(check, "水果");
         assertEquals("水果|西瓜|孕妇|产妇|哺乳期|8个月以上少量食用|苹果|孕妇|产妇|哺乳期|6个月以上可以吃|没有更多数据了|", texts(fruit));
-        click(fruit, R.id.title_bar_right);
+        right(fruit);
         Activity search = follow(fruit);
         shows(search, "热门搜索|西瓜|苹果|");
         ((TextView) search.findViewById(R.id.et_searchtext_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -227,14 +215,14 @@ public class ContentJobsTest extends RaiseBabyBase {
         Activity found = open(search, "苹果");
         shows(found, "苹果|苹果|孕妇|产妇|哺乳期|6个月以上可以吃|没有");
         found.onBackPressed();
-        result(search, found);
+        closed(search, found);
         shows(search, "历史搜索|清空|苹果|热门搜索");
     }
 
     @Test
     public void listsLoadTenAtATime() {
         for (int i = 1; i <= 9; i++) {
-            post("tlq/saveArticle.do", "usrId", "1", "articleTitle", "文章" + i, "articleDescription", "内容" + i);
+            call("tlq/saveArticle.do", "usrId", "1", "articleTitle", "文章" + i, "articleDescription", "内容" + i);
         }
         Activity knowledge = start(KnowledgeActivity.class);
         ArticleListRecyclerAdapter adapter = (ArticleListRecyclerAdapter) lay(knowledge, R.id.recycler).getAdapter();
@@ -263,7 +251,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     static Activity searchFrom(Activity list) {
-        click(list, R.id.title_bar_right);
+        right(list);
         return follow(list);
     }
 
@@ -277,10 +265,10 @@ public class ContentJobsTest extends RaiseBabyBase {
         Activity found = follow(articles);
         shows(found, "辅食|宝宝第一口辅食吃什么|宝宝满6个月后");
         found.onBackPressed();
-        result(articles, found);
-        assertEquals("辅食", ((TextView) articles.findViewById(R.id.et_searchtext_search)).getText().toString());
+        closed(articles, found);
+        assertEquals("辅食", text(articles, R.id.et_searchtext_search));
 
-        post("tlq/saveQuestion.do", "usrId", login("13800000011").getUserId(), "questionContent", "宝宝发烧38度要吃药吗？");
+        call("tlq/saveQuestion.do", "usrId", login("13800000011").getUserId(), "questionContent", "宝宝发烧38度要吃药吗？");
         login("13800000012");
         Activity qa = searchFrom(start(QAActivity.class));
         shows(qa, "热门搜索|发烧|湿疹|");

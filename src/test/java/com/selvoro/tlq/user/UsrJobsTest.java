@@ -21,9 +21,6 @@ import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
 
-import static com.selvoro.tlq.common.Steps.p;
-import static com.selvoro.tlq.common.Steps.rowWith;
-import static com.selvoro.tlq.common.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +32,8 @@ public class UsrJobsTest extends JobBase {
         ViewPager vp = a.findViewById(R.id.viewpager);
         vp.setCurrentItem(page);
         idle();
-        RecyclerView rv = ((FragmentActivity) a).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + vp.getId() + ":" + page).getView().findViewById(R.id.recycler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return lay((RecyclerView) ((FragmentActivity) a).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + vp.getId() + ":" + page).getView().findViewById(R.id.recycler), 1920);
     }
 
     static UsrHomeActivity home(String usrId) {
@@ -50,13 +44,13 @@ public class UsrJobsTest extends JobBase {
     @Test
     public void usrHome() {
         String b = login("13800000002").getUserId();
-        call("tlq/saveArticle.do", p("usrId", b, "articleTitle", "宝宝湿疹护理", "articleDescription", "保湿最重要"));
-        call("tlq/saveQuestion.do", p("usrId", b, "questionContent", "宝宝几点睡合适？"));
-        call("post/savePost.do", p("usrId", b, "postTitle", "周末去动物园", "postDescription", "宝宝最喜欢长颈鹿", "visibleScope", "all"));
-        call("post/savePost.do", p("usrId", b, "postTitle", "第一次游泳", "postDescription", "一点都不怕水", "visibleScope", "all"));
+        call("tlq/saveArticle.do", "usrId", b, "articleTitle", "宝宝湿疹护理", "articleDescription", "保湿最重要");
+        call("tlq/saveQuestion.do", "usrId", b, "questionContent", "宝宝几点睡合适？");
+        call("post/savePost.do", "usrId", b, "postTitle", "周末去动物园", "postDescription", "宝宝最喜欢长颈鹿", "visibleScope", "all");
+        call("post/savePost.do", "usrId", b, "postTitle", "第一次游泳", "postDescription", "一点都不怕水", "visibleScope", "all");
         SharedPrefUtil.remove("USER_ID"); // logged out
         HotUsrListActivity hot = start(HotUsrListActivity.class);
-        click(rowWith(list(hot, R.id.recycler), "用户0002"));
+        click(rowWith(rows(hot), "用户0002"));
         UsrHomeActivity home = follow(hot);
         assertEquals("用户主页|用户0002|4|0", text(home, R.id.title_bar_title) + "|" + text(home, R.id.tv_usr_nick)
                 + "|" + text(home, R.id.tv_publish_cnt) + "|" + text(home, R.id.tv_fans_cnt));
@@ -71,8 +65,7 @@ public class UsrJobsTest extends JobBase {
         Activity loginScreen = follow(home);
         assertTrue(loginScreen instanceof LoginActivity);
         String me = login("13800000001").getUserId();
-        shadowOf(home).receiveResult(loginScreen.getIntent(), Activity.RESULT_OK, null);
-        idle();
+        result(home, loginScreen.getIntent(), Activity.RESULT_OK, null);
         assertEquals("关注TA成功", toast());
         home = home(b);
         assertEquals("1|已关注TA", text(home, R.id.tv_fans_cnt) + "|" + text(home, R.id.b_follow));
@@ -88,18 +81,18 @@ public class UsrJobsTest extends JobBase {
         UsrBasicInf c = login("13800000003");
         UsrBasicInf d = login("13800000004");
         String me = login("13800000001").getUserId();
-        call("user/followUsr.do", p("usrId", me, "followedBy", c.getUserId()));
-        call("user/followUsr.do", p("usrId", me, "followedBy", d.getUserId()));
+        call("user/followUsr.do", "usrId", me, "followedBy", c.getUserId());
+        call("user/followUsr.do", "usrId", me, "followedBy", d.getUserId());
         UserCenterActivity center = start(UserCenterActivity.class);
         click(center, R.id.ll_follow_list);
         FollowActivity follows = follow(center);
         assertEquals("这里空空如也|", texts(tab(follows, 1)));
         click(follows, R.id.iv_add);
         HotUsrListActivity hot = follow(follows);
-        click(rowWith(list(hot, R.id.recycler), "用户0002").findViewById(R.id.b_follow_usr));
+        click(rowWith(rows(hot), "用户0002").findViewById(R.id.b_follow_usr));
         assertEquals("关注TA成功", toast());
-        click(rowWith(list(hot, R.id.recycler), "用户0003").findViewById(R.id.b_follow_usr));
-        assertEquals("已关注TA", text(rowWith(list(hot, R.id.recycler), "用户0003"), R.id.b_follow_usr));
+        click(rowWith(rows(hot), "用户0003").findViewById(R.id.b_follow_usr));
+        assertEquals("已关注TA", text(rowWith(rows(hot), "用户0003"), R.id.b_follow_usr));
 
         click(center, R.id.ll_follow_list);
         follows = follow(center);
@@ -124,14 +117,14 @@ public class UsrJobsTest extends JobBase {
             Activity send = follow(home);
             assertEquals("@用户0002", text(send, R.id.title_bar_title));
             type(send, R.id.et_content, "  ");
-            click(send, R.id.title_bar_right);
+            right(send);
             assertEquals("内容不能为空！", toast());
             type(send, R.id.et_content, msg);
-            click(send, R.id.title_bar_right);
+            right(send);
             assertEquals("消息发送成功", toast());
             assertTrue(send.isFinishing());
         }
-        String atB = call("tlq/getAtMeMsgDtoList.do", p("toUsrId", b, "msgType", "07")).toString();
+        String atB = call("tlq/getAtMeMsgDtoList.do", "toUsrId", b, "msgType", "07").toString();
         assertTrue(atB, atB.matches(".*用户0001.*周末一起去公园吧.*你家宝宝几岁了.*"));
     }
 }

@@ -22,7 +22,6 @@ import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,15 +37,9 @@ public class UserCenterJobsTest extends JobBase {
         GridView grid = center.findViewById(R.id.function_item_container_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (name.equals(((FunctionItemInf) grid.getAdapter().getItem(i)).getFunctionItemName())) {
-                grid.performItemClick(null, i, i);
-                idle();
+                item(grid, i);
             }
         }
-    }
-
-    /** Saves a title-bar form (保存 / 发送). */
-    static void save(Activity a) {
-        click(a, R.id.title_bar_right);
     }
 
     static void edit(Activity account, int row, int field, String value) {
@@ -54,7 +47,7 @@ public class UserCenterJobsTest extends JobBase {
         Intent request = forResult(account);
         Activity form = follow(account);
         type(form, field, value);
-        save(form);
+        right(form);
         result(account, request, shadowOf(form).getResultCode(), null);
     }
 
@@ -63,8 +56,7 @@ public class UserCenterJobsTest extends JobBase {
         UsrBasicInf usr = login("13800000001");
         CommonUtils.removeLoggedInUsrFromSharedPreference();
         // a member (set paid by code here): the login brings the VIP state, the saved user keeps it
-        Map<String, Object> vip = new HashMap<String, Object>(map("authStatus", "01", "validEndTime", "2031-05-20 23:59:59"));
-        rec(server, "usr", usr.getUserId()).put("usrAuthInf", vip);
+        Map<String, Object> vip = vip(usr.getUserId(), "01", "2031-05-20 23:59:59");
         Activity center = start(UserCenterActivity.class);
         assertEquals("开通会员享受VIP权益", text(center, R.id.tv_vip_info));
         click(center, R.id.ll_baby_list);
@@ -83,7 +75,7 @@ public class UserCenterJobsTest extends JobBase {
         click(center, R.id.b_to_my_home);
         assertEquals(".ui.user.UsrHomeActivity", next(center));
         cell(center, "添加宝宝");
-        sheet("关联宝宝");
+        tap("关联宝宝");
         assertEquals(".ui.usercenter.baby.LinkBabyActivity", next(center));
 
         vip.put("authStatus", "02");
@@ -99,15 +91,15 @@ public class UserCenterJobsTest extends JobBase {
         Activity account = follow(center);
         click(account, R.id.ll_usr_avatar);
         Activity avatar = follow(account);
-        save(avatar);
-        sheet("从相册中选择");
+        right(avatar);
+        tap("从相册中选择");
         pick(avatar, "face.png");
         assertEquals("头像上传成功", toast());
 
         click(account, R.id.ll_usr_nick);
         Activity nick = follow(account);
         type(nick, R.id.cet_usr_nick, "豆");
-        save(nick);
+        right(nick);
         assertEquals("昵称不能少于2位", toast());
         edit(account, R.id.ll_usr_nick, R.id.cet_usr_nick, "豆豆妈妈");
         assertEquals("设置昵称成功", toast());
@@ -115,7 +107,7 @@ public class UserCenterJobsTest extends JobBase {
         assertEquals("豆豆妈妈", text(account, R.id.tv_usr_nick));
         assertEquals("两个宝宝的妈妈", text(account, R.id.tv_usr_short_desc));
 
-        Map<String, Object> me = rec(server, "usr", CommonUtils.getCurrentUsrId());
+        Map<String, Object> me = rec("usr", CommonUtils.getCurrentUsrId());
         assertEquals("豆豆妈妈", me.get("nickname"));
         assertEquals("两个宝宝的妈妈", me.get("shortDesc"));
         assertEquals(SharedPrefUtil.get("USER_AVATAR", ""), me.get("imgAvatar"));
@@ -138,16 +130,16 @@ public class UserCenterJobsTest extends JobBase {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         String me = login("13800000001").getUserId();
         result(center, toLogin, Activity.RESULT_OK, null);
-        assertEquals("scanned", rec(server, "qrLogin", "tok0001").get("submitType"));
+        assertEquals("scanned", rec("qrLogin", "tok0001").get("submitType"));
         Activity confirm = follow(center);
         click(confirm, R.id.b_confirm);
         assertTrue(confirm.isFinishing());
-        assertEquals("confirmed", rec(server, "qrLogin", "tok0001").get("submitType"));
-        assertEquals(me, rec(server, "qrLogin", "tok0001").get("usrId"));
+        assertEquals("confirmed", rec("qrLogin", "tok0001").get("submitType"));
+        assertEquals(me, rec("qrLogin", "tok0001").get("usrId"));
 
         scan(center, "https://www.sample-host.example/login.html?t=tok0002");
         click(follow(center), R.id.b_cancel);
-        assertEquals("cancelled", rec(server, "qrLogin", "tok0002").get("submitType"));
+        assertEquals("cancelled", rec("qrLogin", "tok0002").get("submitType"));
     }
 
     @Test
@@ -159,16 +151,16 @@ public class UserCenterJobsTest extends JobBase {
         click(settings, R.id.tv_feedback);
         Intent request = forResult(settings);
         Activity feedback = follow(settings);
-        save(feedback);
+        right(feedback);
         assertEquals("内容不能为空！", toast());
         type(feedback, R.id.et_content, "  很好用 ");
-        save(feedback);
+        right(feedback);
         assertEquals("内容不能少于5个字！", toast());
         type(feedback, R.id.et_content, "希望增加辅食的视频教程");
-        save(feedback);
+        right(feedback);
         result(settings, request, shadowOf(feedback).getResultCode(), null);
         assertEquals("我们已经接到您的意见反馈，我们会尽快处理，谢谢您的支持！", alertText());
-        Map<String, Object> saved = recs(server, "contact").get(0);
+        Map<String, Object> saved = recs("contact").get(0);
         assertEquals("希望增加辅食的视频教程", saved.get("contactContent"));
         assertEquals(CommonUtils.getCurrentUsrId(), saved.get("usrId"));
     }
@@ -197,75 +189,63 @@ public class UserCenterJobsTest extends JobBase {
         assertEquals(View.GONE, start(SettingsActivity.class).findViewById(R.id.tv_logout).getVisibility());
     }
 
-    static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     /** Taps a row of a list screen, as a user does, and returns the screen it opens. */
     static Activity open(Activity list, int position) {
-        click(list(list, R.id.recycler).findViewHolderForAdapterPosition(position).itemView);
+        click(rows(list).findViewHolderForAdapterPosition(position).itemView);
         return follow(list);
     }
 
-    static String rows(Activity a) {
-        return texts(list(a, R.id.recycler));
-    }
-
     static int count(Activity a) {
-        return ((BaseQuickAdapter<?, ?>) list(a, R.id.recycler).getAdapter()).getData().size();
+        return ((BaseQuickAdapter<?, ?>) rows(a).getAdapter()).getData().size();
     }
 
     @Test
     public void myPublishedAndFavouriteLists() throws Exception {
         String me = login("13800000001").getUserId();
         for (int i = 1; i <= 11; i++) {
-            call("tlq/saveArticle.do", map("usrId", me, "articleTitle", "我的文章" + i, "articleDescription", "正文" + i));
+            call("tlq/saveArticle.do", "usrId", me, "articleTitle", "我的文章" + i, "articleDescription", "正文" + i);
         }
-        call("tlq/saveQuestion.do", map("usrId", me, "questionContent", "宝宝几个月可以吃鸡蛋？"));
-        call("tlq/saveRecipe.do", map("usrId", me, "recipeName", "山药排骨汤", "recipeDesc", "山药切块"));
-        call("post/savePost.do", map("usrId", me, "postTitle", "周末去哪玩", "postDescription", "求推荐", "visibleScope", "01"));
-        rec(server, "audio", "1").put("usrId", me);
-        call("tlq/favoriteArticle.do", map("usrId", me, "articleId", "1"));
-        call("tlq/favoriteArticle.do", map("usrId", me, "articleId", "2"));
-        List<Map<String, Object>> questions = recs(server, "question");
-        call("tlq/followQuestion.do", map("usrId", me, "questionId", questions.get(questions.size() - 1).get("questionId").toString()));
-        call("tlq/favoriteRecipe.do", map("usrId", me, "recipeId", "1"));
-        call("tlq/addAudioToFavoriteList.do", map("currentUsrId", me, "audioId", "2"));
+        call("tlq/saveQuestion.do", "usrId", me, "questionContent", "宝宝几个月可以吃鸡蛋？");
+        call("tlq/saveRecipe.do", "usrId", me, "recipeName", "山药排骨汤", "recipeDesc", "山药切块");
+        call("post/savePost.do", "usrId", me, "postTitle", "周末去哪玩", "postDescription", "求推荐", "visibleScope", "01");
+        rec("audio", "1").put("usrId", me);
+        call("tlq/favoriteArticle.do", "usrId", me, "articleId", "1");
+        call("tlq/favoriteArticle.do", "usrId", me, "articleId", "2");
+        List<Map<String, Object>> questions = recs("question");
+        call("tlq/followQuestion.do", "usrId", me, "questionId", questions.get(questions.size() - 1).get("questionId").toString());
+        call("tlq/favoriteRecipe.do", "usrId", me, "recipeId", "1");
+        call("tlq/addAudioToFavoriteList.do", "currentUsrId", me, "audioId", "2");
 
         Activity center = start(UserCenterActivity.class);
         click(center, R.id.ll_publish_list);
         Activity publish = follow(center);
         Activity articles = open(publish, 0);
         assertEquals(10, count(articles));
-        assertTrue(rows(articles).contains("我的文章11"));
+        assertTrue(texts(rows(articles)).contains("我的文章11"));
         // scrolled to the end, the next page comes
-        RecyclerView rv = list(articles, R.id.recycler);
+        RecyclerView rv = rows(articles);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        list(articles, R.id.recycler);
+        rows(articles);
         idle();
         assertEquals(11, count(articles));
-        assertTrue(rows(open(publish, 1)).contains("宝宝几个月可以吃鸡蛋？"));
-        assertTrue(rows(open(publish, 2)).contains("山药排骨汤"));
+        assertTrue(texts(rows(open(publish, 1))).contains("宝宝几个月可以吃鸡蛋？"));
+        assertTrue(texts(rows(open(publish, 2))).contains("山药排骨汤"));
         assertTrue(texts(open(publish, 3)).contains("小星星"));
-        assertTrue(rows(open(publish, 4)).contains("周末去哪玩"));
+        assertTrue(texts(rows(open(publish, 4))).contains("周末去哪玩"));
 
         click(center, R.id.ll_favorite_list);
         Activity favorite = follow(center);
         articles = open(favorite, 0);
-        assertTrue(rows(articles).contains("宝宝第一口辅食吃什么|"));
-        click(list(articles, R.id.recycler).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_context_menu));
-        sheet("移除收藏");
+        assertTrue(texts(rows(articles)).contains("宝宝第一口辅食吃什么|"));
+        click(rows(articles).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_context_menu));
+        tap("移除收藏");
         assertEquals("从收藏列表中移除？", alertText());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("移除成功", toast());
-        assertFalse(rows(articles).contains("怎样让宝宝睡个整觉"));
+        assertFalse(texts(rows(articles)).contains("怎样让宝宝睡个整觉"));
         assertEquals(1, count(start(articles.getClass())));
-        assertTrue(rows(open(favorite, 1)).contains("宝宝几个月可以吃鸡蛋？"));
-        assertTrue(rows(open(favorite, 2)).contains("南瓜小米粥"));
+        assertTrue(texts(rows(open(favorite, 1))).contains("宝宝几个月可以吃鸡蛋？"));
+        assertTrue(texts(rows(open(favorite, 2))).contains("南瓜小米粥"));
         assertTrue(texts(open(favorite, 3)).contains("两只老虎"));
     }
 }

@@ -17,35 +17,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
-
-import server.StubServer;
-
-import static com.selvoro.tlq.common.Steps.awaitToast;
-import static com.selvoro.tlq.common.Steps.p;
-import static com.selvoro.tlq.common.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VipJobsTest extends JobBase {
-
-    /** What the server would learn from a payment notice (none comes here): the user's VIP state. */
-    @SuppressWarnings("unchecked")
-    void setVip(String usrId, String status, String end) throws Exception {
-        Object o = server;
-        for (String name : new String[]{"api", "store"}) {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        Method get = o.getClass().getDeclaredMethod("get", String.class, String.class);
-        get.setAccessible(true);
-        ((Map<String, Object>) get.invoke(o, "usr", usrId)).put("usrAuthInf", p("authType", "01", "authStatus", status, "validEndTime", end));
-    }
 
     /** V1: from the user centre to the VIP centre: rights, and not a member / member until / expired. */
     @Test
@@ -54,14 +31,14 @@ public class VipJobsTest extends JobBase {
         UserCenterActivity center = start(UserCenterActivity.class);
         click(center, R.id.ll_usr_vip);
         VIPActivity vip = follow(center);
-        String shown = texts(list(vip, R.id.recycler));
+        String shown = texts(rows(vip));
         assertTrue(shown, shown.contains("用户0001（138****0001）|未开通会员|"));
         assertTrue(shown, shown.contains("会员权益|校园监控|随时查看宝宝在校园的情况|专属标识|"));
         click(vip, R.id.b_pay);
         assertEquals(PayForVIPActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
-        setVip(me, "01", "2031-05-20 23:59:59");
+        vip(me, "01", "2031-05-20 23:59:59");
         assertEquals("会员将于2031-05-20到期", text(start(VIPActivity.class), R.id.tv_vip_end_date_info));
-        setVip(me, "02", "2024-05-20 23:59:59");
+        vip(me, "02", "2024-05-20 23:59:59");
         assertEquals("会员已过期", text(start(VIPActivity.class), R.id.tv_usr_vip_info));
     }
 
@@ -88,7 +65,7 @@ public class VipJobsTest extends JobBase {
             click(list(pay, R.id.recycler_pay_channel).getChildAt(1)); // 微信支付
             click(pay, R.id.tv_btn_pay);
             if (i == 1) {
-                setVip(me, "01", "2025-05-20 23:59:59");
+                vip(me, "01", "2025-05-20 23:59:59");
             }
             c.pause().resume(); // back from WeChat
             idle();
@@ -98,9 +75,8 @@ public class VipJobsTest extends JobBase {
             }
         }
         assertEquals("会员将于2025-05-20到期", text(pay, R.id.tv_usr_vip_info));
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("会员开通成功", shadowOf(done).getMessage().toString());
-        click(done.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("会员开通成功", alertText());
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(pay.isFinishing());
     }
