@@ -176,8 +176,13 @@ public abstract class JobBase {
         }
     }
 
+    /** What the screen shows, all of it. */
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     public static String texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
+        return texts(root(a));
     }
 
     public static String texts(Dialog d) {
@@ -190,7 +195,7 @@ public abstract class JobBase {
     }
 
     public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return text(root(a), id);
     }
 
     /** The visible views showing exactly this text, in screen order. */
@@ -235,7 +240,7 @@ public abstract class JobBase {
     }
 
     public static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
+        tap(root(a), text);
     }
 
     /** Taps the text in the dialog or action sheet on top. */

@@ -31,7 +31,7 @@ public class Start extends JobBase {
     }
 
     static void show(String name, Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -56,7 +56,7 @@ public class AudioJobsTest extends RaiseBabyBase {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            a.getWindow().getDecorView().draw(canvas);
+            root(a).draw(canvas);
         }
     }
 

@@ -21,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the raise-baby jobs share: tapping what a user reads on a screen, a list row or a dialog. */
 public abstract class RaiseBabyBase extends JobBase {
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** The user sees these texts, one after another. */
     static void shows(View root, String part) {
         assertTrue(texts(root), texts(root).contains(part));
