@@ -36,12 +36,7 @@ public class AddMediaContainerView extends ExpandGridView {
     }
 
     private void init() {
-        int spacing = (int) (4 * getResources().getDisplayMetrics().density);
-        setNumColumns(MediaGridHelper.COLUMN_COUNT);
-        setStretchMode(STRETCH_COLUMN_WIDTH);
-        setHorizontalSpacing(spacing);
-        setVerticalSpacing(spacing);
-        setSelector(R.color.TRANSPRENT);
+        MediaGridHelper.setUpGrid(this);
         adapter = new AddMediaAdapter();
         setAdapter(adapter);
         setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -31,12 +31,7 @@ public class MediaContainerView extends ExpandGridView {
     }
 
     private void init() {
-        int spacing = (int) (4 * getResources().getDisplayMetrics().density);
-        setNumColumns(MediaGridHelper.COLUMN_COUNT);
-        setStretchMode(STRETCH_COLUMN_WIDTH);
-        setHorizontalSpacing(spacing);
-        setVerticalSpacing(spacing);
-        setSelector(R.color.TRANSPRENT);
+        MediaGridHelper.setUpGrid(this);
         adapter = new MediaAdapter();
         setAdapter(adapter);
         setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -24,6 +25,18 @@ final class MediaGridHelper {
     static final int COLUMN_COUNT = 3;
 
     private MediaGridHelper() {
+    }
+
+    /**
+     * 三列、4dp 间隔、无点击底色的九宫格
+     */
+    static void setUpGrid(GridView grid) {
+        int spacing = (int) (4 * grid.getResources().getDisplayMetrics().density);
+        grid.setNumColumns(COLUMN_COUNT);
+        grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        grid.setHorizontalSpacing(spacing);
+        grid.setVerticalSpacing(spacing);
+        grid.setSelector(R.color.TRANSPRENT);
     }
 
     /**
