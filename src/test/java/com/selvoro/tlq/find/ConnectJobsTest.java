@@ -65,9 +65,12 @@ public class ConnectJobsTest extends Steps {
         family("13800000002", true, true, true, true);
         family("13800000003", true, true, true, false);
         CommonUtils.removeLoggedInUsrFromSharedPreference();
+        // before a location arrives, the requests show without a distance
+        RecyclerView rv = page(find(2), 2);
+        assertEquals("用户0003|小宝3|文三路03号 阳光小区|", texts(row(rv, 0)));
         locate(30.2741, 120.1551);
         FindActivity find = find(2);
-        RecyclerView rv = page(find, 2);
+        rv = page(find, 2);
         assertEquals("用户0003|6.1公里|小宝3|文三路03号 阳光小区|", texts(row(rv, 0)));
         assertEquals("用户0002|808米|小宝2|文三路02号 阳光小区|", texts(row(rv, 1)));
 

@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.find.FindActivity;
 import com.selvoro.tlq.ui.find.post.AddVoteItemActivity;
@@ -169,6 +171,10 @@ public class FindJobsTest extends Steps {
         assertEquals("开启权限|查看附近商家需要位置信息|取消|去开启|", texts(dialog()));
         tap("去开启");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(find).getNextStartedActivityForResult().intent.getAction());
+        // without a location the nearby tab opens and waits
+        ((TabLayout) find.findViewById(R.id.tablayout)).getTabAt(1).select();
+        idle();
+        assertEquals(0, page(find, 1).getAdapter().getItemCount());
 
         locate(30.2741, 120.1551);
         find = find(1);

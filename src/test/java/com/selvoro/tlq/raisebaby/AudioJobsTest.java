@@ -1,8 +1,11 @@
 package com.selvoro.tlq.raisebaby;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -23,13 +26,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Listening jobs R12–R14: the audio screen, its play list and its settings drawer. */
 public class AudioJobsTest extends RaiseBabyBase {
@@ -136,7 +142,18 @@ public class AudioJobsTest extends RaiseBabyBase {
         click(audio, R.id.ll_mobile_network_play);
         tap("确定");
         assertFalse(mobile.isChecked() || Preferences.isMobileNetworkPlayEnabled());
-        Preferences.saveMobileNetworkPlay(true);
+        click(audio, R.id.ll_mobile_network_play);
+        assertTrue(mobile.isChecked() && Preferences.isMobileNetworkPlayEnabled());
+        // on Wi-Fi, turning it off needs no confirmation
+        ConnectivityManager cm = (ConnectivityManager) audio.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowDialog.reset();
+        mobile.performClick();
+        assertFalse(mobile.isChecked() || Preferences.isMobileNetworkPlayEnabled());
+        assertNull(ShadowDialog.getLatestDialog());
+        mobile.performClick();
+        assertTrue(mobile.isChecked() && Preferences.isMobileNetworkPlayEnabled());
 
         tap(audio, "小星星");
         audio.onBackPressed(); // closes the play page

@@ -126,6 +126,11 @@ public class UserCenterJobsTest extends JobBase {
         scan(center, "https://www.example.com/a.html");
         assertNull(shadowOf(center).getNextStartedActivity());
         scan(center, "https://www.sample-host.example/login.html?t=tok0001");
+        // backing out of the login screen drops the scan
+        result(center, shadowOf(center).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(center).getNextStartedActivity());
+        assertNull(rec("qrLogin", "tok0001"));
+        scan(center, "https://www.sample-host.example/login.html?t=tok0001");
         Intent toLogin = shadowOf(center).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         String me = login("13800000001").getUserId();

@@ -130,7 +130,8 @@ public class FindActivity extends YMBaseActivity {
 
                     tvLocation.setVisibility(View.VISIBLE);
                     // City and coordinates go to the fragment before its load is triggered below.
-                    // They may still be null if no location has arrived yet.
+                    // They may still be null if no location has arrived yet; the nearby search
+                    // then waits for them and the connect list is asked for without them.
                     nearbyFragment.setCurrentCityName(currentCityName);
                     nearbyFragment.setCurrentLocLatitude(currentLocLatitude);
                     nearbyFragment.setCurrentLocLongitude(currentLocLongitude);

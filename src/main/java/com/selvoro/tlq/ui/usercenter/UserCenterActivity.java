@@ -506,10 +506,12 @@ public class UserCenterActivity extends YMBaseActivity {
 				}
 			}
 			break;
-		// Runs after returning from login with no result-code check. handleScanWebQRCode does
-		// nothing when qrContent is empty.
+		// Runs after returning from login, only when the login succeeded. handleScanWebQRCode
+		// does nothing when qrContent is empty.
 		case 297:
-			this.handleScanWebQRCode();
+			if (resultCode == RESULT_OK) {
+				this.handleScanWebQRCode();
+			}
 			break;
 		// Only the avatar is reloaded, from the "USER_AVATAR" preference.
 		case 2310:

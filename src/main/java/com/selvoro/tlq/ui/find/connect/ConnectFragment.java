@@ -143,8 +143,10 @@ public class ConnectFragment extends BaseTabFragment {
      */
     private void getGuestFamilyRequestList() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("currentLatitude", Double.toString(currentLocLatitude));
-        params.put("currentLongitude", Double.toString(currentLocLongitude));
+        if (currentLocLatitude != null && currentLocLongitude != null) {
+            params.put("currentLatitude", Double.toString(currentLocLatitude));
+            params.put("currentLongitude", Double.toString(currentLocLongitude));
+        }
         if(CommonUtils.isLogin() && !TextUtils.isEmpty(CommonUtils.getCurrentUsrId())) {
             params.put("usrId", CommonUtils.getCurrentUsrId());
         }

@@ -197,6 +197,9 @@ public class NearbyFragment extends BaseTabFragment implements PoiSearch.OnPoiSe
     }
 
     private void getMerchantList() {
+        if (currentLocLatitude == null || currentLocLongitude == null) {
+            return;
+        }
         query.setLocation(new LatLonPoint(currentLocLatitude, currentLocLongitude));
         query.setPageNum(currentPageNo + 1);
         poiSearch.setQuery(query);

@@ -118,7 +118,6 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
      * 处理移动网络播放开关，仅在关闭时处理
      */
     private void dealMobileNetworkPlaySwitch(boolean b) {
-        // Only turning the option off is handled here. An argument of true does nothing.
         if (!b)
         {
             final Context context = getActivity().getApplicationContext();
@@ -171,10 +170,15 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
             }
             else
             {
-                Preferences.saveMobileNetworkPlay(true);
-                switchMobileNetworkPlay.setChecked(true);
+                Preferences.saveMobileNetworkPlay(false);
+                switchMobileNetworkPlay.setChecked(false);
             }
             
+        }
+        else
+        {
+            Preferences.saveMobileNetworkPlay(true);
+            switchMobileNetworkPlay.setChecked(true);
         }
 
     }
