@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
 
     
     /**
-     * 处理移动网络播放开关，仅在关闭时处理
+     * 处理移动网络播放开关，无WIFI连接时关闭需确认
      */
     private void dealMobileNetworkPlaySwitch(boolean b) {
         if (!b)
