@@ -122,7 +122,9 @@ public class DaysAdapter extends RecyclerView.Adapter<DateViewHolder> {
         // The listener is told while binding is still in progress.
         if (selectedPosition == -1) {
             selectedPosition = itemsCount-1;
-            applyStyle(holder, true);
+            if (position == selectedPosition) {
+                applyStyle(holder, true);
+            }
             horizontalCalendar.notifyDateClicked(selectedPosition);
         }
     }
@@ -176,10 +178,11 @@ public class DaysAdapter extends RecyclerView.Adapter<DateViewHolder> {
 
         @Override
         public void onClick(View view) {
-            selectedPosition = viewHolder.getAdapterPosition();
-            if (selectedPosition == RecyclerView.NO_POSITION) {
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
+            selectedPosition = position;
             // Rebinds every cell so the old selection loses its highlight.
             notifyDataSetChanged();
             horizontalCalendar.notifyDateClicked(selectedPosition);
@@ -202,6 +205,9 @@ public class DaysAdapter extends RecyclerView.Adapter<DateViewHolder> {
                 return false;
             }
             int adapterPosition = viewHolder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return false;
+            }
             return listener.onDateLongClicked(getItem(adapterPosition), adapterPosition);
         }
     }
