@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.$Gson$Types;
 import com.socks.library.KLog;
 import com.selvoro.tlq.YMApplication;
@@ -121,6 +122,8 @@ public abstract class SimpleCallBack<T> extends ResultCallBack {
                 onFailure(responseJson.getString("rspMsg"));
             }
         } catch (JSONException e) {
+            onFailure(e.getLocalizedMessage());
+        } catch (JsonParseException e) {
             onFailure(e.getLocalizedMessage());
         }
     }
