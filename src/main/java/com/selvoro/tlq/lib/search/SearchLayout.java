@@ -117,6 +117,9 @@ public class SearchLayout extends LinearLayout {
                 // Handles both the IME search action and a hardware Enter key. event is null for
                 // plain IME actions, hence the check. Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // 搜索框点击搜索
                     String keyword = actvSearch.getText().toString().trim();
                     performSearch(SEARCH_TYPE_ENTER_KEYWORD, keyword);
