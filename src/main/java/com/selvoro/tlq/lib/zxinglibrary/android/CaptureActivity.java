@@ -52,6 +52,16 @@ public class CaptureActivity extends AppCompatActivity {
     private static final int MAX_DECODE_SIZE = 1024;
 
     private ZxingConfig config;
+    private ToneGenerator toneGenerator;
+
+    @Override
+    protected void onDestroy() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +111,7 @@ public class CaptureActivity extends AppCompatActivity {
 
     private void onDecoded(String content) {
         if (config.isPlayBeep()) {
-            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
             toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
         if (config.isShake() && ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
