@@ -57,6 +57,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
     private RecyclerView recyclerViewOpenDevice;
     private OpenDeviceHorizontalRecyclerAdapter recyclerAdapter;
     private String[] openTimeArr;
+    private final Handler toolBarHandler = new Handler();
 
     @Override
     protected int getLayoutResource() {
@@ -136,6 +137,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
         } else if (errCode.equals("01020003")) {
             rlTips.setVisibility(View.VISIBLE);
             tvTipsInfo.setText(errMsg);
+            tvTipsBtn.setVisibility(View.VISIBLE);
             tvTipsBtn.setText("去开通");
             tvTipsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,6 +149,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
         } else if (errCode.equals("01020004")) {
             rlTips.setVisibility(View.VISIBLE);
             tvTipsInfo.setText(errMsg);
+            tvTipsBtn.setVisibility(View.VISIBLE);
             tvTipsBtn.setText("去续费");
             tvTipsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,6 +160,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
             });
         } else if (errCode.equals("01020005")) {
             rlTips.setVisibility(View.VISIBLE);
+            tvTipsBtn.setVisibility(View.VISIBLE);
             tvTipsInfo.setText(errMsg);
             tvTipsBtn.setText("查看开放时间");
             tvTipsBtn.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +181,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
                 openTimeArr = dto.getOrgDeviceOpenTime().getTimeStr().split(",");
                 // 24-hour, zero-padded form to match the entries, e.g. "14:05".
                 String currentTime = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
-                for (int i = 0; i < openTimeArr.length; i++) {
+                for (int i = 0; i + 1 < openTimeArr.length; i++) {
                     // Only even indexes start a window, so each pair is checked once.
                     if (i % 2 == 0) {
                         if (CommonUtils.isTimeBetween(currentTime, openTimeArr[i], openTimeArr[i + 1])) {
@@ -191,6 +195,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
             if (!isOpenTime) {
                 rlTips.setVisibility(View.VISIBLE);
                 tvTipsInfo.setText("当前时间视频未开放");
+                tvTipsBtn.setVisibility(View.VISIBLE);
                 tvTipsBtn.setText("查看开放时间");
                 tvTipsBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -296,7 +301,6 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // 3: 正在播放
                     if (mEZUIPlayer.getStatus() == 3) {
-                        Handler handler = new Handler();
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -304,7 +308,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
                                     rlPlayerToolBar.setVisibility(View.GONE);
                             }
                         };
-                        handler.removeCallbacks(runnable);
+                        toolBarHandler.removeCallbacksAndMessages(null);
                         if (rlPlayerToolBar != null) {
                             rlPlayerToolBar.setVisibility(View.VISIBLE);
 
@@ -315,7 +319,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
                             }
                             // During playback a tap shows the toolbar, and it hides again after
                             // 3000 ms.
-                            handler.postDelayed(runnable, 3000);
+                            toolBarHandler.postDelayed(runnable, 3000);
                         }
                     }
                 }
@@ -423,7 +427,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
         // when it falls outside all of them.
         String currentTime = new SimpleDateFormat("HH:mm", Locale.CHINA).format(calendar.getTime());
         boolean isOpenTime = false;
-        for (int i = 0; i < openTimeArr.length; i++) {
+        for (int i = 0; i + 1 < openTimeArr.length; i++) {
             if (i % 2 == 0) {
                 if (CommonUtils.isTimeBetween(currentTime, openTimeArr[i], openTimeArr[i + 1])) {
                     isOpenTime = true;
@@ -445,6 +449,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
             rlPlayerToolBar.setVisibility(View.VISIBLE);
             ivFullControl.setVisibility(View.INVISIBLE);
             rlTips.setVisibility(View.VISIBLE);
+            tvTipsBtn.setVisibility(View.VISIBLE);
             tvTipsInfo.setText("当前时间视频未开放");
             tvTipsBtn.setText("查看开放时间");
             tvTipsBtn.setOnClickListener(new View.OnClickListener() {
