@@ -51,11 +51,11 @@ public class OrgDeviceOpenTimeRecyclerAdapter extends BaseQuickAdapter<OrgDevice
 
         String timeStr = item.getTimeStr();
         // timeStr must be non-null and hold start,end pairs. For example,
-        // "08:00,12:00,14:00,18:00" becomes "08:00-12:00 14:00-18:00 ". An odd count of values
-        // would index past the array end.
+        // "08:00,12:00,14:00,18:00" becomes "08:00-12:00 14:00-18:00 ". A trailing value
+        // without a partner is skipped.
         String[] timeArray = timeStr.split(",");
         StringBuilder timeBuilder = new StringBuilder();
-        for (int i = 0; i < timeArray.length; i = i+2) {
+        for (int i = 0; i + 1 < timeArray.length; i = i+2) {
             String startTime = timeArray[i];
             String endTime = timeArray[i+1];
             timeBuilder.append(startTime).append("-").append(endTime).append(" ");
