@@ -3,6 +3,7 @@ package com.selvoro.tlq.ui.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -100,6 +101,12 @@ public class CommentRecyclerAdapter extends BaseQuickAdapter<Comment, BaseViewHo
         } else {
             tvLikeCnt.setVisibility(View.VISIBLE);
             tvLikeCnt.setText(Integer.toString(item.getLikeCnt()));
+        }
+        // Recycled rows get back the like icon the layout first showed.
+        if (ivLikeComment.getTag(R.id.iv_like_comment) == null) {
+            ivLikeComment.setTag(R.id.iv_like_comment, ivLikeComment.getDrawable());
+        } else {
+            ivLikeComment.setImageDrawable((Drawable) ivLikeComment.getTag(R.id.iv_like_comment));
         }
 
         // The last two characters are the "回复" label, styled from length - 2 to length. For
