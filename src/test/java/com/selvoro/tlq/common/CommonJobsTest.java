@@ -107,6 +107,13 @@ public class CommonJobsTest extends JobBase {
         shadowOf(scope).clickOnItem(1);
         click(scope.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("仅家人可见", text(page, R.id.tv_visible_scope_text));
+        // another scope tapped, then backed out of: the share keeps the scope the label shows
+        click(page, R.id.ll_visible_scope);
+        scope = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(scope).clickOnItem(0);
+        scope.cancel();
+        idle();
+        assertEquals("仅家人可见", text(page, R.id.tv_visible_scope_text));
         right(page);
         assertEquals("分享成功", toast());
         assertTrue(page.isFinishing());

@@ -138,13 +138,15 @@ public class CommonShareActivity extends YMBaseActivity {
                 .setSingleChoiceItems(visibleScopeArr, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        visibleScopeStr = visibleScopeArr[which];
-                        selectedVisibleScope = visibleScopeIdArr[which];
+                        // The checked item is applied only when the choice is confirmed.
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        int checked = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
+                        visibleScopeStr = visibleScopeArr[checked];
+                        selectedVisibleScope = visibleScopeIdArr[checked];
                         tvVisibleScopeTxt.setText(visibleScopeStr);
                     }
                 });
