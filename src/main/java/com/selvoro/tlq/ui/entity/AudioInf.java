@@ -131,6 +131,15 @@ public class AudioInf implements Parcelable {
                 &&TextUtils.equals(other.audioAuthor,this.audioAuthor);
     }
 
+    @Override
+    public int hashCode() {
+        int result = audioId != null ? audioId.hashCode() : 0;
+        result = 31 * result + (audioType != null ? audioType.hashCode() : 0);
+        result = 31 * result + (audioName != null ? audioName.hashCode() : 0);
+        result = 31 * result + (audioAuthor != null ? audioAuthor.hashCode() : 0);
+        return result;
+    }
+
     public String getAudioId() {
         return audioId;
     }
