@@ -110,7 +110,14 @@ public class FindJobsTest extends Steps {
 
     @Test
     public void publishPostAndVote() throws Exception {
+        // a guest who picks 宝宝动态 logs in first, then the moment form opens
+        FindActivity guest = find(0);
+        click(guest, R.id.iv_add);
+        menu(R.id.egv_menus, 0);
         login("13800000001");
+        ok(guest);
+        assertTrue(shadowOf(guest).getNextStartedActivity().getComponent().getClassName().endsWith("PublishActivity"));
+
         FindActivity find = find(0);
         click(find, R.id.iv_add);
         menu(R.id.egv_menus, 1);

@@ -446,16 +446,18 @@ public class FindActivity extends YMBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every branch below runs only on RESULT_OK. A cancelled login, form or settings screen
-        // returns here and does nothing.
-        if (resultCode != Activity.RESULT_OK) {
+        // Every branch below except the return from the settings page (152) runs only on
+        // RESULT_OK. A cancelled login or form screen returns here and does nothing.
+        if (resultCode != Activity.RESULT_OK && requestCode != 152) {
             return;
         }
 
-        // The login request codes 272, 273, 276 and 304 resume the action the user picked before
+        // The login request codes 265, 272, 273, 276 and 304 resume the action the user picked before
         // being sent to log in. The codes 520, 521, 529 and 786 reload the tab that lists what was
         // just created.
-        if (requestCode == 272) {
+        if (requestCode == 265) {
+            startActivity(new Intent(FindActivity.this, PublishActivity.class));
+        } else if (requestCode == 272) {
             startActivityForResult(new Intent(FindActivity.this, AddPostActivity.class), 520);
         } else if (requestCode == 520) {
             ((BaseTabFragment) pagerAdapter.getItem(0)).sendMessageForGetData();
@@ -492,12 +494,18 @@ public class FindActivity extends YMBaseActivity {
             // only if the user granted it there.
             getCurrentLocation();
         } else if (requestCode == 304) {
-            startActivity(new Intent(FindActivity.this, AddGuestFamilyRequestActivity.class));
+            startActivityForResult(new Intent(FindActivity.this, AddGuestFamilyRequestActivity.class), 786);
         } else if (requestCode == 786) {
             ((BaseTabFragment) pagerAdapter.getItem(2)).sendMessageForGetData();
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationUtils.unregister();
+        super.onDestroy();
     }
 
     // 按下返回键 退到后台
