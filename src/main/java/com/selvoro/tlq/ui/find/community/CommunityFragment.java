@@ -318,7 +318,9 @@ public class CommunityFragment extends BaseTabFragment {
 					ToastUtil.showToast("已点赞");
 				}
 				int likeCnt = moment.getLikeCnt();
-				likeCnt++;
+				if (success) {
+					likeCnt++;
+				}
 				tvLikeCnt.setText(Integer.toString(likeCnt));
 				Drawable drawable = getResources().getDrawable(R.drawable.ic_like_fill);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
