@@ -140,9 +140,20 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
                         didClickShareObj(momentInf);
                     }
                 });
+            } else {
+                tvShareAuthor.setText("");
+                tvShareAuthor.setOnClickListener(null);
+                ivShareObjImg.setImageDrawable(null);
+                tvShareObjTitle.setText("");
+                tvShareObjDesc.setText("");
+                llShare.setOnClickListener(null);
             }
         }
         //follow usr
+        if (bFollowUsr.getTag(R.id.b_follow_usr) == null) {
+            bFollowUsr.setTag(R.id.b_follow_usr, bFollowUsr.getBackground());
+        }
+        final Drawable followBg = (Drawable) bFollowUsr.getTag(R.id.b_follow_usr);
         if (CommonUtils.isLogin()) {
             UsrBasicInf localUsr = CommonUtils.getCurrentUsrFromSharedPreferences();
             // The current user never sees a follow button on their own moment; the listener is
@@ -161,6 +172,7 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
                     bFollowUsr.setOnClickListener(null);
                 } else {
                     bFollowUsr.setText("关注TA");
+                    bFollowUsr.setBackground(followBg);
                     bFollowUsr.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
                     // Following goes through the fragment, which receives the button so it can
                     // restyle it once the request finishes.
@@ -172,6 +184,8 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
         } else {
             // Logged-out users still get an active follow button; the fragment decides what a tap
             // does without a login.
+            bFollowUsr.setVisibility(View.VISIBLE);
+            bFollowUsr.setBackground(followBg);
             bFollowUsr.setText("关注TA");
             bFollowUsr.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
             bFollowUsr.setOnClickListener(v -> {
@@ -310,10 +324,11 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
                                     UIHelper.ToastMessage("删除失败");
                                 } else {
                                     // The list may have changed while the request was in flight,
-                                    // so the row is removed only if its position is still inside
-                                    // the current item count.
-                                    if ((getItemCount() > 0) && (position < getItemCount())) {
-                                        remove(position);
+                                    // so the row is looked up by its moment at response time
+                                    // and removed only if it is still in the list.
+                                    int index = getData().indexOf(momentInf);
+                                    if (index >= 0) {
+                                        remove(index);
                                     }
                                 }
                             }
