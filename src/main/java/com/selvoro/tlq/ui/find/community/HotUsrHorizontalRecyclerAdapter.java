@@ -53,6 +53,7 @@ public class HotUsrHorizontalRecyclerAdapter extends BaseQuickAdapter<UsrBasicIn
             CommonUtils.loadUsrAvatarWithGlide(mFragment.getActivity(), ivUsrAvatar,
                     CommonUtils.getUsrAvatarUrl(usrBasicInf.getImgAvatar()));
             tvUsrNick.setText(usrBasicInf.getNickname());
+            tvUsrNick.setTextColor(mFragment.getResources().getColor(R.color.color_black3));
             tvUsrShortDesc.setText(usrBasicInf.getShortDesc());
             if (CommonUtils.isLogin()) {
                 UsrBasicInf localUsr = CommonUtils.getCurrentUsrFromSharedPreferences();
@@ -72,6 +73,7 @@ public class HotUsrHorizontalRecyclerAdapter extends BaseQuickAdapter<UsrBasicIn
                         bFollowUsr.setOnClickListener(null);
                     } else {
                         bFollowUsr.setText("关注TA");
+                        bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
                         bFollowUsr.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
                         // Follow clicks assume the host fragment is a CommunityFragment; any other
                         // host would throw on the cast when tapped.
@@ -82,6 +84,7 @@ public class HotUsrHorizontalRecyclerAdapter extends BaseQuickAdapter<UsrBasicIn
                 }
             } else {
                 bFollowUsr.setText("关注TA");
+                bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
                 bFollowUsr.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
                 bFollowUsr.setOnClickListener(v -> {
                     ((CommunityFragment) mFragment).followUsr(usrBasicInf, bFollowUsr);
