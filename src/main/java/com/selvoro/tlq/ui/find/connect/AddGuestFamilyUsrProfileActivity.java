@@ -249,14 +249,13 @@ public class AddGuestFamilyUsrProfileActivity extends YMBaseActivity implements 
     }
 
     private boolean canPublish() {
-        // Validation runs in this order: region with coordinates, street, building, then request
-        // text. Geocoding happens last, only once the form has passed.
+        // Validation runs in this order: region, street, building, then request text. Geocoding
+        // happens last, and the form fails if no coordinates are known after it.
         hideKeyBoard();
 
-        // Coordinates come only from a location fix in startLocate or from the geocode further
-        // down, and that geocode runs only after this check. A location chosen only in the area
-        // picker therefore fails here until a fix has arrived.
-        if (TextUtils.isEmpty(tvSelectLocation.getText().toString()) || selectedLocLatitude == null || selectedLocLongitude == null) {
+        // Coordinates come from a location fix in startLocate or from the geocode further down,
+        // so a region chosen only in the area picker is checked for coordinates after geocoding.
+        if (TextUtils.isEmpty(tvSelectLocation.getText().toString())) {
             ToastUtil.showToast("请选择家庭地址！");
             return false;
         }
@@ -288,6 +287,10 @@ public class AddGuestFamilyUsrProfileActivity extends YMBaseActivity implements 
         if (null != address) {
             selectedLocLongitude = address.getLongitude();
             selectedLocLatitude = address.getLatitude();
+        }
+        if (selectedLocLatitude == null || selectedLocLongitude == null) {
+            ToastUtil.showToast("请选择家庭地址！");
+            return false;
         }
 
         return true;
@@ -394,9 +397,9 @@ public class AddGuestFamilyUsrProfileActivity extends YMBaseActivity implements 
                         // coordinates stay set, the text fields stay untouched, and the listener
                         // stays registered for the next update.
                         if (address != null && selectedLocLongitude != null && selectedLocLatitude != null) {
-                            selectedProvince = address.getAdminArea();
-                            selectedCity = address.getLocality();
-                            selectedDistrict = address.getSubLocality();
+                            selectedProvince = address.getAdminArea() == null ? "" : address.getAdminArea();
+                            selectedCity = address.getLocality() == null ? "" : address.getLocality();
+                            selectedDistrict = address.getSubLocality() == null ? "" : address.getSubLocality();
 
                             String addressLine0;
                             if (!TextUtils.isEmpty(address.getAddressLine(0))) {
@@ -481,9 +484,8 @@ public class AddGuestFamilyUsrProfileActivity extends YMBaseActivity implements 
         // readLine drops line breaks, which JSON parsing does not need. On an IOException,
         // whatever was read so far is returned.
         StringBuilder result = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("region.json")));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("region.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 result.append(line);
@@ -510,8 +512,8 @@ public class AddGuestFamilyUsrProfileActivity extends YMBaseActivity implements 
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // Without location permission the picker opens directly. The coordinates stay null, so
-        // canPublish rejects the form.
+        // Without location permission the picker opens directly. The coordinates stay null until
+        // canPublish geocodes the chosen region.
         showAdressPickerView();
     }
 
