@@ -200,7 +200,7 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.parent_age)));
         if(arrayList.size() > 0){
             int index = arrayList.indexOf(str);
-            if(index < arrayList.size()){
+            if(index >= 0 && index < arrayList.size()){
                 spAge.setSelection(index);
             }
         }
@@ -214,7 +214,7 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.parent_age)));
         if(arrayList.size() > 0){
             int index = arrayList.indexOf(str);
-            if(index < arrayList.size()){
+            if(index >= 0 && index < arrayList.size()){
                 spSpouseAge.setSelection(index);
             }
         }
@@ -228,7 +228,8 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
         selectedLocLatitude = obj.getLocCoordinateLatitude();
         selectedLocLongitude = obj.getLocCoordinateLongitude();
 
-        tvSelectLocation.setText(selectedProvince + " " + selectedCity + " " + selectedDistrict);
+        tvSelectLocation.setText(TextUtils.isEmpty(selectedProvince) ? ""
+                : selectedProvince + " " + selectedCity + " " + selectedDistrict);
 
         String fileContents = getCityJson();
         addressBeans = new Gson().fromJson(fileContents,
@@ -298,7 +299,7 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.family_annual_income)));
         if(arrayList.size() > 0){
             int index = arrayList.indexOf(val);
-            if(index < arrayList.size()){
+            if(index >= 0 && index < arrayList.size()){
                 spFamilyIncome.setSelection(index);
             }
         }
@@ -355,8 +356,7 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
     private boolean canPublish() {
         hideKeyBoard();
 
-        if (TextUtils.isEmpty(tvSelectLocation.getText().toString())
-                || selectedLocLatitude == null || selectedLocLongitude == null) {
+        if (TextUtils.isEmpty(tvSelectLocation.getText().toString())) {
             ToastUtil.showToast("请选择家庭地址！");
             return false;
         }
@@ -386,6 +386,10 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
         if(curAddress != null){
             selectedLocLongitude = curAddress.getLongitude();
             selectedLocLatitude = curAddress.getLatitude();
+        }
+        if (selectedLocLatitude == null || selectedLocLongitude == null) {
+            ToastUtil.showToast("请选择家庭地址！");
+            return false;
         }
         return true;
     }
@@ -467,10 +471,9 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
 
     private String getCityJson() {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("region.json")));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("region.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
