@@ -43,6 +43,8 @@ public class GuestFamilyListRecyclerAdapter extends BaseQuickAdapter<GuestFamily
         }
         if (!TextUtils.isEmpty(imgAvatarFrom)) {
             CommonUtils.loadUsrAvatarWithGlide(mActivity, ivHeadImgFrom, CommonUtils.getUsrAvatarUrl(imgAvatarFrom));
+        } else {
+            ivHeadImgFrom.setImageResource(R.drawable.bg_avatar_default);
         }
         tvNickFrom.setText(guestFamilyInf.getFromUsr().getNickname());
         // Visibility is set in both branches because rows are recycled and may carry a previous
@@ -71,6 +73,8 @@ public class GuestFamilyListRecyclerAdapter extends BaseQuickAdapter<GuestFamily
             }
             if (!TextUtils.isEmpty(imgAvatarTo)) {
                 CommonUtils.loadUsrAvatarWithGlide(mActivity, ivHeadImgTo, CommonUtils.getUsrAvatarUrl(imgAvatarTo));
+            } else {
+                ivHeadImgTo.setImageResource(R.drawable.bg_avatar_default);
             }
             // recycled rows may have hidden these views for an unpaired family
             tvNickTo.setVisibility(View.VISIBLE);
