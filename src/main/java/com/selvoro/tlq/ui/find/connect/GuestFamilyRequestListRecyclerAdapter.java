@@ -43,8 +43,10 @@ public class GuestFamilyRequestListRecyclerAdapter extends BaseQuickAdapter<Gues
         if (!TextUtils.isEmpty(imgUrl)) {
             // 加载图片
             CommonUtils.loadUsrAvatarWithGlide(mActivity, ivHeadImg, CommonUtils.getUsrAvatarUrl(imgUrl));
+        } else {
+            ivHeadImg.setImageResource(R.drawable.bg_avatar_default);
         }
-        tvTitle.setText(item.getFromUsr().getNickname());
+        tvTitle.setText(null != item.getFromUsr() ? item.getFromUsr().getNickname() : "");
         if (!TextUtils.isEmpty(item.getFromGuestFamilyUsr().getUsrChildrenTxt())) {
             tvChildren.setVisibility(View.VISIBLE);
             tvChildren.setText(item.getFromGuestFamilyUsr().getUsrChildrenTxt());
