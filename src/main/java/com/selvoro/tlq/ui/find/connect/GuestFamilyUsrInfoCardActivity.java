@@ -113,6 +113,9 @@ public class GuestFamilyUsrInfoCardActivity extends YMBaseActivity {
 
                 // Only the roles "usr" and "merchant" open a home page; any other role makes the
                 // tap do nothing.
+                if (guestFamilyInf.getFromUsr() == null) {
+                    return;
+                }
                 String usrRole = guestFamilyInf.getFromUsr().getUsrRole();
                 if ("usr".equals(usrRole)) {
                     startActivity(new Intent(GuestFamilyUsrInfoCardActivity.this, UsrHomeActivity.class)
@@ -126,8 +129,10 @@ public class GuestFamilyUsrInfoCardActivity extends YMBaseActivity {
         });
 
         // 昵称
-        String nickname = guestFamilyInf.getFromUsr().getNickname();
-        tvNickname.setText(nickname);
+        if (guestFamilyInf.getFromUsr() != null) {
+            String nickname = guestFamilyInf.getFromUsr().getNickname();
+            tvNickname.setText(nickname);
+        }
 
         // 家庭请求宣言
         tvRequestMotto.setText(guestFamilyInf.getFromGuestFamilyUsr().getRequestMotto());
