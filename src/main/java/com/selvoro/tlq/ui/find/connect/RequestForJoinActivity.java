@@ -344,9 +344,15 @@ public class RequestForJoinActivity extends YMBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On success the flag is updated locally and the page is re-rendered without asking the
-        // server again. Cancelled results change nothing.
-        if (resultCode == RESULT_OK) {
+        // MyGuestFamilyActivity sets no result, so on return from it the server is asked again to
+        // refresh the existed-in-family row, whatever the result code.
+        if (requestCode == 792) {
+            checkUsrCondition();
+            return;
+        }
+        // On success the flag is updated locally and the page is re-rendered. Cancelled results
+        // change nothing.
+        if (resultCode == RESULT_OK && guestFamilyUsrCondition != null) {
             if (requestCode == 531) {
                 // 设置已经添加宝宝
                 guestFamilyUsrCondition.setFlagHasBaby("1");
@@ -356,11 +362,6 @@ public class RequestForJoinActivity extends YMBaseActivity {
                 doCheckUsrCondition();
             } else if (requestCode == 791) {
                 guestFamilyUsrCondition.setFlagHasProfile("1");
-                doCheckUsrCondition();
-            } else if (requestCode == 792) {
-                // This flag is not one of the four read by doCheckUsrCondition, so this re-render
-                // leaves the existed-in-family row unchanged.
-                guestFamilyUsrCondition.setFlagHasProcessingRequest("2");
                 doCheckUsrCondition();
             }
         }
