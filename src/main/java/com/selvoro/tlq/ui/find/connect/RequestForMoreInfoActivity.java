@@ -257,7 +257,7 @@ public class RequestForMoreInfoActivity extends YMBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && guestFamilyUsrCondition != null) {
             if (requestCode == 531) {
                 guestFamilyUsrCondition.setFlagHasBaby("1"); // 已添加宝宝
                 doCheckUsrCondition();
