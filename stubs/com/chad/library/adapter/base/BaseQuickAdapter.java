@@ -31,7 +31,7 @@ import java.util.List;
  * <li>load-more: after {@link #setOnLoadMoreListener} a load-more row follows the data while
  * load-more is enabled; when it is bound (the end of the list is reached) the listener is asked
  * once for more; {@link #loadMoreComplete()} allows the next request, {@link #loadMoreEnd()} shows
- * that there is no more data.</li>
+ * that there is no more data, {@link #loadMoreFail()} that the request failed.</li>
  * </ul>
  * Rows are made with {@link BaseViewHolder} itself (the app's adapters all use it as K).
  */
@@ -44,6 +44,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     protected List<T> mData;
@@ -222,6 +223,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** the load-more row offers a retry; tapping it asks the listener again */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     public void loadMoreEnd() {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -319,6 +330,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 holder = new BaseViewHolder(createLoadMoreView(parent));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadMoreStatus == STATUS_FAIL) {
+                            mLoadMoreStatus = STATUS_DEFAULT;
+                            notifyItemChanged(getLoadMoreViewPosition());
+                        }
+                    }
+                });
                 break;
             default:
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
@@ -347,7 +367,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 autoLoadMore();
-                ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据了" : "正在加载...");
+                ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据了"
+                        : mLoadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "正在加载...");
                 break;
             default:
                 break;

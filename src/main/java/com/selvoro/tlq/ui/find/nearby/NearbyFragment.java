@@ -203,6 +203,7 @@ public class NearbyFragment extends BaseTabFragment implements PoiSearch.OnPoiSe
         query.setLocation(new LatLonPoint(currentLocLatitude, currentLocLongitude));
         query.setPageNum(currentPageNo + 1);
         poiSearch.setQuery(query);
+        isCurrentQuerySearched = false;
         poiSearch.searchPOIAsyn();
     }
 
@@ -260,8 +261,15 @@ public class NearbyFragment extends BaseTabFragment implements PoiSearch.OnPoiSe
                             recyclerAdapter.setEnableLoadMore(true);
                         }
                     }
+                } else if (recyclerAdapter != null) {
+                    recyclerAdapter.loadMoreEnd();
                 }
             }
+        } else if (recyclerAdapter != null) {
+            if (!isRefresh) {
+                currentPageNo--; // 恢复页码，重试时重新请求同一页
+            }
+            recyclerAdapter.loadMoreFail();
         }
     }
 
