@@ -168,6 +168,8 @@ public class AddPostActivity extends YMBaseActivity {
 
     private void publish() {
         showProgressDialog(getResources().getString(R.string.loading_save));
+        totalVideoCnt = 0;
+        compressedVideoCnt = 0;
 
         // photoPathList and videoPathList stay index-aligned with selectedMediaList for images and
         // videos. An image puts its picture in the photo list and "" in the video list. A video
@@ -364,17 +366,18 @@ public class AddPostActivity extends YMBaseActivity {
                 .setSingleChoiceItems(tagNameArr, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The choice is stored on tap, before 确定. The label changes only on
+                        // A tap only marks the choice. It is stored, and the label changed, on
                         // confirm.
-                        selectedTagName = tagNameArr[which];
-                        selectedTagId = tagIdArr[which];
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        int checkedIdx = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         // Skips the label when 确定 is pressed without any item tapped.
-                        if (!TextUtils.isEmpty(selectedTagName)) {
+                        if (checkedIdx >= 0) {
+                            selectedTagName = tagNameArr[checkedIdx];
+                            selectedTagId = tagIdArr[checkedIdx];
                             tvCategoryTxt.setText(selectedTagName);
                         }
                     }
@@ -392,15 +395,18 @@ public class AddPostActivity extends YMBaseActivity {
                 .setSingleChoiceItems(visibleScopeArr, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Same as the category dialog: the value is stored on tap, and the label
-                        // is set on confirm.
-                        visibleScopeStr = visibleScopeArr[which];
-                        selectedVisibleScope = visibleScopeIdArr[which];
+                        // Same as the category dialog: a tap only marks the choice, which is
+                        // stored and shown on confirm.
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        int checkedIdx = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        if (checkedIdx >= 0) {
+                            visibleScopeStr = visibleScopeArr[checkedIdx];
+                            selectedVisibleScope = visibleScopeIdArr[checkedIdx];
+                        }
                         tvVisibleScopeTxt.setText(visibleScopeStr);
                     }
                 })
