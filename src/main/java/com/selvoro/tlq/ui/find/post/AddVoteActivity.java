@@ -159,6 +159,8 @@ public class AddVoteActivity extends YMBaseActivity {
      */
     private void publish() {
         showProgressDialog(getResources().getString(R.string.loading_save));
+        totalVideoCnt = 0;
+        compressedVideoCnt = 0;
 
         final List<String> photoPathList = new ArrayList<>();
         final List<String> videoPathList = new ArrayList<>();
@@ -215,6 +217,7 @@ public class AddVoteActivity extends YMBaseActivity {
                     }
                 } else if (mimeType == 3) {
                     photoPathList.add(localMedia.getPath());
+                    videoPathList.add("");
                     //音频时长
                     durationArrStr.append(localMedia.getDuration());
 
@@ -354,8 +357,8 @@ public class AddVoteActivity extends YMBaseActivity {
     }
 
     /**
-     * Tapping a choice stores its name and id immediately. "确定" only copies the stored name into
-     * the label.
+     * Tapping a choice only marks it. "确定" stores the checked choice's name and id and copies the
+     * name into the label.
      */
     private void showSelectVisibleScope() {
         scopeAlertDialogBuilder = new AlertDialog.Builder(this)
@@ -363,13 +366,16 @@ public class AddVoteActivity extends YMBaseActivity {
                 .setSingleChoiceItems(visibleScopeArr, 0, new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        visibleScopeStr = visibleScopeArr[which];
-                        selectedVisibleScope = visibleScopeIdArr[which];
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        int checkedIdx = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        if (checkedIdx >= 0) {
+                            visibleScopeStr = visibleScopeArr[checkedIdx];
+                            selectedVisibleScope = visibleScopeIdArr[checkedIdx];
+                        }
                         tvVisibleScopeTxt.setText(visibleScopeStr);
                     }
                 })
