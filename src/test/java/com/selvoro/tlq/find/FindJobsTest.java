@@ -218,5 +218,17 @@ public class FindJobsTest extends Steps {
         assertEquals(View.VISIBLE, items.findViewById(R.id.b_add_item).getVisibility());
         right(items);
         assertEquals("粥|馄|饺", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
+
+        // deleting a row moves the rows below up as they are, empty ones too
+        items = start(AddVoteItemActivity.class);
+        for (int i = 0; i < 3; i++) {
+            click(items, R.id.b_add_item);
+        }
+        type(items, R.id.et_item1, "粥");
+        type(items, R.id.et_item3, "面");
+        type(items, R.id.et_item5, "包");
+        click(items, R.id.iv_item1);
+        right(items);
+        assertEquals("面|包", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
     }
 }

@@ -167,9 +167,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem2.getText().toString())){
-                etItem1.setText(etItem2.getText().toString());
-            }
+            etItem1.setText(etItem2.getText().toString());
 
             if(llItem3.getVisibility() != View.VISIBLE) {
                 etItem2.setText("");
@@ -182,9 +180,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem3.getText().toString())){
-                etItem2.setText(etItem3.getText().toString());
-            }
+            etItem2.setText(etItem3.getText().toString());
 
             if(llItem4.getVisibility() != View.VISIBLE) {
                 etItem3.setText("");
@@ -197,9 +193,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem4.getText().toString())){
-                etItem3.setText(etItem4.getText().toString());
-            }
+            etItem3.setText(etItem4.getText().toString());
 
             if(llItem5.getVisibility() != View.VISIBLE) {
                 etItem4.setText("");
@@ -212,9 +206,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem5.getText().toString())){
-                etItem4.setText(etItem5.getText().toString());
-            }
+            etItem4.setText(etItem5.getText().toString());
 
             etItem5.setText("");
             llItem5.setVisibility(View.GONE);
@@ -234,9 +226,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem3.getText().toString())){
-                etItem2.setText(etItem3.getText().toString());
-            }
+            etItem2.setText(etItem3.getText().toString());
 
             if(llItem4.getVisibility() != View.VISIBLE) {
                 etItem3.setText("");
@@ -249,9 +239,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem4.getText().toString())){
-                etItem3.setText(etItem4.getText().toString());
-            }
+            etItem3.setText(etItem4.getText().toString());
 
             if(llItem5.getVisibility() != View.VISIBLE) {
                 etItem4.setText("");
@@ -264,9 +252,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem5.getText().toString())){
-                etItem4.setText(etItem5.getText().toString());
-            }
+            etItem4.setText(etItem5.getText().toString());
 
             etItem5.setText("");
             llItem5.setVisibility(View.GONE);
@@ -286,9 +272,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem4.getText().toString())){
-                etItem3.setText(etItem4.getText().toString());
-            }
+            etItem3.setText(etItem4.getText().toString());
 
             if(llItem5.getVisibility() != View.VISIBLE) {
                 etItem4.setText("");
@@ -301,9 +285,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem5.getText().toString())){
-                etItem4.setText(etItem5.getText().toString());
-            }
+            etItem4.setText(etItem5.getText().toString());
 
             etItem5.setText("");
             llItem5.setVisibility(View.GONE);
@@ -323,9 +305,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
                 return;
             }
 
-            if(!TextUtils.isEmpty(etItem5.getText().toString())){
-                etItem4.setText(etItem5.getText().toString());
-            }
+            etItem4.setText(etItem5.getText().toString());
 
             etItem5.setText("");
             llItem5.setVisibility(View.GONE);
@@ -371,7 +351,7 @@ public class AddVoteItemActivity extends YMBaseActivity {
         }
 
         // Visible, non-empty rows are joined with '|', e.g. "Red|Blue|Green". The separator is
-        // written only before items 2 to 5.
+        // written only between collected items.
         StringBuilder voteItemsStr = new StringBuilder();
 
         if(llItem1.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etItem1.getText().toString())) {
@@ -379,22 +359,22 @@ public class AddVoteItemActivity extends YMBaseActivity {
         }
 
         if(llItem2.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etItem2.getText().toString())) {
-            voteItemsStr.append("|");
+            if(voteItemsStr.length() > 0) voteItemsStr.append("|");
             voteItemsStr.append(etItem2.getText().toString());
         }
 
         if(llItem3.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etItem3.getText().toString())) {
-            voteItemsStr.append("|");
+            if(voteItemsStr.length() > 0) voteItemsStr.append("|");
             voteItemsStr.append(etItem3.getText().toString());
         }
 
         if(llItem4.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etItem4.getText().toString())) {
-            voteItemsStr.append("|");
+            if(voteItemsStr.length() > 0) voteItemsStr.append("|");
             voteItemsStr.append(etItem4.getText().toString());
         }
 
         if(llItem5.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(etItem5.getText().toString())) {
-            voteItemsStr.append("|");
+            if(voteItemsStr.length() > 0) voteItemsStr.append("|");
             voteItemsStr.append(etItem5.getText().toString());
         }
 
