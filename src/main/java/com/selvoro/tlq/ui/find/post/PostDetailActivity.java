@@ -105,6 +105,7 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
     private int favoriteCnt;
     private PostInf postInf;
     private ShareObj shareObj;
+    private Comment pendingReplyItem;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -484,17 +485,8 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
     }
 
     private void vote(int idx) {
-        totalVotes++;
-        for (int i = 0; i < progressList.size(); i++) {
-            ProgressBarWithText progress = progressList.get(i);
-            progress.setMax(totalVotes);
-            int index = i + 1;
-            if (idx == index) {//选中项
-                int vote = progress.getProgress();
-                vote++;
-                progress.setProgress(vote);
-                progress.setText(voteItemList.get(i) + "（" + vote + "）");
-            }
+        for (int i = 0; i < bVoteList.size(); i++) {
+            bVoteList.get(i).setEnabled(false);
         }
         saveVotes(idx);
     }
@@ -510,6 +502,18 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
                     public void onResponse(Boolean rtn) {
                         if (rtn) {
                             ToastUtil.showToast("投票成功");
+                            totalVotes++;
+                            for (int i = 0; i < progressList.size(); i++) {
+                                ProgressBarWithText progress = progressList.get(i);
+                                progress.setMax(totalVotes);
+                                int index = i + 1;
+                                if (idx == index) {//选中项
+                                    int vote = progress.getProgress();
+                                    vote++;
+                                    progress.setProgress(vote);
+                                    progress.setText(voteItemList.get(i) + "（" + vote + "）");
+                                }
+                            }
 
                             for (int i = 0; i < bVoteList.size(); i++) {
                                 Button b = bVoteList.get(i);
@@ -523,6 +527,17 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
 
                         } else {
                             ToastUtil.showToast("投票失败，请重试");
+                            for (int i = 0; i < bVoteList.size(); i++) {
+                                bVoteList.get(i).setEnabled(true);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        super.onFailure(msg);
+                        for (int i = 0; i < bVoteList.size(); i++) {
+                            bVoteList.get(i).setEnabled(true);
                         }
                     }
                 });
@@ -549,6 +564,7 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
     @Override
     public void addReply(Comment item) {
         if (!CommonUtils.isLogin()) {
+            pendingReplyItem = item;
             startActivityForResult(new Intent(this, LoginActivity.class), 258);
         } else {
             doAddReply(item);
@@ -593,6 +609,11 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
                 doFavoritePost();
             } else if (requestCode == 257) {
                 doAddComment();
+            } else if (requestCode == 258) {
+                if (pendingReplyItem != null) {
+                    doAddReply(pendingReplyItem);
+                    pendingReplyItem = null;
+                }
             } else if (requestCode == 517) {
                 initOrRefresh();
             } else if (requestCode == 278) {
