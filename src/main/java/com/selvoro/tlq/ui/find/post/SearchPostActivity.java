@@ -108,7 +108,7 @@ public class SearchPostActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 775 && resultCode == 0) {
+        if (requestCode == 775 && resultCode == 0 && data != null) {
             String keyword = data.getStringExtra("keyWord");
             if (keyword != null) {
                 msearchLy.setKeyword(keyword);
