@@ -52,6 +52,7 @@ import com.selvoro.tlq.util.SharedPrefUtil;
 import com.selvoro.tlq.util.UIHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class HomeActivity extends YMBaseActivity{
@@ -329,7 +330,7 @@ public class HomeActivity extends YMBaseActivity{
                     if(size > 1){
                         titleBar.setTitleIconRight(R.drawable.ic_arrow_down);
                         babyList = new ArrayList<>();
-                        babyNameArray = new String[size-1];
+                        babyNameArray = new String[size];
                         int i = 0;
                         for(BabyInf baby_ : allBabyList){
                             if(!baby_.getBabyId().equals(baby.getBabyId())){
@@ -338,6 +339,7 @@ public class HomeActivity extends YMBaseActivity{
                                 i++;
                             }
                         }
+                        babyNameArray = Arrays.copyOf(babyNameArray, i);
 
                         titleBar.setTitleOnClickeListner(new View.OnClickListener() {
                             @Override
@@ -370,6 +372,7 @@ public class HomeActivity extends YMBaseActivity{
         titleBar.setTitle(baby.getBabyNick());
         tvBabyAge.setText(CommonUtils.getAgeYearStrByBirthday(baby.getBabyBirthday()));
         babyList.clear();
+        babyNameArray = new String[allBabyList.size() - 1];
         int i = 0;
         for(BabyInf baby_ : allBabyList){
             if(!baby_.getBabyId().equals(baby.getBabyId())){
