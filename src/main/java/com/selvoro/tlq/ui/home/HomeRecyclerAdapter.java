@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,12 @@ public class HomeRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseViewHol
         super(R.layout.item_home_baby_moment, dataList);
         this.mActivity = activity;
         this.recyclerView = recyclerView;
-        handleWindowChange();
+        mActivity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                handleWindowChange();
+            }
+        });
     }
 
     @Override
