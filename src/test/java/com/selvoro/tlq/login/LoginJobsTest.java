@@ -91,6 +91,13 @@ public class LoginJobsTest extends JobBase {
     }
 
     @Test
+    public void startWithoutAdGoesHome() throws Exception {
+        // no ad is set up on the server: the start goes straight on to the home screen
+        store("remove", "ad", "1");
+        assertTrue(follow(start(SplashActivity.class)) instanceof HomeActivity);
+    }
+
+    @Test
     public void logInByPasswordAndBySmsCode() {
         String other = login("13900000002").getUserId();
         String me = login("13800000001").getUserId();

@@ -136,12 +136,22 @@ public class SplashActivity extends YMBaseActivity {
 
     private void setupView(AppDto appDto, final boolean imgLoaded) {
         AdInf adInf = appDto.getAdInf();
+        if (adInf == null) {
+            goToMain(appDto.getAppInf());
+            return;
+        }
         if (!imgLoaded) {
             setupAdView(adInf);
         }
         tvCountDown.setVisibility(View.VISIBLE);
         String adDuration = adInf.getAdDuration();
-        int duration = Integer.parseInt(adDuration);
+        int duration;
+        try {
+            duration = Integer.parseInt(adDuration);
+        } catch (NumberFormatException e) {
+            goToMain(appDto.getAppInf());
+            return;
+        }
         tvCountDown.setText("跳过" + adDuration);
         countDownTimer = new CountDownTimer(duration * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
