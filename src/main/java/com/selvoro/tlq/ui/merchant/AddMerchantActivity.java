@@ -201,7 +201,7 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
             return false;
         }
 
-        if (TextUtils.isEmpty(tvSelectLocation.getText().toString()) || selectedLocLatitude == null || selectedLocLongitude == null) {
+        if (TextUtils.isEmpty(tvSelectLocation.getText().toString())) {
             ToastUtil.showToast("请选择商家地址！");
             return false;
         }
@@ -247,12 +247,18 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
             selectedLocLongitude = address.getLongitude();
             selectedLocLatitude = address.getLatitude();
         }
+        if (selectedLocLatitude == null || selectedLocLongitude == null) {
+            ToastUtil.showToast("请选择商家地址！");
+            return false;
+        }
 
         return true;
     }
 
     private void publish() {
         showProgressDialog(getResources().getString(R.string.loading_save));
+        totalVideoCnt = 0;
+        compressedVideoCnt = 0;
 
         // attach images or videos
         final List<String> photoPathList = new ArrayList<>();
@@ -449,9 +455,9 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
                 selectedLocLatitude = location.getLatitude();
                 selectedLocLongitude = location.getLongitude();
                 if (address != null && selectedLocLongitude != null && selectedLocLatitude != null) {
-                    selectedProvince = address.getAdminArea();
-                    selectedCity = address.getLocality();
-                    selectedDistinct = address.getSubLocality();
+                    selectedProvince = address.getAdminArea() == null ? "" : address.getAdminArea();
+                    selectedCity = address.getLocality() == null ? "" : address.getLocality();
+                    selectedDistinct = address.getSubLocality() == null ? "" : address.getSubLocality();
                     if (!TextUtils.isEmpty(address.getAddressLine(0))) {
                         inputAddress = address.getAddressLine(0).replace(selectedProvince, "").replace(selectedCity, "").replace(selectedDistinct, "");
                     }
@@ -518,9 +524,10 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
 
     private String getCityJson() {
         StringBuilder builder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open("region.json")));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -528,6 +535,14 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
@@ -580,10 +595,10 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
                     if (checkedCategoryArr[i]) {
                         selectedNames.append(categoryNameArr[i]);
                         selectedNames.append(" ");
-                        selectedCodes.append(categoryCodeArr[i]);
-                        if (i < categoryNameArr.length - 1) {
+                        if (selectedCodes.length() > 0) {
                             selectedCodes.append(",");
                         }
+                        selectedCodes.append(categoryCodeArr[i]);
                     }
                 }
                 selectedCategoryCodes = selectedCodes.toString();
