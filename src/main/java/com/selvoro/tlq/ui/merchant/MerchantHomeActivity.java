@@ -262,8 +262,10 @@ public class MerchantHomeActivity extends YMBaseActivity implements
                                 response.setLocCoordinateLongitude(poiItem.getLatLonPoint().getLongitude());
                                 // The distance is measured from the coordinates passed in the
                                 // Intent, not from a fresh location fix.
-                                response.setDistanceFromCurrentLocation(CommonUtils.getDistanceBetweenTwoLocation(currentLocLatitude, currentLocLongitude,
-                                        poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()));
+                                if (currentLocLatitude > 0 && currentLocLongitude > 0) {
+                                    response.setDistanceFromCurrentLocation(CommonUtils.getDistanceBetweenTwoLocation(currentLocLatitude, currentLocLongitude,
+                                            poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()));
+                                }
 
                                 merchant = response;
                                 buildHeader();
@@ -638,6 +640,9 @@ public class MerchantHomeActivity extends YMBaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int n = 0; n < grantResults.length; ++n) {
             // One denied permission ends handling without calling. Only when every result is
             // granted does the call dialog open.
