@@ -250,8 +250,10 @@ public class MerchantListActivity extends YMBaseActivity implements PoiSearch.On
                     merchantInf.setPoiId(poiItem.getPoiId());
                     merchantInf.setName(poiItem.getTitle());
                     merchantInf.setLocBuilding(poiItem.getAdName());
-                    merchantInf.setDistanceFromCurrentLocation(CommonUtils.getDistanceBetweenTwoLocation(currentLocLatitude, currentLocLongitude,
-                            poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()));
+                    if (currentLocLatitude > 0 && currentLocLongitude > 0) {
+                        merchantInf.setDistanceFromCurrentLocation(CommonUtils.getDistanceBetweenTwoLocation(currentLocLatitude, currentLocLongitude,
+                                poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()));
+                    }
                     // Photo URLs become LocalMedia paths. The adapter shows the first one as the
                     // head image.
                     List<LocalMedia> medias = new ArrayList<>();
@@ -291,7 +293,18 @@ public class MerchantListActivity extends YMBaseActivity implements PoiSearch.On
             }
 
         } else {
-            // Failure only shows a dialog; the list and the page number stay as they were.
+            // Failure shows a dialog and ends the loading state; the list stays as it was and a
+            // failed page is requested again on retry.
+            if (isRefresh) {
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            } else {
+                currentPageNo--;
+                if (recyclerAdapter != null) {
+                    recyclerAdapter.loadMoreFail();
+                }
+            }
             new AlertDialog.Builder(MerchantListActivity.this)
                     .setTitle("温馨提示")
                     .setMessage("搜索附近商家失败，请下拉刷新重试")
