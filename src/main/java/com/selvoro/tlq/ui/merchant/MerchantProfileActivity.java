@@ -254,7 +254,7 @@ public class MerchantProfileActivity extends YMBaseActivity {
 
     private String getCityJson() {
         StringBuilder buffer = new StringBuilder();
-        BufferedReader br;
+        BufferedReader br = null;
         try {
             AssetManager assets = getAssets();
             br = new BufferedReader(new InputStreamReader(assets.open("region.json")));
@@ -264,6 +264,14 @@ public class MerchantProfileActivity extends YMBaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer.toString();
     }
@@ -338,6 +346,8 @@ public class MerchantProfileActivity extends YMBaseActivity {
 
     private void publish(){
         showProgressDialog(getResources().getString(R.string.loading_save));
+        totalVideoCnt = 0;
+        compressedVideoCnt = 0;
 
         final List<String> photoPathList = new ArrayList<>(); //图片或视频缩略图路径
         final List<String> videoPathList = new ArrayList<>(); //视频文件路径
