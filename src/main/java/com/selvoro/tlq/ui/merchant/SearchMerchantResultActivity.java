@@ -247,8 +247,18 @@ public class SearchMerchantResultActivity extends YMBaseActivity implements
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int resultCode) {
-		// On failure, only a dialog is shown and the list is left as it was.
+		// On failure a dialog is shown and the loading state ends; the list is left as it was.
 		if (resultCode != AMapException.CODE_AMAP_SUCCESS) {
+			if (isRefresh) {
+				if(swipeRefreshLayout != null) {
+					swipeRefreshLayout.setRefreshing(false);
+				}
+			} else {
+				currentPageNo--; // 恢复页码，重试时重新请求同一页
+				if(recyclerAdapter != null) {
+					recyclerAdapter.loadMoreFail();
+				}
+			}
 			// 提示对话框
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("温馨提示")
@@ -270,11 +280,13 @@ public class SearchMerchantResultActivity extends YMBaseActivity implements
 					merchantInf.setName(item.getTitle());
 					merchantInf.setLocBuilding(item.getAdName()); //区域
 					// 当前位置至商家距离
-					merchantInf.setDistanceFromCurrentLocation(
-							CommonUtils.getDistanceBetweenTwoLocation(
-									currentLocLatitude, currentLocLongitude,
-									item.getLatLonPoint().getLatitude(),
-									item.getLatLonPoint().getLongitude()));
+					if (currentLocLatitude > 0 && currentLocLongitude > 0) {
+						merchantInf.setDistanceFromCurrentLocation(
+								CommonUtils.getDistanceBetweenTwoLocation(
+										currentLocLatitude, currentLocLongitude,
+										item.getLatLonPoint().getLatitude(),
+										item.getLatLonPoint().getLongitude()));
+					}
 					// 商户图片
 					List<LocalMedia> mediaList = new ArrayList<>();
 					for (Photo photo : photos) {
