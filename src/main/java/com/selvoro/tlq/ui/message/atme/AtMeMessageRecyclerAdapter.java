@@ -2,6 +2,7 @@ package com.selvoro.tlq.ui.message.atme;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -43,6 +44,8 @@ public class AtMeMessageRecyclerAdapter extends BaseQuickAdapter<AtMeMsgDto, Bas
         String imgAvatar = usr.getImgAvatar();
         if (!TextUtils.isEmpty(imgAvatar)) {
             CommonUtils.loadUsrAvatarWithGlide(mActivity, ivUsrAvatar, CommonUtils.getUsrAvatarUrl(imgAvatar));
+        } else {
+            ivUsrAvatar.setImageResource(R.drawable.bg_avatar_default);
         }
         tvUsrNick.setText(usr.getNickname());
         llUsr.setOnClickListener(new View.OnClickListener() {
@@ -57,6 +60,9 @@ public class AtMeMessageRecyclerAdapter extends BaseQuickAdapter<AtMeMsgDto, Bas
             }
         });
 
+        if (bFollowUsr.getTag(R.id.b_action) == null) {
+            bFollowUsr.setTag(R.id.b_action, bFollowUsr.getBackground());
+        }
         if ("Y".equals(usr.getCurrentUsrFollowFlag())) {
             bFollowUsr.setText("已关注TA");
             bFollowUsr.setBackgroundResource(R.drawable.item_border_all_gray);
@@ -64,6 +70,7 @@ public class AtMeMessageRecyclerAdapter extends BaseQuickAdapter<AtMeMsgDto, Bas
             bFollowUsr.setOnClickListener(null);
         }else {
             bFollowUsr.setText("关注TA");
+            bFollowUsr.setBackground((Drawable) bFollowUsr.getTag(R.id.b_action));
             bFollowUsr.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
             bFollowUsr.setOnClickListener(v -> {
                 ((AtMeMessageActivity)mActivity).followUsr(usr, bFollowUsr);
