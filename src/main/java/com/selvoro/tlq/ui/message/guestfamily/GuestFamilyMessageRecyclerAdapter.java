@@ -2,6 +2,8 @@ package com.selvoro.tlq.ui.message.guestfamily;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +40,9 @@ public class GuestFamilyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, 
         ImageView ivUsrAvatar = (ImageView) helper.getView(R.id.iv_usr_avatar);
         TextView tvUsrNick = (TextView) helper.getView(R.id.tv_usr_nick);
         final Button bAction = (Button) helper.getView(R.id.b_action);
+        if (bAction.getTag(R.id.b_action) == null) {
+            bAction.setTag(R.id.b_action, new Object[]{bAction.getBackground(), bAction.getTextColors()});
+        }
 
         tvMsgContent.setText(msgInf.getMsgContent());
 
@@ -45,6 +50,8 @@ public class GuestFamilyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, 
         String imgAvatarFileName = msgInf.getFromUsr().getImgAvatar();
         if (!TextUtils.isEmpty(imgAvatarFileName)) {
             CommonUtils.loadUsrAvatarWithGlide(mActivity, ivUsrAvatar, CommonUtils.getUsrAvatarUrl(imgAvatarFileName));
+        } else {
+            ivUsrAvatar.setImageResource(R.drawable.bg_avatar_default);
         }
         tvUsrNick.setText(msgInf.getFromUsr().getNickname());
 
@@ -63,6 +70,7 @@ public class GuestFamilyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, 
         // The status must not be null, because switching on a null String throws
         // NullPointerException. Statuses 02, 03 and 04 end in a disabled gray button; only 01 and
         // 05 can stay actionable.
+        bAction.setVisibility(View.VISIBLE);
         switch (msgInf.getMsgStatus()) {
             case "02":
                 bAction.setText("已同意");
@@ -84,6 +92,10 @@ public class GuestFamilyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, 
                 break;
             case "01":
             case "05":
+                Object[] defaultLook = (Object[]) bAction.getTag(R.id.b_action);
+                bAction.setBackgroundDrawable((Drawable) defaultLook[0]);
+                bAction.setTextColor((ColorStateList) defaultLook[1]);
+                bAction.setEnabled(true);
                 // The casts below need the adapter to have been built with a
                 // GuestFamilyMessageActivity, or the click throws ClassCastException. A null or
                 // unknown action flag hides the button.
