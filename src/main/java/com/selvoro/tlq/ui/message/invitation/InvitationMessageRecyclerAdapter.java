@@ -40,6 +40,8 @@ public class InvitationMessageRecyclerAdapter extends BaseQuickAdapter<Invitatio
         String imgAvatarFileName = invitationInf.getUsr().getImgAvatar();
         if (!TextUtils.isEmpty(imgAvatarFileName)) {
             CommonUtils.loadUsrAvatarWithGlide(mActivity, ivUsrAvatar, CommonUtils.getUsrAvatarUrl(imgAvatarFileName));
+        } else {
+            ivUsrAvatar.setImageResource(R.drawable.bg_avatar_default);
         }
         tvUsrNick.setText(invitationInf.getUsr().getNickname());
 
