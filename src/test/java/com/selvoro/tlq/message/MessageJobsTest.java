@@ -133,7 +133,7 @@ public class MessageJobsTest extends JobBase {
 
     /** M5: two link-baby requests; agreeing needs a role and links the baby, denying marks it; both stay so. */
     @Test
-    public void linkBaby() {
+    public void linkBaby() throws Exception {
         UsrBasicInf b = login("13800000002");
         UsrBasicInf c = login("13800000003");
         String me = login("13800000001").getUserId();
@@ -159,6 +159,17 @@ public class MessageJobsTest extends JobBase {
         String family = call("tlq/getBabyFamily.do", "familyId", baby.optString("familyId")).toString();
         assertTrue(family, family.contains("用户0002") && family.contains("爸爸") && !family.contains("用户0003"));
         assertTrue(texts(rows(start(LinkBabyMessageActivity.class))).startsWith("用户0003|用户0003请求关联宝宝小米|已拒绝|用户0002|用户0002请求关联宝宝小米|已同意|"));
+
+        // a new request, then the list is pulled down: its row can be handled and looks so
+        call("tlq/saveMsg.do", "fromUsrId", c.getUserId(), "toUsrId", me, "babyId", baby.optString("babyId"),
+                "msgType", "04", "msgContent", "用户0003再次请求关联宝宝小米");
+        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(m.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        idle();
+        android.widget.Button again = rowWith(rows(m), "再次请求").findViewById(R.id.b_action);
+        assertTrue(again.isEnabled());
+        assertEquals(m.getResources().getColor(R.color.colorAccent), again.getCurrentTextColor());
     }
 
     /** Rule: a request's status picks its button: read (05) can still be handled, expired (04) can't. */

@@ -37,6 +37,8 @@ public class LinkBabyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, Bas
         String imgAvatarFileName = msgInf.getFromUsr().getImgAvatar();
         if (!TextUtils.isEmpty(imgAvatarFileName)) {
             CommonUtils.loadUsrAvatarWithGlide(mActivity, ivUsrAvatar, CommonUtils.getUsrAvatarUrl(imgAvatarFileName));
+        } else {
+            ivUsrAvatar.setImageResource(R.drawable.bg_avatar_default);
         }
         tvUsrNick.setText(msgInf.getFromUsr().getNickname());
 
@@ -65,6 +67,9 @@ public class LinkBabyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, Bas
             case "01":
             case "05":
                 bAction.setText("处理");
+                bAction.setBackgroundResource(R.drawable.bg_btn_accent_border);
+                bAction.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
+                bAction.setEnabled(true);
                 // The cast needs a LinkBabyMessageActivity host, or the click throws
                 // ClassCastException. The clicked button itself is passed on as the view to update
                 // when the server confirms.
