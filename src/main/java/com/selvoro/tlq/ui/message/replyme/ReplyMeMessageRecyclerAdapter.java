@@ -49,6 +49,8 @@ public class ReplyMeMessageRecyclerAdapter extends BaseQuickAdapter<ReplyMeMsgDt
         if (!TextUtils.isEmpty(imgAvatarPath)) {
             CommonUtils.loadUsrAvatarWithGlide(mActivity, usrAvatarIV,
                     CommonUtils.getUsrAvatarUrl(imgAvatarPath));
+        } else {
+            usrAvatarIV.setImageResource(R.drawable.bg_avatar_default);
         }
         usrNickTV.setText(usr.getNickname());
 
@@ -111,6 +113,8 @@ public class ReplyMeMessageRecyclerAdapter extends BaseQuickAdapter<ReplyMeMsgDt
                             .putExtra(finalParentIntentValName, item.getParentId()));
                 }
             });
+        } else {
+            parentContentTV.setOnClickListener(null);
         }
     }
 
