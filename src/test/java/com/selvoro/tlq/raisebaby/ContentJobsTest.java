@@ -61,6 +61,16 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
+    public void r1LoginReplaysTheLastAction() {
+        Activity rb = raiseBabyTab();
+        menu(rb, "宝宝第一口辅食吃什么", "收藏");
+        result(rb, shadowOf(rb).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // backs out of the login
+        click(row(rb, "宝宝晚上总是醒怎么办？").findViewById(R.id.b_follow_question));
+        loginFor(rb, "13800000001");
+        assertEquals("关注问题成功", toast()); // the question is followed, not the article favourited
+    }
+
+    @Test
     public void r2BrowseArticles() {
         Activity knowledge = open(raiseBabyTab(), "文章");
         assertTrue(texts(lay(knowledge, R.id.recycler)).matches("(?s).*全部文章.*孕期如何补充叶酸.*怎样让宝宝睡个整觉.*宝宝第一口辅食吃什么.*"));

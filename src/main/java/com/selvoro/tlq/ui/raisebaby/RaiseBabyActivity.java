@@ -392,6 +392,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
     public void favoriteArticle(ArticleInf article){
         if (!CommonUtils.isLogin()){
             savedArticle = article;
+            savedQuestion = null;
+            savedAudio = null;
             startActivityForResult(new Intent(this, LoginActivity.class), 260);
 
         } else {
@@ -429,6 +431,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
      */
     public void shareArticle(ArticleInf article){
         savedShareArticle = new ShareObj();
+        savedShareRecipe = null;
+        savedShareAudio = null;
         savedShareArticle.setShareObjId(article.getArticleId());
         savedShareArticle.setShareObjImgUrl("http://api.app-server.example/tlq_upload/raisebaby/article/" + article.getArticleHeadImg());
         savedShareArticle.setShareObjTitle(article.getArticleTitle());
@@ -446,6 +450,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
     public void followQuestion(QuestionInf question){
         if (!CommonUtils.isLogin()){
             savedQuestion = question;
+            savedArticle = null;
+            savedAudio = null;
             startActivityForResult(new Intent(this, LoginActivity.class), 260);
 
         } else {
@@ -472,6 +478,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 } else {
                     ToastUtil.showToast("已关注问题");
                 }
+                question.setCurrentUsrFollowFlag("Y");
+                ((RecyclerView) header.findViewById(R.id.rv_qa_suggestion)).getAdapter().notifyDataSetChanged();
             }
         });
     }
@@ -482,6 +490,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
      */
     public void shareRecipe(RecipeInf recipe){
         savedShareRecipe = new ShareObj();
+        savedShareArticle = null;
+        savedShareAudio = null;
         savedShareRecipe.setShareObjId(recipe.getRecipeId());
         savedShareRecipe.setShareObjImgUrl("http://api.app-server.example/tlq_upload/raisebaby/recipe/" + recipe.getRecipeImgUrl());
         savedShareRecipe.setShareObjTitle(recipe.getRecipeName());
@@ -552,6 +562,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
     private void favoriteAudio(final AudioInf audio){
         if (!CommonUtils.isLogin()){
             savedAudio = audio;
+            savedArticle = null;
+            savedQuestion = null;
             startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), 260);
 
         } else {
@@ -585,6 +597,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
      */
     private void shareAudio(final AudioInf audio){
         savedShareAudio = new ShareObj();
+        savedShareArticle = null;
+        savedShareRecipe = null;
         savedShareAudio.setShareObjId(audio.getAudioId());
         savedShareAudio.setShareObjImgUrl("http://api.app-server.example/tlq_upload/raisebaby/audio/img/" + audio.getAudioImgUrl());
         savedShareAudio.setShareObjTitle(audio.getAudioName());
@@ -603,9 +617,8 @@ public class RaiseBabyActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // Code 260 is shared by three pending actions. The checks run in order (article, then
-            // question, then audio), and only the first non-null one is replayed per result. Any
-            // others stay pending.
+            // Code 260 is shared by three pending actions. Saving one clears the other two, so only
+            // the action the user took last is replayed.
             if (requestCode == 260 && savedArticle != null){
                 // After login, the action is skipped when the item belongs to the user who just
                 // logged in. The saved item is cleared in both cases.
