@@ -99,7 +99,9 @@ public class AudioActivity extends AudioBaseActivity {
         // Stored first so that parseIntent reads this new intent and not the one that started the
         // activity.
         setIntent(intent);
-        parseIntent();
+        if (viewPager != null) {
+            parseIntent();
+        }
     }
 
     private void parseIntent() {
@@ -194,7 +196,7 @@ public class AudioActivity extends AudioBaseActivity {
             return;
         }
 
-        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawers();
             return;
         }
@@ -214,7 +216,9 @@ public class AudioActivity extends AudioBaseActivity {
         AudioPlayer.get().removeOnPlayEventListener(controlPanel);
         QuitTimer.get().setOnTimerListener(null);
         // settingsFragment is assigned in setSettingFragment, which runs from onServiceBound.
-        settingsFragment.saveInstanceState();
+        if (settingsFragment != null) {
+            settingsFragment.saveInstanceState();
+        }
         super.onDestroy();
     }
 
