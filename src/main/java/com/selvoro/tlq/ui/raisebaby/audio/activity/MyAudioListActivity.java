@@ -25,7 +25,9 @@ import com.selvoro.tlq.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MyAudioListActivity extends AudioBaseActivity {
     private static final int CURRENT_TAB_ON_START = 0;
@@ -39,6 +41,7 @@ public class MyAudioListActivity extends AudioBaseActivity {
      */
     public int totalTabCnt;
     public int openTabCnt = 0;
+    private final Set<Integer> openedTabs = new HashSet<>();
 
     private FrameLayout flPlayBar;
     private ControlPanel controlPanel;
@@ -102,10 +105,9 @@ public class MyAudioListActivity extends AudioBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // This counts page selections, not distinct tabs, so revisiting a tab also
-                // refreshes it. Once the count reaches totalTabCnt, further selections do nothing
-                // here.
-                if (openTabCnt < totalTabCnt) {
+                // This counts distinct tabs, so each tab is initialized once, on its first
+                // selection. Revisiting an opened tab does nothing here.
+                if (openedTabs.add(position)) {
                     openTabCnt++;
 
                     AudioCommonFragment fragment = (AudioCommonFragment) pagerAdapter.getItem(position);
@@ -171,7 +173,7 @@ public class MyAudioListActivity extends AudioBaseActivity {
                         viewPager.setOffscreenPageLimit(totalTabCnt);
                         // The first page gets no onPageSelected at start, so it is loaded here and
                         // counted as one opened tab, but only if no selection has happened yet.
-                        if (openTabCnt == 0) {
+                        if (openTabCnt == 0 && openedTabs.add(CURRENT_TAB_ON_START)) {
                             openTabCnt++;
 
                             AudioCommonFragment fragment = (AudioCommonFragment) pagerAdapter.getItem(CURRENT_TAB_ON_START);
@@ -235,6 +237,7 @@ public class MyAudioListActivity extends AudioBaseActivity {
         if (mPlayFragment != null && isPlayFragmentShow) {
             hidePlayingFragment();
             showPlayBar();
+            return;
         }
 
         super.onBackPressed();
