@@ -19,7 +19,9 @@ import com.selvoro.tlq.ui.raisebaby.audio.fragment.AudioCommonFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Search results screen with one tab per category the server returns for the keyword. Each tab's
@@ -37,6 +39,7 @@ public class SearchAudioResultActivity extends YMBaseActivity  {
 
 	public int totalTabCnt;
 	public int openTabCnt = 0;
+	private final Set<Integer> openedTabs = new HashSet<Integer>();
 
 	private static final int CURRENT_TAB_ON_START = 0;
 	private String searchType;
@@ -96,9 +99,9 @@ public class SearchAudioResultActivity extends YMBaseActivity  {
 			@Override
 			public void onPageSelected(int position) {
 				// totalTabCnt stays 0 until the tab list arrives, so selections before then load
-				// nothing. Every selection adds to openTabCnt, repeats included, so refreshing on
-				// selection stops after totalTabCnt selections.
-				if (openTabCnt < totalTabCnt) {
+				// nothing. Only the first selection of each tab adds to openTabCnt and loads that
+				// tab; repeat selections are ignored.
+				if (openTabCnt < totalTabCnt && openedTabs.add(position)) {
 					openTabCnt++;
 					AudioCommonFragment frg = (AudioCommonFragment) pagerAdapter.getItem(position);
 					frg.initOrRefresh();
@@ -146,6 +149,7 @@ public class SearchAudioResultActivity extends YMBaseActivity  {
 							// The pager does not report its starting page as selected, so the
 							// first tab is loaded here and counted once.
 							openTabCnt++;
+							openedTabs.add(CURRENT_TAB_ON_START);
 							AudioCommonFragment frg = (AudioCommonFragment) pagerAdapter.getItem(CURRENT_TAB_ON_START);
 							frg.initOrRefresh();
 						}
