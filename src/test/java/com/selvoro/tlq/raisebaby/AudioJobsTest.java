@@ -2,6 +2,7 @@ package com.selvoro.tlq.raisebaby;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.ui.raisebaby.audio.activity.MyAudioListActivity;
 import com.selvoro.tlq.ui.raisebaby.audio.fragment.PlayListDialogFragment;
 import com.selvoro.tlq.ui.raisebaby.audio.service.AudioPlayer;
 import com.selvoro.tlq.ui.raisebaby.audio.service.QuitTimer;
@@ -86,6 +88,15 @@ public class AudioJobsTest extends RaiseBabyBase {
         assertEquals("收藏成功！", toast());
         Activity favorites = open(audio, "我的收藏");
         shows(favorites, "我收藏的听听|儿歌|故事|两只老虎|天伦圈儿歌|没有更多数据了|");
+    }
+
+    @Test
+    public void r12AddToPlayListFromFavorites() {
+        call("tlq/addAudioToFavoriteList.do", "currentUsrId", login("13800000007").getUserId(), "audioId", "1");
+        Activity favorites = start(MyAudioListActivity.class, new Intent().putExtra("requestFrom", "MyFavoriteAudio"));
+        menu(favorites, "小星星", "加入播放列表");
+        assertEquals(1, AudioPlayer.get().getMusicList().size());
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.fl_play_bar).getVisibility()); // its play bar shows
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -76,6 +77,14 @@ public class AudioCommonFragment extends com.selvoro.tlq.ui.base.BaseFragment {
 
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+        }
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
@@ -126,7 +135,11 @@ public class AudioCommonFragment extends com.selvoro.tlq.ui.base.BaseFragment {
                                 break;
                             case 1:
                                 AudioPlayer.get().addToPlayList(data);
-                                ((AudioActivity)getActivity()).showPlayBar();
+                                if (getActivity() instanceof AudioActivity) {
+                                    ((AudioActivity)getActivity()).showPlayBar();
+                                } else if (getActivity() instanceof MyAudioListActivity) {
+                                    ((MyAudioListActivity)getActivity()).showPlayBar();
+                                }
                                 break;
                             case 2:
                                 shareAudio(data);
@@ -321,8 +334,6 @@ public class AudioCommonFragment extends com.selvoro.tlq.ui.base.BaseFragment {
         new AlertDialog.Builder(mActivity).setMessage("从收藏列表中移除？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                recyclerAdapter.remove(recyclerAdapter.getData().indexOf(audio));
-                recyclerAdapter.notifyDataSetChanged();
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
@@ -344,6 +355,11 @@ public class AudioCommonFragment extends com.selvoro.tlq.ui.base.BaseFragment {
             @Override
             public void onResponse(Boolean aBoolean) {
                 if (aBoolean) {
+                    int index = recyclerAdapter.getData().indexOf(inf);
+                    if (index >= 0) {
+                        recyclerAdapter.remove(index);
+                        recyclerAdapter.notifyDataSetChanged();
+                    }
                     ToastUtil.showToast("移除成功");
                 } else {
                     ToastUtil.showToast("移除失败，请重试");
