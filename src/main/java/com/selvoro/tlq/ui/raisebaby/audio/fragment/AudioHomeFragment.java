@@ -18,7 +18,9 @@ import com.selvoro.tlq.ui.raisebaby.audio.adapter.AudioHomeViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 音乐模块的fragment 展示音乐的tab分类，可以滑动并显示音乐列表
@@ -28,6 +30,7 @@ public class AudioHomeFragment extends com.selvoro.tlq.ui.base.BaseFragment {
     private Activity mActivity;
     private TabLayout tabLayout = null;
     public int openTabCnt = 0;    //首次默认加载 后面每增加一次就初始化/刷新一次相应tab的fragment
+    private final Set<Integer> openedTabs = new HashSet<>();
     public int totalTabCnt;
     private ViewPager viewPager;
     private List<AudioCommonFragment> fragmentList;
@@ -42,6 +45,7 @@ public class AudioHomeFragment extends com.selvoro.tlq.ui.base.BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        mActivity = getActivity();
         tvSearch = (TextView) findView(R.id.tv_search);
         tabLayout = (TabLayout) findView(R.id.tablayout);
         viewPager = (ViewPager) findView(R.id.tab_viewpager);
@@ -60,7 +64,7 @@ public class AudioHomeFragment extends com.selvoro.tlq.ui.base.BaseFragment {
 
             @Override
             public void onPageSelected(final int i) {
-                if(openTabCnt < totalTabCnt) {
+                if(openTabCnt < totalTabCnt && openedTabs.add(i)) {
                     openTabCnt++;
                     ((AudioCommonFragment)pagerAdapter.getItem(i)).initOrRefresh();
                 }
@@ -97,6 +101,7 @@ public class AudioHomeFragment extends com.selvoro.tlq.ui.base.BaseFragment {
                 viewPager.setOffscreenPageLimit(totalTabCnt);  //将所有tab的view加入缓存
                 if(openTabCnt == 0) {
                     openTabCnt++;
+                    openedTabs.add(CURRENT_TAB_ON_START);
                     ((AudioCommonFragment) pagerAdapter.getItem(CURRENT_TAB_ON_START)).initOrRefresh(); //每次只刷新当前tab的内容 其他参考onPageSelected
                 }
             }
