@@ -20,13 +20,14 @@ public class MineFragment extends BaseFragment {
 
 	public static MineFragment newInstance(Activity activity) {
 		MineFragment fragment = new MineFragment();
-		// mActivity is assigned only here, and every Intent in this class uses it as its context.
+		// mActivity is assigned here and again in initViews, and every Intent in this class uses it as its context.
 		fragment.mActivity = activity;
 		return fragment;
 	}
 
 	@Override
 	protected void initViews(View contentView) {
+		mActivity = getActivity();
 		TextView favoriteListView = (TextView)findView(R.id.tv_favorite_list);
 		TextView playListView = (TextView)findView(R.id.tv_play_list);
 
