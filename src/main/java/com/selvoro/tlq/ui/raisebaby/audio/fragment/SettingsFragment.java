@@ -73,7 +73,9 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
         switchMobileNetworkPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                dealMobileNetworkPlaySwitch(b);
+                if (b != Preferences.isMobileNetworkPlayEnabled()) {
+                    dealMobileNetworkPlaySwitch(b);
+                }
             }
         });
 
@@ -163,9 +165,10 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
                     }
                 });
                 Dialog dialog = builder.create();
-                // Outside touches do not close the dialog, so the user has to pick one of the
-                // buttons, and each button writes both the preference and the switch.
+                // Neither outside touches nor the back key close the dialog, so the user has to pick
+                // one of the buttons, and each button writes both the preference and the switch.
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
                 dialog.show();
             }
             else
@@ -415,7 +418,14 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
                     return;
                 }
 
-                int selectedTimeTemp = Integer.parseInt(timeInputStr);
+                int selectedTimeTemp;
+                try {
+                    selectedTimeTemp = Integer.parseInt(timeInputStr);
+                } catch (NumberFormatException e) {
+                    etTimeInput.requestFocus();
+                    ToastUtil.showToast("请输入分钟数！");
+                    return;
+                }
 
                 // Zero is ignored and the dialog stays open. Only a positive minute count starts
                 // the timer.
@@ -438,6 +448,12 @@ public class SettingsFragment extends BaseFragment implements QuitTimer.OnTimerL
             }
         });
         timeInputDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        QuitTimer.get().setOnTimerListener(null);
+        super.onDestroyView();
     }
 
     @Override
