@@ -1,6 +1,7 @@
 package com.selvoro.tlq.raisebaby;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.selvoro.tlq.util.SharedPrefUtil;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +119,8 @@ public class ContentJobsTest extends RaiseBabyBase {
         click(add, R.id.iv_image_input);
         pick(add, "a1.jpg", "a2.jpg");
         right(add);
+        assertFalse(add.isFinishing()); // the review notice stays until confirmed
+        press(DialogInterface.BUTTON_POSITIVE);
         closed(knowledge, add);
         Activity article = open(knowledge, "宝宝长牙的信号");
         shows(lay(article, R.id.recycler), "宝宝长牙的信号|用户0002");
@@ -207,6 +211,7 @@ public class ContentJobsTest extends RaiseBabyBase {
         click(add, R.id.iv_image_input);
         pick(add, "r.jpg");
         right(add);
+        press(DialogInterface.BUTTON_POSITIVE);
         closed(recipes, add);
         shows(lay(open(recipes, "香蕉燕麦饼"), R.id.recycler), "香蕉燕麦饼|用户0009");
     }

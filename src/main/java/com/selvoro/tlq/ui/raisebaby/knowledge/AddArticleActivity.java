@@ -1,6 +1,7 @@
 package com.selvoro.tlq.ui.raisebaby.knowledge;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -171,7 +172,13 @@ public class AddArticleActivity extends CommonRichTextInputActivity {
                     setResult(RESULT_OK);
                     new AlertDialog.Builder(AddArticleActivity.this).setTitle("温馨提示")
                             .setMessage("文章提交成功，我们会在1-3个工作日内审核完成。审核通过前文章不会发布在天伦圈平台。")
-                            .setPositiveButton("确定", null)
+                            .setCancelable(false)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            })
                             .show();
                     if(compressedVideoCnt>0) {
                         // 删除已压缩的视频临时文件
@@ -182,7 +189,6 @@ public class AddArticleActivity extends CommonRichTextInputActivity {
                             }
                         }
                     }
-                    finish();
                 }
             }
         });
