@@ -273,7 +273,7 @@ public class ArticleDetailsActivity extends YMBaseActivity {
         HttpManager.getInstance().post("http://api.sample-host.example/tlq-app/1_0/tlq/likeArticle.do", params, new SimpleCallBack<Boolean>(this) {
             @Override
             public void onResponse(Boolean newLike) {
-                tvArticleLikeCnt.setText(String.format("%d",++likeCnt));
+                tvArticleLikeCnt.setText(String.format("%d",newLike ? ++likeCnt : likeCnt));
                 tvArticleLikeCnt.setVisibility(View.VISIBLE);
                 ImageView ivLike = findViewById(R.id.iv_like);
                 ivLike.setImageResource(R.drawable.ic_like_fill);
