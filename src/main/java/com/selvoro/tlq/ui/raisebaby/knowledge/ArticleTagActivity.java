@@ -14,7 +14,9 @@ import com.selvoro.tlq.ui.entity.TabInf;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ArticleTagActivity extends YMBaseActivity {
     private static final int CURRENT_TAB_ON_START = 0;
@@ -25,6 +27,7 @@ public class ArticleTagActivity extends YMBaseActivity {
     protected List<TagTabFragment> tabFragmentList;
     public int totalTabCnt;
     public int openTabCnt = 0;
+    private final Set<Integer> openedTabs = new HashSet<Integer>();
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -55,7 +58,7 @@ public class ArticleTagActivity extends YMBaseActivity {
             }
             @Override
             public void onPageSelected(int i) {
-                if(openTabCnt < totalTabCnt){
+                if(openTabCnt < totalTabCnt && openedTabs.add(i)){
                     openTabCnt++;
 
                     TagTabFragment fragment = (TagTabFragment)pagerAdapter.getItem(i);
@@ -101,6 +104,7 @@ public class ArticleTagActivity extends YMBaseActivity {
 
                 if (openTabCnt == CURRENT_TAB_ON_START) {
                     openTabCnt++;
+                    openedTabs.add(CURRENT_TAB_ON_START);
 
                     TagTabFragment fragment = (TagTabFragment)pagerAdapter.getItem(CURRENT_TAB_ON_START);
                     fragment.sendMessageForGetData();
