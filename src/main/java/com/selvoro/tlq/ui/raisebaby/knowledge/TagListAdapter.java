@@ -102,6 +102,9 @@ public class TagListAdapter extends BaseAdapter {
                                                                                   }
                                                                               }
                     );
+                } else {
+                    holder.contentGridView.setAdapter(null);
+                    holder.contentGridView.setOnItemClickListener(null);
                 }
             }
         } catch (Exception e) {
