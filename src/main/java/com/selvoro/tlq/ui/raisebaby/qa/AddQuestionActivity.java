@@ -148,6 +148,8 @@ public class AddQuestionActivity extends YMBaseActivity {
   private void publish() {
         // In this class the dialog is closed only on a compression failure.
         showProgressDialog(this.getResources().getString(R.string.loading_save));
+        totalVideoCnt = 0;
+        compressedVideoCnt = 0;
 
         List<String> compressedPhotoList = new ArrayList<>();
         final List<String> videoPathList = new ArrayList<>();
