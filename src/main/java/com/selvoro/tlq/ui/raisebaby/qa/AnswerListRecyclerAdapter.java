@@ -50,10 +50,12 @@ public class AnswerListRecyclerAdapter extends BaseQuickAdapter<AnswerInf, BaseV
         tvContent.setText(answer.getAnswerContent());
 
         // Each answer must carry a user object, since it is read here and in the click handler
-        // without a check. With no avatar, no image load is started.
+        // without a check. With no avatar, no image load is started and the default avatar is shown.
         String videoAvatar = answer.getUsr().getImgAvatar();
         if(!TextUtils.isEmpty(videoAvatar)){
             CommonUtils.loadUsrAvatarWithGlide(mActivity, imageView, CommonUtils.getUsrAvatarUrl(videoAvatar));
+        } else {
+            imageView.setImageResource(R.drawable.ic_usr_avatar_default);
         }
 
         nickName.setText(answer.getUsr().getNickname());
