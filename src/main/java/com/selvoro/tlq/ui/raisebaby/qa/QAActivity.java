@@ -231,6 +231,7 @@ public class QAActivity extends YMBaseActivity
 					}else{
 						ToastUtil.showToast("已关注问题");
 					}
+					initOrRefresh();
 				}
 		});
 	}
