@@ -3,6 +3,7 @@ package com.selvoro.tlq.ui.raisebaby.qa;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -68,6 +69,9 @@ public class QAListRecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseVie
             }
         });
 
+        if (bFollowQuestion.getTag(R.id.b_follow_question) == null) {
+            bFollowQuestion.setTag(R.id.b_follow_question, bFollowQuestion.getBackground());
+        }
         if (CommonUtils.isLogin()) {
             UsrBasicInf usrBasicInf = CommonUtils.getCurrentUsrFromSharedPreferences();
             if (usrBasicInf != null && usr.getUserId().equals(usrBasicInf.getUserId())) {
@@ -82,6 +86,7 @@ public class QAListRecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseVie
                     bFollowQuestion.setOnClickListener(null);
                 } else {
                     bFollowQuestion.setText("关注问题");
+                    bFollowQuestion.setBackground((Drawable) bFollowQuestion.getTag(R.id.b_follow_question));
                     bFollowQuestion.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
                     bFollowQuestion.setOnClickListener(v -> {
                         if (mActivity.getClass().equals(QAActivity.class)) {
