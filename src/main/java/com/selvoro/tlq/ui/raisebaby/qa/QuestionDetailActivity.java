@@ -242,7 +242,7 @@ public class QuestionDetailActivity extends YMBaseActivity {
         HttpManager.getInstance().post("http://api.qa-app.example/tlq-app/1_0/tlq/likeAnswer.do", params, new SimpleCallBack<Boolean>(this) {
             @Override
             public void onResponse(Boolean response) {
-                int newLikeCnt = likeCnt + 1;
+                int newLikeCnt = response ? likeCnt + 1 : likeCnt;
                 tvAnswerCnt.setText(Integer.toString(newLikeCnt));
                 Drawable leftDrawable = getResources().getDrawable(R.drawable.ic_like_fill);
                 leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
