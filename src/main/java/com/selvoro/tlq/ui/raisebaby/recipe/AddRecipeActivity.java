@@ -1,6 +1,7 @@
 package com.selvoro.tlq.ui.raisebaby.recipe;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -171,12 +172,17 @@ public class AddRecipeActivity extends CommonRichTextInputActivity {
                 Log.d("tag", response);
                 dismissProgressDialog();
                 if (TextUtils.isEmpty(response)) {
-                    new android.app.AlertDialog.Builder(AddRecipeActivity.this).setTitle("温馨提示").setMessage("食谱提交成功，我们会在1-3个工作日内审核完成。审核通过前食谱不会发布在天伦圈平台。").setPositiveButton("确定", null).show();
+                    ToastUtil.showToast("发布失败，请重试");
                 } else {
                     //提交成功，关闭当前页面
                     AddRecipeActivity.this.setResult(RESULT_OK);
 
-                    new android.app.AlertDialog.Builder(AddRecipeActivity.this).setTitle("温馨提示").setMessage("食谱提交成功，我们会在1-3个工作日内审核完成。审核通过前食谱不会发布在天伦圈平台。").setPositiveButton("确定", null).show();
+                    new android.app.AlertDialog.Builder(AddRecipeActivity.this).setTitle("温馨提示").setMessage("食谱提交成功，我们会在1-3个工作日内审核完成。审核通过前食谱不会发布在天伦圈平台。").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            AddRecipeActivity.this.finish();
+                        }
+                    }).show();
                     //删除已经压缩过的视频文件
                     if (compressedVideoCnt > 0) {
                         for (File videoFile : videoFileList) {
@@ -186,7 +192,6 @@ public class AddRecipeActivity extends CommonRichTextInputActivity {
                             }
                         }
                     }
-                    AddRecipeActivity.this.finish();
                 }
             }
         });
