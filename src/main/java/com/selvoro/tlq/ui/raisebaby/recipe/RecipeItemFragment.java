@@ -23,6 +23,10 @@ public class RecipeItemFragment extends BaseFragment {
         tvRecipeDesc = (TextView) view.findViewById(R.id.tv_recipe_desc);
         ivRecipeImg = (ImageView) view.findViewById(R.id.iv_recipe_img);
 
+        if (recipeInf == null) {
+            return;
+        }
+
         CommonUtils.loadMediaWithGlide(mActivity, ivRecipeImg, "http://api.recipes.example/tlq_upload/raisebaby/recipe/" + recipeInf.getRecipeImgUrl());
         tvRecipeName.setText(recipeInf.getRecipeName());
         tvRecipeDesc.setText(recipeInf.getShortDesc());
