@@ -16,7 +16,9 @@ import com.selvoro.tlq.ui.entity.TabInf;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class RecipeInCategoryActivity extends YMBaseActivity {
 
@@ -27,6 +29,7 @@ public class RecipeInCategoryActivity extends YMBaseActivity {
 
     public  int  totalTabCnt;
     public  int  openTabCnt=0;
+    private final Set<Integer> openedTabs = new HashSet<>();
     private static  final  int CURRENT_TAB_ON_START=0;
 
 
@@ -85,7 +88,7 @@ public class RecipeInCategoryActivity extends YMBaseActivity {
                     @Override
                     public void onPageSelected(int position) {
                     /*开启下一页，因为我们是懒加载，第一次只会打开第一个看到的页，想让其他页面打开就得看见他才行*/
-                        if(openTabCnt< totalTabCnt ) {
+                        if(openTabCnt< totalTabCnt && openedTabs.add(position)) {
                             openTabCnt++;
                             ((RecipeTagFragment) pagerAdapter.getItem(position)).sendMessageForGetData();
                         }
@@ -102,6 +105,7 @@ public class RecipeInCategoryActivity extends YMBaseActivity {
                 /*初始化打开第一个标签*/
                 if( openTabCnt==0) {
                     openTabCnt++;
+                    openedTabs.add(CURRENT_TAB_ON_START);
                     ((RecipeTagFragment) pagerAdapter.getItem(CURRENT_TAB_ON_START)).sendMessageForGetData();
                 }
             }
