@@ -99,6 +99,9 @@ public class RecipeTagListAdapter extends BaseAdapter {
                             );
                         }
                     });
+                } else {
+                    viewHolder.contentGridView.setAdapter(null);
+                    viewHolder.contentGridView.setOnItemClickListener(null);
                 }
             }
 
