@@ -41,6 +41,7 @@ public class CheckListRecyclerAdapter extends BaseQuickAdapter<FoodInf, BaseView
         final String confinementFlag = item.getConfinementFlag();
         final String lactationFlag = item.getLactationFlag();
 
+        pregnancyFlagImgView.setVisibility(View.VISIBLE);
         switch (pregnancyFlag) {
             case "1":
                 pregnancyFlagImgView.setImageResource(R.drawable.ic_right);
@@ -55,6 +56,7 @@ public class CheckListRecyclerAdapter extends BaseQuickAdapter<FoodInf, BaseView
                 pregnancyFlagImgView.setVisibility(View.INVISIBLE);
                 break;
         }
+        confinementFlagImgView.setVisibility(View.VISIBLE);
         switch (confinementFlag) {
             case "1":
                 confinementFlagImgView.setImageResource(R.drawable.ic_right);
@@ -69,6 +71,7 @@ public class CheckListRecyclerAdapter extends BaseQuickAdapter<FoodInf, BaseView
                 confinementFlagImgView.setVisibility(View.INVISIBLE);
                 break;
         }
+        boobFlagImgView.setVisibility(View.VISIBLE);
         switch (lactationFlag) {
             case "1":
                 boobFlagImgView.setImageResource(R.drawable.ic_right);
