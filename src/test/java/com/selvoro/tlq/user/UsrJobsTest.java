@@ -20,6 +20,8 @@ import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +60,15 @@ public class UsrJobsTest extends JobBase {
         assertTrue(texts(tab(home, 1)).matches(".*第一次游泳\\|一点都不怕水\\|.*周末去动物园\\|宝宝最喜欢长颈鹿\\|.*"));
         assertTrue(texts(tab(home, 2)).contains("宝宝湿疹护理"));
         assertTrue(texts(tab(home, 3)).contains("宝宝几点睡合适？"));
+        // 页面重建（旋转、回收后恢复）后，四个TAB仍显示该用户的内容
+        ActivityController<UsrHomeActivity> re = Robolectric.buildActivity(UsrHomeActivity.class, home.getIntent()).setup();
+        idle();
+        re.recreate();
+        idle();
+        assertTrue(texts(tab(re.get(), 0)).matches(".*第一次游泳.*周末去动物园.*"));
+        assertTrue(texts(tab(re.get(), 1)).contains("一点都不怕水"));
+        assertTrue(texts(tab(re.get(), 2)).contains("宝宝湿疹护理"));
+        assertTrue(texts(tab(re.get(), 3)).contains("宝宝几点睡合适？"));
         click(home, R.id.iv_usr_avatar);
         assertEquals(UsrAvatarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

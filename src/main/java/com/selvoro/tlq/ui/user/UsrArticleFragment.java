@@ -2,6 +2,7 @@ package com.selvoro.tlq.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,6 +49,9 @@ public class UsrArticleFragment extends BaseTabFragment {
         UsrArticleFragment f = new UsrArticleFragment();
         f.usrId = usrId;
         f.setTabName(tabName);
+        Bundle args = f.getArguments() != null ? f.getArguments() : new Bundle();
+        args.putString("usrId", usrId);
+        f.setArguments(args);
         return f;
     }
 
@@ -58,6 +62,9 @@ public class UsrArticleFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View view) {
+        if (getArguments() != null) {
+            usrId = getArguments().getString("usrId", usrId);
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         this.savedArticle = null;
