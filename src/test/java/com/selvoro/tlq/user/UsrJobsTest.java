@@ -85,6 +85,24 @@ public class UsrJobsTest extends JobBase {
         assertEquals(View.GONE, home.findViewById(R.id.b_follow).getVisibility());
     }
 
+    /** 在用户主页登录后（关注TA），各TAB按登录用户重新加载：已关注的问题显示“已关注问题”。 */
+    @Test
+    public void usrHomeTabsAfterLogin() throws Exception {
+        String b = login("13800000002").getUserId();
+        call("tlq/saveQuestion.do", "usrId", b, "questionContent", "宝宝几点睡合适？");
+        String me = login("13800000001").getUserId();
+        String q = call("tlq/getQuestionListByUsr.do", "usrId", b).getJSONArray("rspData").getJSONObject(0).getString("questionId");
+        call("tlq/followQuestion.do", "questionId", q, "usrId", me);
+        SharedPrefUtil.remove("USER_ID"); // logged out
+        UsrHomeActivity home = home(b);
+        assertTrue(texts(tab(home, 3)).contains("|关注问题|"));
+        click(home, R.id.b_follow);
+        Activity loginScreen = follow(home);
+        login("13800000001");
+        result(home, loginScreen.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(texts(tab(home, 3)).contains("|已关注问题|"));
+    }
+
     /** H2: follow two users from the hot list, see them under 我关注的, follow a fan back from 我的粉丝. */
     @Test
     public void followAndLists() {

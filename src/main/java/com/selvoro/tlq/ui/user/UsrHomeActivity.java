@@ -118,7 +118,11 @@ public class UsrHomeActivity extends YMBaseActivity {
                         if (response != null) {
                             usr = response;
                             buildHeader();
-                            buildTag();
+                            if (pagerAdapter == null) {
+                                buildTag();
+                            } else {
+                                viewPager.setAdapter(pagerAdapter);    // 登录后重新加载各TAB页
+                            }
                         }
                     }
                 }
