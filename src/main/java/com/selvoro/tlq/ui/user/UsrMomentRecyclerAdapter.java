@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,6 +53,12 @@ public class UsrMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
     private RecyclerView recyclerView;
     private String currentUsrId;
     private InputPopupDialog inputPopupDialog;
+    private final ViewTreeObserver.OnGlobalLayoutListener windowChangeListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            handleWindowChange();
+        }
+    };
 
     /**
      * The fragment supplies the activity used for layouts, dialogs and navigation. The
@@ -64,6 +71,19 @@ public class UsrMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
 
         // 根据窗口可见区域关闭输入框
         handleWindowChange();
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(windowChangeListener);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(windowChangeListener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(windowChangeListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(windowChangeListener);
+            }
+        });
     }
 
     @Override
@@ -143,9 +163,11 @@ public class UsrMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
             llSharedObj.setVisibility(View.VISIBLE);
 
             final ShareObj shareObj = momentInf.getShareObj();
-            // With no share object, the share views stay visible but keep whatever text and
-            // listeners the recycled holder already had.
-            if(shareObj != null){
+            // With no share object, the share views are hidden.
+            if(shareObj == null){
+                llSharedAuthor.setVisibility(View.GONE);
+                llSharedObj.setVisibility(View.GONE);
+            } else {
                 tvSharedAuthor.setText(shareObj.getShareObjAuthor().getNickname());
 
                 CommonUtils.loadMediaWithGlide(mFragment.getActivity(), ivSharedObjImg, shareObj.getShareObjImgUrl());
