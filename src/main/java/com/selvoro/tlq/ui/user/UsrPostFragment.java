@@ -2,6 +2,7 @@ package com.selvoro.tlq.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -47,6 +48,9 @@ public class UsrPostFragment extends BaseTabFragment {
         UsrPostFragment fragment = new UsrPostFragment();
         fragment.usrId = usrId;
         fragment.setTabName(tabName);
+        Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+        args.putString("usrId", usrId);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -58,6 +62,9 @@ public class UsrPostFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View rootView) {
+        if (usrId == null && getArguments() != null) {
+            usrId = getArguments().getString("usrId");
+        }
         if (TextUtils.isEmpty(usrId)) {
             return;
         }
