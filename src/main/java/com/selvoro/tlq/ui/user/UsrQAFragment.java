@@ -2,6 +2,7 @@ package com.selvoro.tlq.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,9 @@ public class UsrQAFragment extends BaseTabFragment {
     public static UsrQAFragment newInstance(String usrId, String tabName) {
         UsrQAFragment fragment = new UsrQAFragment();
         fragment.usrId = usrId;
+        Bundle args = new Bundle();
+        args.putString("usrId", usrId);
+        fragment.setArguments(args);
         fragment.setTabName(tabName);
 
         return fragment;
@@ -55,6 +59,9 @@ public class UsrQAFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View rootView) {
+        if (usrId == null && getArguments() != null) {
+            usrId = getArguments().getString("usrId");
+        }
         swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler);
 
