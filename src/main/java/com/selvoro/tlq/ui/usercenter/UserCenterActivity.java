@@ -625,9 +625,6 @@ public class UserCenterActivity extends YMBaseActivity {
 			params.put("loginToken", loginToken);
 
 			HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/qrLogin.do", params,
-					null);
-
-			HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/qrLogin.do", params,
 					new SimpleCallBack<Boolean>(UserCenterActivity.this) {
 						@Override
 						public void onResponse(Boolean response) {
