@@ -65,5 +65,11 @@ public class BabyRulesTest extends BabyBase {
         Activity add = start(AddBabyActivity.class);
         click(add, R.id.rb_baby_sex_unknown);
         assertEquals("预产期|宝宝|", text(add, R.id.tv_baby_birthday_label) + "|" + text(add, R.id.cet_baby_nick) + "|" + text(add, R.id.tv_baby_birthday));
+        // a due date must be picked before the baby is saved
+        type(add, R.id.cet_baby_nick, "二宝");
+        click(add, R.id.ll_baby_family);
+        tap("完成");
+        right(add);
+        assertEquals("请选择预产期", toast());
     }
 }

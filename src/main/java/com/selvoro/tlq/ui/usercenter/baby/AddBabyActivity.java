@@ -215,6 +215,7 @@ public class AddBabyActivity extends YMBaseActivity {
 		llBabyFamily.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (optionsPickerView != null)
 				optionsPickerView.show();
 			}
 		});
@@ -359,6 +360,8 @@ public class AddBabyActivity extends YMBaseActivity {
 			ToastUtil.showToast("请填写宝宝昵称");
 		} else if (!babyList.isEmpty() && checkBabyNickExist(babyNick)) {
 			ToastUtil.showToast(babyNick+"已存在，换一个宝宝小名吧", 2);
+		} else if (TextUtils.isEmpty(babyBirthday)) {
+			ToastUtil.showToast("请选择" + tvBabyBirthdayLabel.getText().toString());
 		} else if (TextUtils.isEmpty(selectedFamilyId) && TextUtils.isEmpty(createFamilyName)) {
 			ToastUtil.showToast("请选择宝宝所属家庭");
 		} else {
