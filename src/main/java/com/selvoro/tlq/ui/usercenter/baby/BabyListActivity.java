@@ -97,7 +97,7 @@ public class BabyListActivity extends YMBaseActivity {
         HttpManager.getInstance().post("http://api.app.example/tlq-app/1_0/tlq/getBabyList.do", params, new SimpleCallBack<ArrayList<BabyInf>>(this) {
             @Override
             public void onResponse(ArrayList<BabyInf> response) {
-                if (!response.isEmpty()) {
+                if (response != null) {
                     adapter.setNewData(response);
                     adapter.notifyDataSetChanged();
                 }
