@@ -86,6 +86,7 @@ public class LinkBabyActivity extends YMBaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void clearSearchResult(String string) {
+        recyclerView.setAdapter(null);
         if (string.length() == 0) {
             tvAlertMsg.setText("");
         } else {
@@ -95,6 +96,7 @@ public class LinkBabyActivity extends YMBaseActivity {
     }
 
     private void doSearch(String param) {
+        recyclerView.setAdapter(null);
         if (param.equals(currentUserName)) {
             tvAlertMsg.setText("您输入的是自己的手机号码！");
             tvAlertMsg.setVisibility(View.VISIBLE);
