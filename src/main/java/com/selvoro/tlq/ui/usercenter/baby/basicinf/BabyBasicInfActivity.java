@@ -124,6 +124,7 @@ public class BabyBasicInfActivity extends YMBaseActivity {
             baby = data.getParcelableExtra("baby");
             setResult(Activity.RESULT_OK, data);
             tvBabySex.setText(baby.getBabySex());
+            tvBabyBirthdayLabel.setText(baby.getBabySex().equals(getResources().getString(R.string.baby_sex_unknown)) ? "预产期" : "出生日期");
             tvBabyBirthday.setText(baby.getBabyBirthday());
             tvBabyNick.setText(baby.getBabyNick());
             tvUsrRole.setText(baby.getUsrFamilyRole());
