@@ -138,8 +138,8 @@ public class UpdateBabyFamilyFragment extends BaseFragment {
                     optionsPickerView.dismiss();
 
                     // A change is prepared only when the baby already had a family id and a
-                    // different family was picked. Choosing the current family, or a baby with no
-                    // family id, leaves paramMap untouched.
+                    // different family was picked. Choosing the original family again clears any
+                    // prepared change; a baby with no family id leaves paramMap untouched.
                     if (!TextUtils.isEmpty(familyId) && !TextUtils.isEmpty(selectedFamilyId) && !familyId.equals(selectedFamilyId)) {
                         paramMap = new HashMap<>();
                         paramMap.put("familyId", selectedFamilyId);
@@ -148,6 +148,10 @@ public class UpdateBabyFamilyFragment extends BaseFragment {
                         baby.setFamilyId(selectedFamilyId);
                         baby.setFamilyName(familyName);
                         paramMap.put("baby", baby);
+                    } else if (!TextUtils.isEmpty(familyId) && familyId.equals(selectedFamilyId)) {
+                        paramMap = null;
+                        baby.setFamilyId(selectedFamilyId);
+                        baby.setFamilyName(familyName);
                     }
                 }
             }
