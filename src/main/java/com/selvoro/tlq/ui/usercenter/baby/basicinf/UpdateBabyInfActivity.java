@@ -116,11 +116,12 @@ public class UpdateBabyInfActivity extends YMBaseActivity {
      * @param paramMap
      */
     private void save(final Map<String, Object> paramMap) {
-        // The baby entry is taken out of the fragment's map so every remaining value can be cast
+        // The baby entry is skipped when copying the fragment's map so every remaining value can be cast
         // to String; any other non-String value would throw ClassCastException.
-        final BabyInf newBaby = (BabyInf) paramMap.remove("baby");
+        final BabyInf newBaby = (BabyInf) paramMap.get("baby");
         Map<String, String> params = new HashMap<>();
         for (String key : paramMap.keySet()) {
+            if ("baby".equals(key)) continue;
             params.put(key, (String) paramMap.get(key));
         }
         // Fragments edit the same BabyInf instance this activity passed in, so its id is still the
