@@ -52,8 +52,9 @@ public class UpdateBabyNickFragment extends BaseFragment {
 
     public Map<String, Object> getParamMap() {
         String newBabyNick = cetBabyNick.getText().toString();
-        // Both the loaded and the typed nick must be non-empty and different. Otherwise the
-        // previously built map is returned, or null if none was built.
+        // Both the loaded and the typed nick must be non-empty and different. Otherwise
+        // null is returned.
+        paramMap = null;
         if (!TextUtils.isEmpty(babyNick) && !TextUtils.isEmpty(newBabyNick) && !babyNick.equals(newBabyNick)) {
             paramMap = new HashMap<>();
             paramMap.put("babyNick", newBabyNick);
