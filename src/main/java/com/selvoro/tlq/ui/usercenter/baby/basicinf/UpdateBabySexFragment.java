@@ -114,6 +114,9 @@ public class UpdateBabySexFragment extends BaseFragment {
                     paramMap.put("babySex", selecttedBabySex);
                     baby.setBabySex(selecttedBabySex);
                     paramMap.put("baby", baby);
+                } else {
+                    paramMap = null;
+                    baby.setBabySex(babySex);
                 }
             }
         });
