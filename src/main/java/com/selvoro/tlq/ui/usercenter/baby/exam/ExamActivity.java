@@ -182,7 +182,9 @@ public class ExamActivity extends BabyBaseActivity {
                                     // list are hidden and the age moves into the button label.
                                     tvBabyInf.setVisibility(View.GONE);
                                     recyclerStatistic.setVisibility(View.GONE);
-                                    tvStartButtonLabel.setText(babyNick + "已经" + ageYearStr + "了，有什么新的变化呢？赶紧测评一下吧！");
+                                    tvStartButtonLabel.setText(TextUtils.isEmpty(ageYearStr) || "未满月".equals(ageYearStr)
+                                            ? babyNick + "有什么新的变化呢？赶紧测评一下吧！"
+                                            : babyNick + "已经" + ageYearStr + "了，有什么新的变化呢？赶紧测评一下吧！");
                                 }
                             }
                         }
