@@ -110,7 +110,7 @@ public class ChartFragment extends BaseTabFragment
 
         XAxis xAxis = chart.getXAxis();
         xAxis.enableGridDashedLine(2f, 5f, 0);
-        xAxis.setGridColor(R.color.color_EEEEEE);
+        xAxis.setGridColor(getResources().getColor(R.color.color_EEEEEE));
         xAxis.setAxisLineWidth(1.3f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAxisMinimum(babyGrowthRecordDto.getxAxisMin());
@@ -128,7 +128,7 @@ public class ChartFragment extends BaseTabFragment
 
         axisLeft.setDrawZeroLine(false);
         axisLeft.enableGridDashedLine(2f, 5f, 0);
-        axisLeft.setGridColor(R.color.color_EEEEEE);
+        axisLeft.setGridColor(getResources().getColor(R.color.color_EEEEEE));
         axisLeft.setAxisLineWidth(1.3f);
         axisLeft.setAxisMinimum(babyGrowthRecordDto.getyAxisMin());
         axisLeft.setAxisMaximum(babyGrowthRecordDto.getyAxisMax());
