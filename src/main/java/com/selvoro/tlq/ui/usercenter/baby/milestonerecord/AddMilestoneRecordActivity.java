@@ -139,15 +139,17 @@ public class AddMilestoneRecordActivity extends YMBaseActivity {
                             .setSingleChoiceItems(visibleScopeArr, 0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // A row tap changes the id used for saving right away. The
-                                    // shown label changes only when 确定 is pressed.
+                                    // A row tap only marks the choice. The id used for saving and
+                                    // the shown label change only when 确定 is pressed.
                                     visibleScopeStr = visibleScopeArr[which];
-                                    selectedVisibleScope = visibleScopeIdArr[which];
                                 }
                             })
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    int checked = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                                    visibleScopeStr = visibleScopeArr[checked];
+                                    selectedVisibleScope = visibleScopeIdArr[checked];
                                     tvVisibleScopeTxt.setText(visibleScopeStr);
                                 }
                             });
@@ -251,6 +253,8 @@ public class AddMilestoneRecordActivity extends YMBaseActivity {
 
         UIHelper.hideInputMethod(mInputContent);
 
+        totalVideoCnt = 0;
+        compressedVideoCnt = 0;
         final String recordDesc = mInputContent.getText().toString();
         final List<String> photoList = new ArrayList<>();
         final List<String> videoList = new ArrayList<>();
@@ -297,12 +301,14 @@ public class AddMilestoneRecordActivity extends YMBaseActivity {
                     }
                 } else if (mediaType == PictureConfig.TYPE_AUDIO) {
                     photoList.add(localMedia.getPath());
+                    videoList.add("");
                     durationArrStr.append(localMedia.getDuration());
                     if (i != selectedMediaList.size() - 1) {
                         durationArrStr.append(",");
                     }
                 } else {
                     photoList.add(localMedia.getPath());
+                    videoList.add("");
                     durationArrStr.append("0");
                     if (i != selectedMediaList.size() - 1) {
                         durationArrStr.append(",");
