@@ -29,6 +29,7 @@ public class BabyMomentActivity extends BabyBaseActivity {
     private RecyclerView recyclerView;
     private BabyMomentRecyclerAdapter recyclerAdapter;
     private int currentPageNo = 0;
+    private int requestGeneration = 0;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
@@ -83,10 +84,11 @@ public class BabyMomentActivity extends BabyBaseActivity {
             public void run() {
                 if (recyclerAdapter != null) {
                     // Load-more stays off while page 0 reloads, so a scroll-triggered load cannot
-                    // increment the page number during the refresh. Line 128 re-enables it only
-                    // after a full page arrives.
+                    // increment the page number during the refresh. The response handler re-enables
+                    // it only after a full page arrives.
                     recyclerAdapter.setEnableLoadMore(false);
                 }
+                requestGeneration++;
                 currentPageNo = 0;
                 getMomentList(true);
             }
@@ -104,6 +106,7 @@ public class BabyMomentActivity extends BabyBaseActivity {
     }
 
     private void getMomentList(final boolean isRefresh) {
+        final int generation = requestGeneration;
         HashMap<String, String> params = new HashMap<>();
         // Offset paging with 10 items per page, e.g. page 2 requests start=20, limit=10.
         params.put("start", String.valueOf(currentPageNo * 10));
@@ -115,6 +118,9 @@ public class BabyMomentActivity extends BabyBaseActivity {
         HttpManager.getInstance().post("https://api.moments.example/tlq-app/1_0/tlq/getMomentList.do", params, new SimpleCallBack<ArrayList<MomentInf>>(this) {
             @Override
             public void onResponse(ArrayList<MomentInf> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 int count = 0;
                 if (response != null) {
                     count = response.size();
