@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -413,19 +414,25 @@ public class BabyMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseV
     }
 
     private void handleWindowChange() {
-        Rect rect = new Rect();
-        mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        Log.i("display  ", "top = " + rect.top);
-        Log.i("display  ", "bottom = " + rect.bottom);
+        final View decorView = mActivity.getWindow().getDecorView();
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect rect = new Rect();
+                decorView.getWindowVisibleDisplayFrame(rect);
+                Log.i("display  ", "top = " + rect.top);
+                Log.i("display  ", "bottom = " + rect.bottom);
 
-        float maxHeight = mActivity.getWindow().getDecorView().getHeight();
-        //计算可视区域高度在设备可视高度的比率
-        float rate = (rect.bottom - rect.top) / (float) maxHeight;
+                float maxHeight = decorView.getHeight();
+                //计算可视区域高度在设备可视高度的比率
+                float rate = (rect.bottom - rect.top) / (float) maxHeight;
 
-        if (rate > 0.8) {
-            if (inputPopupDialog != null && inputPopupDialog.isShowing()) {
-                inputPopupDialog.dismiss();
+                if (rate > 0.8) {
+                    if (inputPopupDialog != null && inputPopupDialog.isShowing()) {
+                        inputPopupDialog.dismiss();
+                    }
+                }
             }
-        }
+        });
     }
 }
