@@ -91,7 +91,7 @@ public class PublishActivity extends YMBaseActivity {
         llRefBaby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (albumAlertDialogBuilder == null) {
+                if (albumAlertDialogBuilder == null || babyCnt == 0) {
                     getBabyList();
                 } else {
                     albumAlertDialogBuilder.show();
@@ -180,10 +180,10 @@ public class PublishActivity extends YMBaseActivity {
                             refBabyNickNames.append(babyNickArr[i]);
                             refBabyNickNames.append(" ");
 
-                            refBabyIds.append(babyIdArr[i]);
-                            if (i < babyNickArr.length - 1) {
+                            if (refBabyIds.length() > 0) {
                                 refBabyIds.append(",");
                             }
+                            refBabyIds.append(babyIdArr[i]);
                         }
                     }
 
@@ -199,12 +199,13 @@ public class PublishActivity extends YMBaseActivity {
                 .setSingleChoiceItems(visibleScopeArr, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        visibleScopeStr = visibleScopeArr[which];
-                        selectedVisibleScope = visibleScopeIdArr[which];
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        int checked = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        visibleScopeStr = visibleScopeArr[checked];
+                        selectedVisibleScope = visibleScopeIdArr[checked];
                         tvVisibleScopeTxt.setText(visibleScopeStr);
                     }
                 });
@@ -310,12 +311,14 @@ public class PublishActivity extends YMBaseActivity {
                     }
                 } else if (mimeType == PictureConfig.TYPE_AUDIO) {
                     photoPathList.add(localMedia.getPath());
+                    videoPathList.add("");
                     durationArrStr.append(localMedia.getDuration());
                     if (i != selectedMediaList.size() - 1) {
                         durationArrStr.append(",");
                     }
                 } else {
                     photoPathList.add(localMedia.getPath());
+                    videoPathList.add("");
                     durationArrStr.append("0");
                     if (i != selectedMediaList.size() - 1) {
                         durationArrStr.append(",");
@@ -397,7 +400,7 @@ public class PublishActivity extends YMBaseActivity {
         HttpManager.getInstance().uploadPhotosOrVideos("http://api.family-moments.example/tlq-app/1_0/tlq/addMoment.do", params, momentPhotoFileList, momentVideoFileList, new SimpleCallBack<String>(false, this) {
             @Override
             public void onResponse(String momentId) {
-                Log.d("tag", momentId);
+                Log.d("tag", String.valueOf(momentId));
                 dismissProgressDialog();
                 if (TextUtils.isEmpty(momentId)) {
                     ToastUtil.showToast("发布失败，请重试");
