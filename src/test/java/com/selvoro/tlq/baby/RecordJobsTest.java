@@ -204,9 +204,11 @@ public class RecordJobsTest extends BabyBase {
         assertEquals("喂奶记录", text(feed, R.id.tv_title));
         click(feed, R.id.ll_feed_type);
         tap("右侧");
+        click(feed, R.id.ll_feed_end_time);
+        at(8, 50);
         click(feed, R.id.tv_action);
         assertEquals("保存成功！", toast());
-        assertEquals("母乳 右侧 21分钟", get("tlq/getBabyRaiseRecordByBabyIdAndDate.do", "babyId", a.getBabyId(),
+        assertEquals("母乳 右侧 31分钟", get("tlq/getBabyRaiseRecordByBabyIdAndDate.do", "babyId", a.getBabyId(),
                 "dateStr", date, "recordType", "1").getJSONObject(0).getString("recordContent"));
     }
 

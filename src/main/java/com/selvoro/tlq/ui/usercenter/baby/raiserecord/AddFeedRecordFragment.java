@@ -102,14 +102,14 @@ public class AddFeedRecordFragment extends BaseFragment {
         feedStartTimePicker = new CustomDatePicker(getContext(), beginTime, endTime, true, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
-                selectedStartTimeStamp = timestamp;
                 // A timestamp of 0 means "not picked yet", so the start-after-end check only
                 // applies once both times are chosen; a rejected pick shows an error and leaves
                 // the duration unchanged.
-                if (selectedStartTimeStamp > 0 && selectedEndTimeStamp > 0 && selectedStartTimeStamp > selectedEndTimeStamp) {
+                if (timestamp > 0 && selectedEndTimeStamp > 0 && timestamp > selectedEndTimeStamp) {
                     tvFeedStartTime.setText("结束时间不能早于开始时间！");
                     tvFeedStartTime.setTextColor(getResources().getColor(R.color.red));
                 } else {
+                    selectedStartTimeStamp = timestamp;
                     selectedFeedStartTime = DateFormatUtils.long2Str(timestamp, true);
                     tvFeedStartTime.setText(selectedFeedStartTime);
                     tvFeedStartTime.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -123,11 +123,11 @@ public class AddFeedRecordFragment extends BaseFragment {
         feedEndTimePicker = new CustomDatePicker(getContext(), beginTime, endTime, true, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
-                selectedEndTimeStamp = timestamp;
-                if (selectedStartTimeStamp > 0 && selectedEndTimeStamp > 0 && selectedStartTimeStamp > selectedEndTimeStamp) {
+                if (selectedStartTimeStamp > 0 && timestamp > 0 && selectedStartTimeStamp > timestamp) {
                     tvFeedEndTime.setText("结束时间不能早于开始时间！");
                     tvFeedEndTime.setTextColor(getResources().getColor(R.color.red));
                 } else {
+                    selectedEndTimeStamp = timestamp;
                     selectedFeedEndTime = DateFormatUtils.long2Str(timestamp, true);
                     tvFeedEndTime.setText(selectedFeedEndTime);
                     tvFeedEndTime.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -365,6 +365,8 @@ public class AddFeedRecordFragment extends BaseFragment {
             selectedFeedType = babyFeedRecord.getFeedType();
             selectedFeedStartTime = babyFeedRecord.getStartTime();
             selectedFeedEndTime = babyFeedRecord.getEndTime();
+            selectedStartTimeStamp = DateFormatUtils.str2Long(selectedFeedStartTime, true);
+            selectedEndTimeStamp = DateFormatUtils.str2Long(selectedFeedEndTime, true);
             // The stored duration must be a plain integer string, or Long.parseLong throws
             // NumberFormatException.
             feedDuration = Long.parseLong(babyFeedRecord.getDuration());
