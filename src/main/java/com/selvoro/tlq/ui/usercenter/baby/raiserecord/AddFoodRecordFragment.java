@@ -133,7 +133,7 @@ public class AddFoodRecordFragment extends BaseFragment {
                 // left out of the request entirely.
                 if (!TextUtils.isEmpty(etFoodDesc.getText().toString())) {
                     if (etFoodDesc.getText().toString().length() > 100) {
-                        etFoodDesc.setHintTextColor(getResources().getColor(R.color.red));
+                        etFoodDesc.setTextColor(getResources().getColor(R.color.red));
                         return;
                     }
                 }
