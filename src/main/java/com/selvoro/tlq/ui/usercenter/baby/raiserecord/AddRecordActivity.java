@@ -57,9 +57,9 @@ public class AddRecordActivity extends YMBaseActivity {
         if (contentFragment != null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction tr = fm.beginTransaction();
-            // Uses add, not replace, and runs once per initViews call.
-            tr.add(R.id.fl_add_record_content, contentFragment);
-            tr.commit();
+            // Replaces at once any form the system restored (its fields are not restored) before its view is made.
+            tr.replace(R.id.fl_add_record_content, contentFragment);
+            tr.commitNow();
         }
     }
 
