@@ -85,6 +85,9 @@ public class AddSleepRecordFragment extends BaseFragment {
                 if (selectedStartTimeStamp > 0 && selectedEndTimeStamp > 0 && selectedStartTimeStamp > selectedEndTimeStamp) {
                     tvSleepStartTime.setText("结束时间不能早于开始时间！");
                     tvSleepStartTime.setTextColor(getResources().getColor(R.color.red));
+                    selectedSleepStartTime = null;
+                    selectedStartTimeStamp = 0L;
+                    sleepDuration = 0L;
                 } else {
                     selectedSleepStartTime = DateFormatUtils.long2Str(timestamp, true);
                     tvSleepStartTime.setText(selectedSleepStartTime);
@@ -103,6 +106,9 @@ public class AddSleepRecordFragment extends BaseFragment {
                 if (selectedStartTimeStamp > 0 && selectedEndTimeStamp > 0 && selectedStartTimeStamp > selectedEndTimeStamp) {
                     tvSleepEndTime.setText("结束时间不能早于开始时间！");
                     tvSleepEndTime.setTextColor(getResources().getColor(R.color.red));
+                    selectedSleepEndTime = null;
+                    selectedEndTimeStamp = 0L;
+                    sleepDuration = 0L;
                 } else {
                     selectedSleepEndTime = DateFormatUtils.long2Str(timestamp, true);
                     tvSleepEndTime.setText(selectedSleepEndTime);
