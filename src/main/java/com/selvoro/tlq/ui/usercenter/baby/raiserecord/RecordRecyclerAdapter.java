@@ -45,12 +45,14 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
         if (TextUtils.isEmpty(inf.getRaiseRecordItemLastDoneTime())) {
             holder.tvItemLastDoneTime.setVisibility(View.GONE);
         } else {
+            holder.tvItemLastDoneTime.setVisibility(View.VISIBLE);
             holder.tvItemLastDoneTime.setText(inf.getRaiseRecordItemLastDoneTime());
         }
 
         if (TextUtils.isEmpty(inf.getRaiseRecordItemLastDoneRemark())) {
             holder.tvItemLastDoneRemark.setVisibility(View.GONE);
         } else {
+            holder.tvItemLastDoneRemark.setVisibility(View.VISIBLE);
             holder.tvItemLastDoneRemark.setText(inf.getRaiseRecordItemLastDoneRemark());
         }
 
