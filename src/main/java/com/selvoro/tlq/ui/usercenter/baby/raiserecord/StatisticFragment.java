@@ -1,6 +1,7 @@
 package com.selvoro.tlq.ui.usercenter.baby.raiserecord;
 
 import android.os.Handler;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -124,15 +125,20 @@ public class StatisticFragment extends BaseTabFragment {
         params.put("babyId",baby.getBabyId());
         params.put("dateStr",selectedDateStr);
         KLog.d("params",params);
+        final String requestDateStr = selectedDateStr;
+        final String requestDateLabel = selectedDateLabel;
 
         HttpManager.getInstance().post("http://api.app.example/tlq-app/1_0/tlq/getBabyRaiseStatisticInf.do", params, new SimpleCallBack<List<BabyRaiseStatisticItemInf>>(mActivity) {
             @Override
             public void onResponse(List<BabyRaiseStatisticItemInf> response) {
+                if (!TextUtils.equals(requestDateStr, selectedDateStr)) {
+                    return;
+                }
                 adapter.setData(response);
                 // The adapter keeps the date with the data so that row clicks can forward it to
                 // StatisticByDateActivity.
-                adapter.setDateStr(selectedDateStr);
-                adapter.setDateLabel(selectedDateLabel);
+                adapter.setDateStr(requestDateStr);
+                adapter.setDateLabel(requestDateLabel);
                 adapter.notifyDataSetChanged();
             }
         });
