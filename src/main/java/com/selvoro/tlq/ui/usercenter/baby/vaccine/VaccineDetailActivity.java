@@ -273,6 +273,7 @@ public class VaccineDetailActivity extends YMBaseActivity {
                     savedVaccineStatus = vaccineStatus;
                     savedVaccineDate = vaccineDate;
                     titleBar.setOnRightClickListener(null);
+                    titleBar.setRightTextColor(getResources().getColor(R.color.lightGray));
                     ToastUtil.showToast("保存成功！");
                 } else {
                     ToastUtil.showToast("保存失败，请重试。");
