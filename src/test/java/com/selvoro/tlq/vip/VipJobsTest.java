@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +81,11 @@ public class VipJobsTest extends JobBase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(pay.isFinishing());
+
+        // no plan marked as the default: the screen still opens and asks for a plan
+        for (Map<String, Object> p : recs("price")) p.put("defaultSelected", "N");
+        pay = start(PayForVIPActivity.class);
+        click(pay, R.id.tv_btn_pay);
+        assertEquals("请选择会员套餐", toast());
     }
 }

@@ -195,7 +195,9 @@ public class PayForVIPActivity extends YMBaseActivity {
                 priceRecyclerAdapter.setSelectedPrice(selectedPriceInf);
                 priceRecyclerAdapter.setNewData(priceList);
                 priceRecyclerView.scrollToPosition(positionDefaultSelectedPrice);// 滚动到选中项位置
-                tvPrice.setText(String.format("%s %s", Html.fromHtml("&yen;"), selectedPriceInf.getPriceAmountDiscount()));
+                if (selectedPriceInf != null) {
+                    tvPrice.setText(String.format("%s %s", Html.fromHtml("&yen;"), selectedPriceInf.getPriceAmountDiscount()));
+                }
 
                 // 显示支付渠道列表
                 List<PayChannelInf> payChannelList = response.getPayChannelList();
