@@ -102,7 +102,7 @@ public class VIPActivity extends YMBaseActivity {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlVIPCard
                 .getLayoutParams();
 
-        params.height = (int) (CommonUtils.px2dip(this, dm.heightPixels) * 0.6);
+        params.height = (int) (dm.heightPixels * 0.6);
 
         rlVIPCard.setLayoutParams(params);
 
