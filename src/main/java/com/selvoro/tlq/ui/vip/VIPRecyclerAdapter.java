@@ -64,6 +64,8 @@ public class VIPRecyclerAdapter extends BaseQuickAdapter<VIPRightsDto, BaseViewH
                 }
             });
             mGridView.setAdapter(mAdapter);
+        } else {
+            mGridView.setAdapter(null);
         }
     }
 
