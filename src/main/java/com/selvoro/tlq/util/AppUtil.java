@@ -119,7 +119,7 @@ public class AppUtil {
         Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.application_name));
         shortcutintent.putExtra("duplicate", false);
-        ComponentName comp = new ComponentName(context.getPackageName(), "." + ((Activity) context).getLocalClassName());
+        ComponentName comp = new ComponentName(context.getPackageName(), ((Activity) context).getComponentName().getClassName());
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(comp));
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context, shortcutIconResId);
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
