@@ -18,6 +18,12 @@ public class SharedPrefUtil {
     @SuppressWarnings("unchecked")
     public static <T> T get(String key, T defValue) {
         Object value = getPref().getAll().get(key);
+        if (value instanceof String && defValue instanceof Long) {
+            return (T) Long.valueOf((String) value);
+        }
+        if (value instanceof String && defValue instanceof Float) {
+            return (T) Float.valueOf((String) value);
+        }
         return value == null ? defValue : (T) value;
     }
 
