@@ -107,8 +107,7 @@ public class UpdateUsrRoleFragment extends BaseFragment {
                 }
 
                 // A change is recorded only when the original role is known, a role is selected,
-                // and the two differ. Picking the original role again does not clear paramMap, so
-                // the last differing choice stays.
+                // and the two differ. Picking the original role again clears paramMap.
                 if (!TextUtils.isEmpty(usrRole) && !TextUtils.isEmpty(selectedUsrRole) && !usrRole.equals(selectedUsrRole)) {
                     paramMap = new HashMap<>();
                     paramMap.put("usrRole", selectedUsrRole);
@@ -117,6 +116,9 @@ public class UpdateUsrRoleFragment extends BaseFragment {
                     // the new role at once.
                     baby.setUsrFamilyRole(selectedUsrRole);
                     paramMap.put("baby", baby);
+                } else {
+                    paramMap = null;
+                    baby.setUsrFamilyRole(usrRole);
                 }
             }
         });
