@@ -2,6 +2,7 @@ package com.selvoro.tlq.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,6 +38,9 @@ public class UsrMomentFragment extends BaseTabFragment {
     public static UsrMomentFragment newInstance(String id, String tabName) {
         UsrMomentFragment fragment = new UsrMomentFragment();
         fragment.usrId = id;
+        Bundle args = new Bundle();
+        args.putString("usrId", id);
+        fragment.setArguments(args);
         fragment.setTabName(tabName);
         return fragment;
     }
@@ -48,6 +52,9 @@ public class UsrMomentFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View parentView) {
+        if (usrId == null && getArguments() != null) {
+            usrId = getArguments().getString("usrId");
+        }
         // With no usrId, no views or adapter are created and no request is sent. recyclerAdapter
         // then stays null, which the null checks below guard against.
         if (TextUtils.isEmpty(usrId)) {
