@@ -1,6 +1,7 @@
 package com.selvoro.tlq.ui.user;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -47,6 +48,10 @@ public class FollowFragment extends BaseTabFragment {
         fragment.setTabName(title);
         fragment.usrId = usrId;
         fragment.requestFrom = requestFrom;
+        Bundle args = new Bundle();
+        args.putString("usrId", usrId);
+        args.putString("requestFrom", requestFrom);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,6 +63,10 @@ public class FollowFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View contentView) {
+        if (usrId == null && getArguments() != null) {
+            usrId = getArguments().getString("usrId");
+            requestFrom = getArguments().getString("requestFrom");
+        }
         swipeRefreshLayout = contentView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = contentView.findViewById(R.id.recycler);
 
