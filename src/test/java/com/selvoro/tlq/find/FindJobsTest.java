@@ -110,7 +110,14 @@ public class FindJobsTest extends Steps {
 
     @Test
     public void publishPostAndVote() throws Exception {
+        // a guest who picks 宝宝动态 logs in first, then the moment form opens
+        FindActivity guest = find(0);
+        click(guest, R.id.iv_add);
+        menu(R.id.egv_menus, 0);
         login("13800000001");
+        ok(guest);
+        assertTrue(shadowOf(guest).getNextStartedActivity().getComponent().getClassName().endsWith("PublishActivity"));
+
         FindActivity find = find(0);
         click(find, R.id.iv_add);
         menu(R.id.egv_menus, 1);
@@ -211,5 +218,17 @@ public class FindJobsTest extends Steps {
         assertEquals(View.VISIBLE, items.findViewById(R.id.b_add_item).getVisibility());
         right(items);
         assertEquals("粥|馄|饺", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
+
+        // deleting a row moves the rows below up as they are, empty ones too
+        items = start(AddVoteItemActivity.class);
+        for (int i = 0; i < 3; i++) {
+            click(items, R.id.b_add_item);
+        }
+        type(items, R.id.et_item1, "粥");
+        type(items, R.id.et_item3, "面");
+        type(items, R.id.et_item5, "包");
+        click(items, R.id.iv_item1);
+        right(items);
+        assertEquals("面|包", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
     }
 }

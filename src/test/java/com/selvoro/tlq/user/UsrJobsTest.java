@@ -20,6 +20,8 @@ import com.selvoro.tlq.ui.usercenter.UserCenterActivity;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +60,15 @@ public class UsrJobsTest extends JobBase {
         assertTrue(texts(tab(home, 1)).matches(".*第一次游泳\\|一点都不怕水\\|.*周末去动物园\\|宝宝最喜欢长颈鹿\\|.*"));
         assertTrue(texts(tab(home, 2)).contains("宝宝湿疹护理"));
         assertTrue(texts(tab(home, 3)).contains("宝宝几点睡合适？"));
+        // 页面重建（旋转、回收后恢复）后，四个TAB仍显示该用户的内容
+        ActivityController<UsrHomeActivity> re = Robolectric.buildActivity(UsrHomeActivity.class, home.getIntent()).setup();
+        idle();
+        re.recreate();
+        idle();
+        assertTrue(texts(tab(re.get(), 0)).matches(".*第一次游泳.*周末去动物园.*"));
+        assertTrue(texts(tab(re.get(), 1)).contains("一点都不怕水"));
+        assertTrue(texts(tab(re.get(), 2)).contains("宝宝湿疹护理"));
+        assertTrue(texts(tab(re.get(), 3)).contains("宝宝几点睡合适？"));
         click(home, R.id.iv_usr_avatar);
         assertEquals(UsrAvatarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -72,6 +83,24 @@ public class UsrJobsTest extends JobBase {
         home = home(me);
         assertEquals("我的主页", text(home, R.id.title_bar_title));
         assertEquals(View.GONE, home.findViewById(R.id.b_follow).getVisibility());
+    }
+
+    /** 在用户主页登录后（关注TA），各TAB按登录用户重新加载：已关注的问题显示“已关注问题”。 */
+    @Test
+    public void usrHomeTabsAfterLogin() throws Exception {
+        String b = login("13800000002").getUserId();
+        call("tlq/saveQuestion.do", "usrId", b, "questionContent", "宝宝几点睡合适？");
+        String me = login("13800000001").getUserId();
+        String q = call("tlq/getQuestionListByUsr.do", "usrId", b).getJSONArray("rspData").getJSONObject(0).getString("questionId");
+        call("tlq/followQuestion.do", "questionId", q, "usrId", me);
+        SharedPrefUtil.remove("USER_ID"); // logged out
+        UsrHomeActivity home = home(b);
+        assertTrue(texts(tab(home, 3)).contains("|关注问题|"));
+        click(home, R.id.b_follow);
+        Activity loginScreen = follow(home);
+        login("13800000001");
+        result(home, loginScreen.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(texts(tab(home, 3)).contains("|已关注问题|"));
     }
 
     /** H2: follow two users from the hot list, see them under 我关注的, follow a fan back from 我的粉丝. */
