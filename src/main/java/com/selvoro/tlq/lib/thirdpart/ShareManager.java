@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.dialog.BottomPopupDialog;
 import com.selvoro.tlq.lib.thirdpart.BaseThirdPartApiManager.ShareMsgType;
 import com.selvoro.tlq.lib.thirdpart.qq.QQApiManager;
@@ -127,9 +128,9 @@ public class ShareManager {
             if (mFragment != null) {
                 // Request code 278 returns to the fragment's or activity's onActivityResult. If
                 // there is neither a fragment nor an Activity context, nothing starts.
-                mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), 278);
+                mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE);
             } else if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(new Intent(mContext, LoginActivity.class), 278);
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, LoginActivity.class), RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE);
             }
         } else {
             mContext.startActivity(new Intent(mContext, CommonShareActivity.class)

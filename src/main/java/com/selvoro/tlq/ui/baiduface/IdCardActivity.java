@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
 import com.selvoro.tlq.lib.widget.ClearEditText;
@@ -108,7 +109,7 @@ public class IdCardActivity extends YMBaseActivity {
         if (PermissionChecker.checkSelfPermission(this, permissions[0])) {
             doNextStep();
         } else {
-            PermissionChecker.requestPermissions(this, permissions, 777);
+            PermissionChecker.requestPermissions(this, permissions, RequestCode.REQUEST_PERMISSION_CAMERA);
         }
     }
 
@@ -116,7 +117,7 @@ public class IdCardActivity extends YMBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Must match the code passed in initCamera.
-        if (requestCode == 777) {
+        if (requestCode == RequestCode.REQUEST_PERMISSION_CAMERA) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doNextStep();
             } else if (!PermissionChecker.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -105,7 +106,7 @@ public class CommentActivity extends YMBaseActivity implements CommentListener {
         // Request 257 resumes doAddComment only if login returns RESULT_OK.
         if (!CommonUtils.isLogin()) {
             Intent intent = new Intent(CommentActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 257);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_COMMENT);
         } else {
             doAddComment();
         }
@@ -117,7 +118,7 @@ public class CommentActivity extends YMBaseActivity implements CommentListener {
                 .putExtra("parentId", parentId)
                 .putExtra("parentCategory", parentCategory)
                 .putExtra("parentAuthor", parentAuthor);
-        startActivityForResult(intent, 517);
+        startActivityForResult(intent, RequestCode.ADD_COMMENT);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class CommentActivity extends YMBaseActivity implements CommentListener {
             // 保存当前的comment
             savedComment = comment;
             Intent intent = new Intent(CommentActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 258);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_REPLY);
         } else {
             doAddReply(comment);
         }
@@ -158,7 +159,7 @@ public class CommentActivity extends YMBaseActivity implements CommentListener {
                 .putExtra("commentType", "REPLY")
                 .putExtra("parentId", comment.getCommentId())
                 .putExtra("parentAuthor", comment.getUsr().getUserId());
-        startActivityForResult(intent, 517);
+        startActivityForResult(intent, RequestCode.ADD_COMMENT);
     }
     /**
      * Load-more is turned off while page 0 reloads so a scroll cannot fetch a later page
@@ -239,12 +240,12 @@ public class CommentActivity extends YMBaseActivity implements CommentListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK acts; cancelled login or editor screens change nothing.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 257) {
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_COMMENT) {
                 doAddComment();
-            } else if (requestCode == 258 && savedComment != null) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_REPLY && savedComment != null) {
                 doAddReply(savedComment);
                 savedComment = null;
-            } else if (requestCode == 517) {
+            } else if (requestCode == RequestCode.ADD_COMMENT) {
                 // A saved comment or reply reloads from page 0, so the new entry appears in server
                 // order.
                 initOrRefresh();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -86,11 +87,11 @@ public class CommentReplyActivity extends YMBaseActivity {
         if (!CommonUtils.isLogin()) {
             // When not logged in, the user is sent to login first. A RESULT_OK for request 258
             // then opens the reply editor directly.
-            startActivityForResult(new Intent(this, LoginActivity.class), 258);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_REPLY);
         } else {
             Intent intent = new Intent(CommentReplyActivity.this, AddCommentActivity.class);
             intent = intent.putExtra("commentType", "REPLY").putExtra("parentId", commentId).putExtra("parentAuthor", commentAuthor);
-            startActivityForResult(intent, 517);
+            startActivityForResult(intent, RequestCode.ADD_COMMENT);
         }
     }
 
@@ -172,14 +173,14 @@ public class CommentReplyActivity extends YMBaseActivity {
         if (resultCode == RESULT_OK) {
             // After a reply is posted (517), the list reloads from the first page so the new reply
             // appears.
-            if (requestCode == 517) {
+            if (requestCode == RequestCode.ADD_COMMENT) {
                 initOrRefresh();
-            } else if (requestCode == 258) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_REPLY) {
                 // After a successful login (258), the flow continues into the reply editor with
                 // the same extras as the title-bar action.
                 Intent intent = new Intent(CommentReplyActivity.this, AddCommentActivity.class);
                 intent = intent.putExtra("commentType", "REPLY").putExtra("parentId", commentId).putExtra("parentAuthor", commentAuthor);
-                startActivityForResult(intent, 517);
+                startActivityForResult(intent, RequestCode.ADD_COMMENT);
             }
         }
     }

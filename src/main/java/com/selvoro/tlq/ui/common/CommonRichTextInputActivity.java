@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selvoro.tlq.R;
@@ -152,14 +153,14 @@ public abstract class CommonRichTextInputActivity extends YMBaseActivity {
                 .showCropFrame(true)// 是否显示裁剪矩形边框
                 .showCropGrid(true)// 是否显示裁剪矩形网格
                 .previewEggs(true)//预览图片时 是否增强左右滑动图片体验
-                .forResult(188);//结果回调onActivityResult code;
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 etContent.measure(0, 0);
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : selectList) {

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.dialog.BottomPopupDialog;
 import com.selvoro.tlq.lib.widget.NoScrollViewPager;
 import com.selvoro.tlq.ui.base.BaseTabFragment;
@@ -304,7 +305,7 @@ public class FindActivity extends YMBaseActivity {
                     bottomPopupDialog.dismiss();
                     if (position == 0) {
                         if (!CommonUtils.isLogin()) {
-                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), 265);
+                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_MOMENT);
                         } else {
                             startActivity(new Intent(FindActivity.this, PublishActivity.class));
                         }
@@ -314,17 +315,17 @@ public class FindActivity extends YMBaseActivity {
                         if (!CommonUtils.isLogin()) {
                             // The request code tells onActivityResult which screen to open once
                             // login succeeds. Here 272 leads to the post form.
-                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), 272);
+                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_POST);
                         } else {
-                            startActivityForResult(new Intent(FindActivity.this, AddPostActivity.class), 520);
+                            startActivityForResult(new Intent(FindActivity.this, AddPostActivity.class), RequestCode.ADD_POST);
                         }
                     }
 
                     if (position == 2) {
                         if (!CommonUtils.isLogin()) {
-                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), 273);
+                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_VOTE);
                         } else {
-                            startActivityForResult(new Intent(FindActivity.this, AddVoteActivity.class), 521);
+                            startActivityForResult(new Intent(FindActivity.this, AddVoteActivity.class), RequestCode.ADD_VOTE);
                         }
                     }
                 }
@@ -344,7 +345,7 @@ public class FindActivity extends YMBaseActivity {
                     if (position == 0) {
                         bottomPopupDialog.dismiss();
                         if (!CommonUtils.isLogin()) {
-                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), 276);
+                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_MERCHANT);
                         } else {
                             UsrBasicInf curUsr = CommonUtils.getCurrentUsrFromSharedPreferences();
 
@@ -364,7 +365,7 @@ public class FindActivity extends YMBaseActivity {
                                         .setCancelable(true)
                                         .show();
                             } else {
-                                startActivityForResult(new Intent(FindActivity.this, AddMerchantActivity.class), 529);
+                                startActivityForResult(new Intent(FindActivity.this, AddMerchantActivity.class), RequestCode.ADD_MERCHANT);
                             }
                         }
                     }
@@ -386,9 +387,9 @@ public class FindActivity extends YMBaseActivity {
                     if (position == 0) {
                         bottomPopupDialog.dismiss();
                         if (!CommonUtils.isLogin()) {
-                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), 304);
+                            startActivityForResult(new Intent(FindActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY);
                         } else {
-                            startActivityForResult(new Intent(FindActivity.this, AddGuestFamilyRequestActivity.class), 786);
+                            startActivityForResult(new Intent(FindActivity.this, AddGuestFamilyRequestActivity.class), RequestCode.REQUEST_FOR_GUEST_FAMILY_CREATE);
                         }
                     }
                 }
@@ -455,17 +456,17 @@ public class FindActivity extends YMBaseActivity {
         // The login request codes 265, 272, 273, 276 and 304 resume the action the user picked before
         // being sent to log in. The codes 520, 521, 529 and 786 reload the tab that lists what was
         // just created.
-        if (requestCode == 265) {
+        if (requestCode == RequestCode.LOGIN_FOR_ADD_MOMENT) {
             startActivity(new Intent(FindActivity.this, PublishActivity.class));
-        } else if (requestCode == 272) {
-            startActivityForResult(new Intent(FindActivity.this, AddPostActivity.class), 520);
-        } else if (requestCode == 520) {
+        } else if (requestCode == RequestCode.LOGIN_FOR_ADD_POST) {
+            startActivityForResult(new Intent(FindActivity.this, AddPostActivity.class), RequestCode.ADD_POST);
+        } else if (requestCode == RequestCode.ADD_POST) {
             ((BaseTabFragment) pagerAdapter.getItem(0)).sendMessageForGetData();
-        } else if (requestCode == 273) {
-            startActivityForResult(new Intent(FindActivity.this, AddVoteActivity.class), 521);
-        } else if (requestCode == 521) {
+        } else if (requestCode == RequestCode.LOGIN_FOR_ADD_VOTE) {
+            startActivityForResult(new Intent(FindActivity.this, AddVoteActivity.class), RequestCode.ADD_VOTE);
+        } else if (requestCode == RequestCode.ADD_VOTE) {
             ((BaseTabFragment) pagerAdapter.getItem(0)).sendMessageForGetData();
-        } else if (requestCode == 276) {
+        } else if (requestCode == RequestCode.LOGIN_FOR_ADD_MERCHANT) {
 
             UsrBasicInf curUsr = CommonUtils.getCurrentUsrFromSharedPreferences();
 
@@ -485,17 +486,17 @@ public class FindActivity extends YMBaseActivity {
                         .setCancelable(true)
                         .show();
             } else {
-                startActivityForResult(new Intent(FindActivity.this, AddMerchantActivity.class), 529);
+                startActivityForResult(new Intent(FindActivity.this, AddMerchantActivity.class), RequestCode.ADD_MERCHANT);
             }
-        } else if (requestCode == 529) {
+        } else if (requestCode == RequestCode.ADD_MERCHANT) {
             ((BaseTabFragment) pagerAdapter.getItem(1)).sendMessageForGetData();
         } else if (requestCode == 152) {//去设置权限返回
             // Back from the settings page, the permission check runs again, so location starts
             // only if the user granted it there.
             getCurrentLocation();
-        } else if (requestCode == 304) {
-            startActivityForResult(new Intent(FindActivity.this, AddGuestFamilyRequestActivity.class), 786);
-        } else if (requestCode == 786) {
+        } else if (requestCode == RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY) {
+            startActivityForResult(new Intent(FindActivity.this, AddGuestFamilyRequestActivity.class), RequestCode.REQUEST_FOR_GUEST_FAMILY_CREATE);
+        } else if (requestCode == RequestCode.REQUEST_FOR_GUEST_FAMILY_CREATE) {
             ((BaseTabFragment) pagerAdapter.getItem(2)).sendMessageForGetData();
         }
 

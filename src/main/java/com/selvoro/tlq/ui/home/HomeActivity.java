@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.githang.statusbar.StatusBarCompat;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.alertview.AlertView;
@@ -210,7 +211,7 @@ public class HomeActivity extends YMBaseActivity{
             llBaby.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 296);
+                    startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_HOME_PAGE);
                 }
             });
             createGridView();   //初始化八个Item 的GridView
@@ -228,9 +229,9 @@ public class HomeActivity extends YMBaseActivity{
     private void addMoment() {
         //判断用户是否已登录
         if(!CommonUtils.isLogin()){
-            startActivityForResult(new Intent(this, LoginActivity.class), 265);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_MOMENT);
         }else{
-            startActivityForResult(new Intent(this, PublishActivity.class).putExtra("baby", baby), 519);
+            startActivityForResult(new Intent(this, PublishActivity.class).putExtra("baby", baby), RequestCode.ADD_MOMENT);
         }
     }
 
@@ -255,7 +256,7 @@ public class HomeActivity extends YMBaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //判断用户是否已登录
                 if(!CommonUtils.isLogin()){
-                    startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 293);
+                    startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_USR_BABY);
                 }else{
                     try {
 
@@ -321,7 +322,7 @@ public class HomeActivity extends YMBaseActivity{
                     llBaby.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startActivityForResult(new Intent(HomeActivity.this, BabyBasicInfActivity.class).putExtra("baby", baby), 771);
+                            startActivityForResult(new Intent(HomeActivity.this, BabyBasicInfActivity.class).putExtra("baby", baby), RequestCode.TO_BABY_BASIC_INF);
                         }
                     });
 
@@ -489,7 +490,7 @@ public class HomeActivity extends YMBaseActivity{
                     public void onItemClick(Object o, int position){
                         switch(position){
                             case 0:
-                                startActivityForResult(new Intent(HomeActivity.this, AddBabyActivity.class), 531);
+                                startActivityForResult(new Intent(HomeActivity.this, AddBabyActivity.class), RequestCode.ADD_BABY);
                                 break;
                             case 1:
                                 startActivity(new Intent(HomeActivity.this, LinkBabyActivity.class));
@@ -514,7 +515,7 @@ public class HomeActivity extends YMBaseActivity{
                 initPageData();
 
                 //登录后立即去创建宝宝动态
-                startActivityForResult(new Intent(this, PublishActivity.class).putExtra("baby", baby), 519);
+                startActivityForResult(new Intent(this, PublishActivity.class).putExtra("baby", baby), RequestCode.ADD_MOMENT);
             }else if(reqCode == 519){
 
                 //刷新数据

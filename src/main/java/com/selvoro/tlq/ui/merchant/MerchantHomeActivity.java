@@ -31,6 +31,7 @@ import com.amap.api.services.poisearch.Photo;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.banner.GlideImageLoader;
@@ -140,7 +141,7 @@ public class MerchantHomeActivity extends YMBaseActivity implements
     @Override
     protected void performActionOnTitleRight(View view, boolean historySearchClicked) {
         super.performActionOnTitleRight(view, historySearchClicked);
-        startActivityForResult(new Intent(this, MerchantProfileActivity.class), 773);
+        startActivityForResult(new Intent(this, MerchantProfileActivity.class), RequestCode.EDIT_MERCHANT_PROFILE);
     }
 
     /**
@@ -499,7 +500,7 @@ public class MerchantHomeActivity extends YMBaseActivity implements
             intent.putExtra("parentId", poiId);
             intent.putExtra("parentAuthor", "");
         }
-        startActivityForResult(intent, 517);
+        startActivityForResult(intent, RequestCode.ADD_COMMENT);
     }
 
     /**
@@ -610,13 +611,13 @@ public class MerchantHomeActivity extends YMBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled login, comment or report screens return no RESULT_OK and are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 257) {
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_COMMENT) {
                 doAddComment();
-            } else if (requestCode == 258 &&
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_REPLY &&
                     savedComment != null) {
                 doAddReply(savedComment);
                 savedComment = null;
-            } else if (requestCode == 517) {
+            } else if (requestCode == RequestCode.ADD_COMMENT) {
                 // After a new comment or reply the whole merchant is fetched again, because
                 // comment count and list come only from that response.
                 if (!TextUtils.isEmpty(usrId)) {
@@ -626,7 +627,7 @@ public class MerchantHomeActivity extends YMBaseActivity implements
                 }
             }
 
-            if (requestCode == 530) {
+            if (requestCode == RequestCode.ADD_FEEDBACK) {
                 // 提交商家错误成功
                 new AlertDialog.Builder(this)
                         .setTitle("温馨提示")

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.search.SearchLayout;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.util.SharedPrefUtil;
@@ -113,7 +114,7 @@ public class SearchMerchantActivity extends YMBaseActivity {
 		// 775 must match the request code used in search(). The result page returns
 		// RESULT_CANCELED with its launch intent, so "keyWord" holds the text that was searched
 		// and is put back into the input.
-		if (requestCode == 775) {
+		if (requestCode == RequestCode.SEARCH_RESULT) {
 			if (resultCode == RESULT_CANCELED && data != null) {
 				if (data.getStringExtra("keyWord") != null) {
 					msearchLy.setKeyword(data.getStringExtra("keyWord"));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.alertview.AlertView;
@@ -145,7 +146,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 // matching editor once login succeeds.
                 if (position == 0){
                     if (!CommonUtils.isLogin()){
-                        RaiseBabyActivity.this.startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), 261);
+                        RaiseBabyActivity.this.startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_ARTICLE);
 
                     } else {
                         RaiseBabyActivity.this.startActivity(new Intent(RaiseBabyActivity.this, AddArticleActivity.class));
@@ -154,7 +155,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
 
                 if (position == 1){
                     if (!CommonUtils.isLogin()){
-                        RaiseBabyActivity.this.startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), 263);
+                        RaiseBabyActivity.this.startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_QUESTION);
 
                     } else {
                         RaiseBabyActivity.this.startActivity(new Intent(RaiseBabyActivity.this, AddQuestionActivity.class));
@@ -163,7 +164,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
 
                 if (position == 2){
                     if (!CommonUtils.isLogin()){
-                        RaiseBabyActivity.this.startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), 262);
+                        RaiseBabyActivity.this.startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_RECIPE);
 
                     } else {
                         RaiseBabyActivity.this.startActivity(new Intent(RaiseBabyActivity.this, AddRecipeActivity.class));
@@ -394,7 +395,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
             savedArticle = article;
             savedQuestion = null;
             savedAudio = null;
-            startActivityForResult(new Intent(this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
 
         } else {
             doFavoriteArticle(article);
@@ -452,7 +453,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
             savedQuestion = question;
             savedArticle = null;
             savedAudio = null;
-            startActivityForResult(new Intent(this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
 
         } else {
             doFollowQuestion(question);
@@ -564,7 +565,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
             savedAudio = audio;
             savedArticle = null;
             savedQuestion = null;
-            startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(RaiseBabyActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
 
         } else {
             doFavoriteAudio(audio);
@@ -619,7 +620,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Code 260 is shared by three pending actions. Saving one clears the other two, so only
             // the action the user took last is replayed.
-            if (requestCode == 260 && savedArticle != null){
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && savedArticle != null){
                 // After login, the action is skipped when the item belongs to the user who just
                 // logged in. The saved item is cleared in both cases.
                 if (!savedArticle.getUsr().getUserId().equals(CommonUtils.getCurrentUsrId())) {
@@ -629,7 +630,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 savedArticle = null;
             }
 
-            else if (requestCode == 260 && savedQuestion != null){
+            else if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && savedQuestion != null){
                 if (!savedQuestion.getUsr().getUserId().equals(CommonUtils.getCurrentUsrId())) {
                     doFollowQuestion(savedQuestion);
                 }
@@ -637,7 +638,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 savedQuestion = null;
             }
 
-            else if (requestCode == 260 && savedAudio != null){
+            else if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && savedAudio != null){
                 if (!savedAudio.getUsrId().equals(CommonUtils.getCurrentUsrId())) {
                     doFavoriteAudio(savedAudio);
                 }
@@ -645,7 +646,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 savedAudio = null;
             }
 
-            else if (requestCode == 278 && savedShareArticle != null){
+            else if (requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE && savedShareArticle != null){
                 this.startActivity(new Intent(RaiseBabyActivity.this, CommonShareActivity.class)
                         .putExtra("shareObjType", "01")
                         .putExtra("shareObj", savedShareArticle));
@@ -653,7 +654,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 savedShareArticle = null;
             }
 
-            else if (requestCode == 278 && savedShareRecipe != null){
+            else if (requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE && savedShareRecipe != null){
                 this.startActivity(new Intent(RaiseBabyActivity.this, CommonShareActivity.class)
                         .putExtra("shareObjType", "03")
                         .putExtra("shareObj", savedShareRecipe));
@@ -661,7 +662,7 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 savedShareRecipe = null;
             }
 
-            else if (requestCode == 278 && savedShareAudio != null){
+            else if (requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE && savedShareAudio != null){
                 RaiseBabyActivity.this.startActivity(new Intent(RaiseBabyActivity.this, CommonShareActivity.class)
                         .putExtra("shareObjType", "04")
                         .putExtra("shareObj", savedShareAudio));
@@ -669,15 +670,15 @@ public class RaiseBabyActivity extends YMBaseActivity {
                 savedShareAudio = null;
             }
 
-            else if (requestCode == 261){
+            else if (requestCode == RequestCode.LOGIN_FOR_ADD_ARTICLE){
                 startActivity(new Intent(RaiseBabyActivity.this, AddArticleActivity.class));
             }
 
-            else if (requestCode == 263){
+            else if (requestCode == RequestCode.LOGIN_FOR_ADD_QUESTION){
                 startActivity(new Intent(RaiseBabyActivity.this, AddQuestionActivity.class));
             }
 
-            else if (requestCode == 262){
+            else if (requestCode == RequestCode.LOGIN_FOR_ADD_RECIPE){
                 startActivity(new Intent(RaiseBabyActivity.this, AddRecipeActivity.class));
             }
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -174,7 +175,7 @@ public class HotUsrListActivity extends YMBaseActivity{
             // 未登录时先保存待关注的用户，登录成功后再关注
             savedUsr = item;
             savedButton = followButton;
-            startActivityForResult(new Intent(HotUsrListActivity.this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(HotUsrListActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
         }
     }
 
@@ -204,7 +205,7 @@ public class HotUsrListActivity extends YMBaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 260){
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE){
                 //登录
                 if (savedUsr!=null && savedButton!=null) {
                     if (!(savedUsr.getUserId().equals(CommonUtils.getCurrentUsrId()))) {

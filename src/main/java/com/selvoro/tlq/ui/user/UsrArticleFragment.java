@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -175,7 +176,7 @@ public class UsrArticleFragment extends BaseTabFragment {
     public void favoriteArticle(ArticleInf article) {
         if (!CommonUtils.isLogin()) {
             this.savedArticle = article;
-            startActivityForResult(new Intent(mActivity, LoginActivity.class), 260);
+            startActivityForResult(new Intent(mActivity, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
         } else {
             // 走收藏流程
             doFavoriteArticle(article);
@@ -219,10 +220,10 @@ public class UsrArticleFragment extends BaseTabFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 登录成功后直接完成收藏；分享返回后打开分享页
-            if ((requestCode == 260) && (this.savedArticle != null)) {
+            if ((requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) && (this.savedArticle != null)) {
                 doFavoriteArticle(this.savedArticle);
                 this.savedArticle = null;
-            } else if ((requestCode == 278) && (this.savedShareObj != null)) {
+            } else if ((requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE) && (this.savedShareObj != null)) {
                 startActivity(new Intent(mActivity, CommonShareActivity.class).putExtra("shareObjType", "01").putExtra("shareObj", this.savedShareObj));
                 this.savedShareObj = null;
             }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -224,7 +225,7 @@ public class UsrHomeActivity extends YMBaseActivity {
     /** 关注用户 */
     private void followUsr() {
         if (!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(UsrHomeActivity.this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(UsrHomeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
         } else {
             // 走关注流程
             doFollowUsr();
@@ -258,7 +259,7 @@ public class UsrHomeActivity extends YMBaseActivity {
 
     private void sendMsg() {
         if (!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(UsrHomeActivity.this, LoginActivity.class), 295);
+            startActivityForResult(new Intent(UsrHomeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_SEND_MSG);
         } else {
             // 走私信流程
             startActivity(new Intent(UsrHomeActivity.this, SendMsgToUsrActivity.class).putExtra("toUsr", usr));
@@ -270,12 +271,12 @@ public class UsrHomeActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 在登录成功后，关注或私信，直接完成该操作
-            if (requestCode == 260) {
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) {
                 if(!this.usrId.equals(CommonUtils.getCurrentUsrId())) {
                     doFollowUsr();
                 }
                 getUsrInf();
-            } else if(requestCode == 295) {
+            } else if(requestCode == RequestCode.LOGIN_FOR_SEND_MSG) {
                 if(!this.usrId.equals(CommonUtils.getCurrentUsrId())) {
                     sendMsg();
                 }

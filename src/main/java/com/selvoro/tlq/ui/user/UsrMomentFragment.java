@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -182,7 +183,7 @@ public class UsrMomentFragment extends BaseTabFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 294:
+                case RequestCode.LOGIN_FOR_USR_MOMENT:
                     // Redraws the rows already loaded without fetching the list again.
                     recyclerAdapter.notifyDataSetChanged();
                     break;

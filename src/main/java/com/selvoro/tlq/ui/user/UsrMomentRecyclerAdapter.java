@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.dialog.InputCommentListener;
 import com.selvoro.tlq.lib.dialog.InputPopupDialog;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -255,7 +256,7 @@ public class UsrMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
             public void onClick(View v) {
                 if (TextUtils.isEmpty(currentUsrId)) {
                     // A user who is not logged in is sent to the login screen instead of liking.
-                    mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), 294);
+                    mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), RequestCode.LOGIN_FOR_USR_MOMENT);
                 } else {
                     likeOrUnlike(momentInf, ivIconLike);
                 }
@@ -309,7 +310,7 @@ public class UsrMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
                     @Override
                     public void onClick(View v) {
                         if (TextUtils.isEmpty(currentUsrId)) {
-                            mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), 294);
+                            mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), RequestCode.LOGIN_FOR_USR_MOMENT);
                         } else {
                             // 回复、评论
                             String label;
@@ -341,7 +342,7 @@ public class UsrMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(currentUsrId)) {
-                    mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), 294);
+                    mFragment.startActivityForResult(new Intent(mFragment.getActivity(), LoginActivity.class), RequestCode.LOGIN_FOR_USR_MOMENT);
                 } else {
                     addCommentOrReply(momentInf, targetView, "评论", null);
                 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -212,7 +213,7 @@ public class UsrPostFragment extends BaseTabFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             // 分享返回
-            if (requestCode == 278) {
+            if (requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE) {
                 if (savedShareObj != null) {
                     if (savedShareObj.getShareObjAuthor() != null && savedShareObj.getShareObjAuthor().getUserId().equals(CommonUtils.getCurrentUsrId())) {
                         ToastUtil.showToast("无法分享自己的作品到主页");

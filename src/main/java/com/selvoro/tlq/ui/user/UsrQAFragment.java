@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -198,7 +199,7 @@ public class UsrQAFragment extends BaseTabFragment {
             savedQuestion = question;
 
             // 未登录时先登录
-            startActivityForResult(new Intent(mActivity, LoginActivity.class) , 260);
+            startActivityForResult(new Intent(mActivity, LoginActivity.class) , RequestCode.LOGIN_FOR_ADD_FAVORITE);
         } else {
             doFollowQuestion(question);
         }
@@ -233,7 +234,7 @@ public class UsrQAFragment extends BaseTabFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 260) {
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) {
                 if (savedQuestion != null) {
                     if (!savedQuestion.getUsr().getUserId().equals(CommonUtils.getCurrentUsrId())) {
                         // 关注问题

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.alertview.AlertView;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
@@ -300,7 +301,7 @@ public class UserCenterActivity extends YMBaseActivity {
 				intent.putExtra("zxingConfig", config);
 
 				// The result comes back as case 776, with the decoded text under "codedContent".
-				startActivityForResult(intent, 776);
+				startActivityForResult(intent, RequestCode.SCAN);
 
 				return false;
 			}
@@ -462,7 +463,7 @@ public class UserCenterActivity extends YMBaseActivity {
 		// the user first tapped, mostly only when the result is RESULT_OK. For example, 274
 		// reopens AddBabyActivity with 531, and 531 then opens the baby list.
 		switch (requestCode) {
-		case 770:
+		case RequestCode.USERCENTER_TO_SETTING:
 			// The settings screen signals logout with result code 257. Any other result leaves the
 			// account display as it is.
 			if (resultCode == 257) {
@@ -470,7 +471,7 @@ public class UserCenterActivity extends YMBaseActivity {
 			}
 			break;
 
-		case 274:
+		case RequestCode.LOGIN_FOR_ADD_BABY:
 			refreshUsrAccountInf();
 			if (resultCode == RESULT_OK) {
 				startActivityForResult(
@@ -478,14 +479,14 @@ public class UserCenterActivity extends YMBaseActivity {
 						531);
 			}
 			break;
-		case 275:
+		case RequestCode.LOGIN_FOR_LINK_BABY:
 			refreshUsrAccountInf();
 			if (resultCode == RESULT_OK) {
 				startActivity(new Intent(UserCenterActivity.this,
 						LinkBabyActivity.class));
 			}
 			break;
-		case 776:
+		case RequestCode.SCAN:
 			// A cancelled scan or missing result data is ignored.
 			if (resultCode == RESULT_OK && data != null) {
 				String content = data.getStringExtra("codedContent");
@@ -508,32 +509,32 @@ public class UserCenterActivity extends YMBaseActivity {
 			break;
 		// Runs after returning from login, only when the login succeeded. handleScanWebQRCode
 		// does nothing when qrContent is empty.
-		case 297:
+		case RequestCode.LOGIN_FOR_SCAN_WEB_LOGIN_QRCODE:
 			if (resultCode == RESULT_OK) {
 				this.handleScanWebQRCode();
 			}
 			break;
 		// Only the avatar is reloaded, from the "USER_AVATAR" preference.
-		case 2310:
+		case RequestCode.USERCENTER_TO_AVATAR:
 			refreshUsrAvatar();
 			break;
-		case 281:
+		case RequestCode.LOGIN_FOR_MY_FAVORITE_LIST:
 			if (resultCode == RESULT_OK) {
 				startActivity(new Intent(UserCenterActivity.this,
 						MyFavoriteActivity.class));
 			}
 			break;
-		case 288:
+		case RequestCode.LOGIN_FOR_MY_PUBLISH_LIST:
 			if (resultCode == RESULT_OK) {
 				startActivity(new Intent(UserCenterActivity.this,
 						MyPublishActivity.class));
 			}
 			break;
-		case 292:
+		case RequestCode.LOGIN_FOR_USR_ACCOUNT:
 			refreshUsrAccountInf();
 			break;
 		// Repeats the home-page routing from bToMyHome once login succeeds.
-		case 277:
+		case RequestCode.LOGIN_FOR_GO_HOME:
 			if (resultCode == RESULT_OK) {
 				UsrBasicInf usrBasicInf = CommonUtils.getCurrentUsrFromSharedPreferences();
 				String usrRole = usrBasicInf.getUsrRole();
@@ -550,21 +551,21 @@ public class UserCenterActivity extends YMBaseActivity {
 			break;
 		// A finished login from the baby-list entry and a finished add-baby screen both end on the
 		// baby list.
-		case 280:
-		case 531:
+		case RequestCode.LOGIN_FOR_MY_BABY_LIST:
+		case RequestCode.ADD_BABY:
 			if (resultCode == RESULT_OK) {
 				startActivity(new Intent(UserCenterActivity.this,
 						BabyListActivity.class));
 			}
 			break;
-		case 304:
+		case RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY:
 			refreshUsrAccountInf();
 			if (resultCode == RESULT_OK) {
 				startActivity(new Intent(UserCenterActivity.this,
 						MyGuestFamilyActivity.class));
 			}
 			break;
-		case 276:
+		case RequestCode.LOGIN_FOR_ADD_MERCHANT:
 			refreshUsrAccountInf();
 			if (resultCode == RESULT_OK) {
 				final UsrBasicInf curUsr = CommonUtils.getCurrentUsrFromSharedPreferences();
@@ -595,7 +596,7 @@ public class UserCenterActivity extends YMBaseActivity {
 			break;
 		// A successful merchant application refreshes the account. That reloads the menu so the
 		// application cell disappears for the new role.
-		case 529:
+		case RequestCode.ADD_MERCHANT:
 			if (resultCode == RESULT_OK) {
 				refreshUsrAccountInf();
 			}

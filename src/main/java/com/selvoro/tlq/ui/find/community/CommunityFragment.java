@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -261,7 +262,7 @@ public class CommunityFragment extends BaseTabFragment {
 		if (!CommonUtils.isLogin()) {
 			savedUsr = usr;
 			savedButton = bFollowUsr;
-			startActivityForResult(new Intent(mActivity, LoginActivity.class), 260);
+			startActivityForResult(new Intent(mActivity, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
 			return;
 		}
 		doFollowUsr(usr, bFollowUsr);
@@ -295,7 +296,7 @@ public class CommunityFragment extends BaseTabFragment {
 		if (!CommonUtils.isLogin()) {
 			savedMoment = moment;
 			savedTextView = tvLikeCnt;
-			startActivityForResult(new Intent(mActivity, LoginActivity.class), 259);
+			startActivityForResult(new Intent(mActivity, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_LIKE);
 			return;
 		}
 		doLikeMoment(moment, tvLikeCnt);
@@ -334,7 +335,7 @@ public class CommunityFragment extends BaseTabFragment {
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 260 && savedUsr != null && savedButton != null) {
+			if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && savedUsr != null && savedButton != null) {
 				if (!savedUsr.getUserId().equals(CommonUtils.getCurrentUsrId())) {
 					doFollowUsr(savedUsr, savedButton);
 				}
@@ -342,7 +343,7 @@ public class CommunityFragment extends BaseTabFragment {
 				savedButton = null;
 				initHotUsrList();
 				initOrRefresh();
-			} else if (requestCode == 259 && savedMoment != null && savedTextView != null) {
+			} else if (requestCode == RequestCode.LOGIN_FOR_ADD_LIKE && savedMoment != null && savedTextView != null) {
 				doLikeMoment(savedMoment, savedTextView);
 				savedMoment = null;
 				savedTextView = null;

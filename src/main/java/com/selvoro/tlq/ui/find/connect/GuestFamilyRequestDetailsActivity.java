@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
@@ -161,7 +162,7 @@ public class GuestFamilyRequestDetailsActivity extends YMBaseActivity {
 				@Override
 				public void onClick(View view) {
 					if (!CommonUtils.isLogin()) {
-						startActivityForResult(new Intent(GuestFamilyRequestDetailsActivity.this, LoginActivity.class), 305);
+						startActivityForResult(new Intent(GuestFamilyRequestDetailsActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY_MORE_INFO);
 					} else {
 						performRequestForMoreInfo();
 					}
@@ -171,7 +172,7 @@ public class GuestFamilyRequestDetailsActivity extends YMBaseActivity {
 				@Override
 				public void onClick(View view) {
 					if (!CommonUtils.isLogin()) {
-						startActivityForResult(new Intent(GuestFamilyRequestDetailsActivity.this, LoginActivity.class), 306);
+						startActivityForResult(new Intent(GuestFamilyRequestDetailsActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY_JOIN);
 					} else {
 						performRequestForJoin();
 					}
@@ -299,16 +300,16 @@ public class GuestFamilyRequestDetailsActivity extends YMBaseActivity {
 			return;
 		}
 
-		if (requestCode == 305) {
+		if (requestCode == RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY_MORE_INFO) {
 			// 登录成功
 			getGuestFamilyRequestInfo(FLAG_MORE_INFO);
-		} else if (requestCode == 306) {
+		} else if (requestCode == RequestCode.LOGIN_FOR_REQUEST_GUEST_FAMILY_JOIN) {
 			// 登录成功
 			getGuestFamilyRequestInfo(FLAG_JOIN);
-		} else if (requestCode == 787) {
+		} else if (requestCode == RequestCode.REQUEST_FOR_GUEST_FAMILY_MORE_INFO) {
 			// 提交申请后的结果处理
 			guestFamilyInf.setCurrentUsrActionFlag("01");
-		} else if (requestCode == 788) {
+		} else if (requestCode == RequestCode.REQUEST_FOR_GUEST_FAMILY_JOIN) {
 			// 提交申请后的结果处理
 			guestFamilyInf.setCurrentUsrActionFlag("02");
 		}

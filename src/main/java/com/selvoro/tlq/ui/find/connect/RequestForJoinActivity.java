@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.alertview.AlertView;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
@@ -284,7 +285,7 @@ public class RequestForJoinActivity extends YMBaseActivity {
             public void onItemClick(Object o, int position) {
                 switch (position) {
                     case 0:
-                        startActivityForResult(new Intent(RequestForJoinActivity.this, AddBabyActivity.class), 531);
+                        startActivityForResult(new Intent(RequestForJoinActivity.this, AddBabyActivity.class), RequestCode.ADD_BABY);
                         break;
                     case 1:
                         // Linking is started without a request code, so its outcome reaches this
@@ -346,21 +347,21 @@ public class RequestForJoinActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // MyGuestFamilyActivity sets no result, so on return from it the server is asked again to
         // refresh the existed-in-family row, whatever the result code.
-        if (requestCode == 792) {
+        if (requestCode == RequestCode.ACTION_TO_MY_GUEST_FAMILY) {
             checkUsrCondition();
             return;
         }
         // On success the flag is updated locally and the page is re-rendered. Cancelled results
         // change nothing.
         if (resultCode == RESULT_OK && guestFamilyUsrCondition != null) {
-            if (requestCode == 531) {
+            if (requestCode == RequestCode.ADD_BABY) {
                 // 设置已经添加宝宝
                 guestFamilyUsrCondition.setFlagHasBaby("1");
                 doCheckUsrCondition();
-            } else if (requestCode == 789) {
+            } else if (requestCode == RequestCode.ENTER_ID_CARD_INFO) {
                 guestFamilyUsrCondition.setFlagVerified("1");
                 doCheckUsrCondition();
-            } else if (requestCode == 791) {
+            } else if (requestCode == RequestCode.GUEST_FAMILY_USR_PROFILE) {
                 guestFamilyUsrCondition.setFlagHasProfile("1");
                 doCheckUsrCondition();
             }

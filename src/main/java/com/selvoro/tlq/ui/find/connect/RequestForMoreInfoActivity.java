@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.alertview.AlertView;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
@@ -158,7 +159,7 @@ public class RequestForMoreInfoActivity extends YMBaseActivity {
             btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(RequestForMoreInfoActivity.this, IdCardActivity.class), 789);
+                    startActivityForResult(new Intent(RequestForMoreInfoActivity.this, IdCardActivity.class), RequestCode.ENTER_ID_CARD_INFO);
                 }
             });
         } else {
@@ -173,7 +174,7 @@ public class RequestForMoreInfoActivity extends YMBaseActivity {
             btnProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(RequestForMoreInfoActivity.this, AddGuestFamilyUsrProfileActivity.class), 791);
+                    startActivityForResult(new Intent(RequestForMoreInfoActivity.this, AddGuestFamilyUsrProfileActivity.class), RequestCode.GUEST_FAMILY_USR_PROFILE);
                 }
             });
         } else {
@@ -212,7 +213,7 @@ public class RequestForMoreInfoActivity extends YMBaseActivity {
             public void onItemClick(Object o, int position) {
                 switch (position) {
                     case 0:
-                        startActivityForResult(new Intent(RequestForMoreInfoActivity.this, AddBabyActivity.class), 531);
+                        startActivityForResult(new Intent(RequestForMoreInfoActivity.this, AddBabyActivity.class), RequestCode.ADD_BABY);
                         break;
                     case 1:
                         startActivity(new Intent(RequestForMoreInfoActivity.this, LinkBabyActivity.class));
@@ -258,13 +259,13 @@ public class RequestForMoreInfoActivity extends YMBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && guestFamilyUsrCondition != null) {
-            if (requestCode == 531) {
+            if (requestCode == RequestCode.ADD_BABY) {
                 guestFamilyUsrCondition.setFlagHasBaby("1"); // 已添加宝宝
                 doCheckUsrCondition();
-            } else if (requestCode == 789) {
+            } else if (requestCode == RequestCode.ENTER_ID_CARD_INFO) {
                 guestFamilyUsrCondition.setFlagVerified("1");
                 doCheckUsrCondition();
-            } else if (requestCode == 791) {
+            } else if (requestCode == RequestCode.GUEST_FAMILY_USR_PROFILE) {
                 guestFamilyUsrCondition.setFlagHasProfile("1");
                 doCheckUsrCondition();
             }

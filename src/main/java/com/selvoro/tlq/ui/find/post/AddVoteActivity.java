@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.global.Config;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
 import com.selvoro.tlq.lib.widget.AddMediaContainerView;
@@ -103,7 +105,7 @@ public class AddVoteActivity extends YMBaseActivity {
 
                 Intent intent = new Intent(AddVoteActivity.this, AddVoteItemActivity.class);
                 // 0x210 is matched in onActivityResult to read "voteItemsStr" back.
-                startActivityForResult(intent, 0x210);
+                startActivityForResult(intent, RequestCode.ADD_VOTE_ITEM);
             }
         });
 
@@ -390,7 +392,7 @@ public class AddVoteActivity extends YMBaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片、视频、音频选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 例如 LocalMedia 里面返回三种path
                     // 1.media.getPath(); 为原图path
                     // 2.media.getCutPath();为裁剪后path，需判断media.isCut();是否为true
@@ -402,7 +404,7 @@ public class AddVoteActivity extends YMBaseActivity {
 
                     break;
 
-                case 0x210:
+                case RequestCode.ADD_VOTE_ITEM:
                     // '|'-separated option text from AddVoteItemActivity. It is read only on
                     // RESULT_OK, so a cancelled edit keeps the previous options.
                     voteItemsStr = data.getStringExtra("voteItemsStr");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.bind.Bind;
@@ -414,7 +415,7 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
 
     private void likePost() {
         if (!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 259);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_LIKE);
         } else {
             doLikePost();
         }
@@ -445,7 +446,7 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
 
     private void favoritePost() {
         if (!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
         } else {
             doFavoritePost();
         }
@@ -545,7 +546,7 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
 
     private void addComment() {
         if (!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 257);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_COMMENT);
         } else {
             doAddComment();
         }
@@ -565,7 +566,7 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
     public void addReply(Comment item) {
         if (!CommonUtils.isLogin()) {
             pendingReplyItem = item;
-            startActivityForResult(new Intent(this, LoginActivity.class), 258);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_REPLY);
         } else {
             doAddReply(item);
         }
@@ -603,20 +604,20 @@ public class PostDetailActivity extends YMBaseActivity implements CommentListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 259) {
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_LIKE) {
                 doLikePost();
-            } else if (requestCode == 260) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) {
                 doFavoritePost();
-            } else if (requestCode == 257) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_COMMENT) {
                 doAddComment();
-            } else if (requestCode == 258) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_REPLY) {
                 if (pendingReplyItem != null) {
                     doAddReply(pendingReplyItem);
                     pendingReplyItem = null;
                 }
-            } else if (requestCode == 517) {
+            } else if (requestCode == RequestCode.ADD_COMMENT) {
                 initOrRefresh();
-            } else if (requestCode == 278) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE) {
                 if (shareObj != null) {
                     startActivity(new Intent(PostDetailActivity.this, CommonShareActivity.class)
                             .putExtra("shareObjType", "05")

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -108,7 +109,7 @@ public class SearchPostActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 775 && resultCode == 0 && data != null) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0 && data != null) {
             String keyword = data.getStringExtra("keyWord");
             if (keyword != null) {
                 msearchLy.setKeyword(keyword);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -154,7 +155,7 @@ public class InvitationMessageActivity extends YMBaseActivity {
         if (Activity.RESULT_OK == resultCode) {
             // 516 is the request code the row's answer button uses, so a successful answer reloads
             // the list from page 0.
-            if (516 == requestCode) {
+            if (RequestCode.ADD_ANSWER == requestCode) {
                 initOrRefresh();
             }
         }

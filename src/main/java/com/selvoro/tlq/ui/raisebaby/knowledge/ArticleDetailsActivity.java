@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.bind.Bind;
@@ -256,7 +257,7 @@ public class ArticleDetailsActivity extends YMBaseActivity {
      */
     private void likeArticle() {
         if(!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 0x103);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_LIKE);
         } else {
             doLikeArticle();
         }
@@ -292,7 +293,7 @@ public class ArticleDetailsActivity extends YMBaseActivity {
      */
     private void favoriteArticle() {
         if(!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 0x104);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
         } else {
             doFavoriteArticle();
         }
@@ -341,11 +342,11 @@ public class ArticleDetailsActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(RESULT_OK==resultCode){
-            if(requestCode == 0x103) {
+            if(requestCode == RequestCode.LOGIN_FOR_ADD_LIKE) {
                 doLikeArticle();
-            }else if(requestCode == 0x104) {
+            }else if(requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) {
                 doFavoriteArticle();
-            }else if(requestCode == 0x116) { // 自定义分享
+            }else if(requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE) { // 自定义分享
                 if(shareObj!=null) {
                     // 进入自定义分享页
                     startActivity(new Intent(this, CommonShareActivity.class).putExtra("shareObjType","01").putExtra("shareObj", shareObj));

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -93,11 +94,11 @@ public class KnowledgeActivity extends YMBaseActivity{
         super.performActionOnTitleRight2(v, isLongClick);
 
         if(!CommonUtils.isLogin()){
-            startActivityForResult(new Intent(KnowledgeActivity.this, LoginActivity.class), 261);
+            startActivityForResult(new Intent(KnowledgeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_ARTICLE);
             return;
         }
 
-        startActivityForResult(new Intent(KnowledgeActivity.this, AddArticleActivity.class), 513);
+        startActivityForResult(new Intent(KnowledgeActivity.this, AddArticleActivity.class), RequestCode.ADD_ARTICLE);
     }
 
     private View createHeader() {
@@ -170,7 +171,7 @@ public class KnowledgeActivity extends YMBaseActivity{
     public void favoriteArticle(final ArticleInf article) {
         if(!CommonUtils.isLogin()){
             savedArticle = article;
-            startActivityForResult(new Intent(this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
             return;
         }
         doFavoriteArticle(article);
@@ -209,15 +210,15 @@ public class KnowledgeActivity extends YMBaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if(requestCode == 260 && null != savedArticle){
+            if(requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && null != savedArticle){
                 doFavoriteArticle(savedArticle);
 
                 savedArticle = null;
-            }else if(requestCode == 261){
-                startActivityForResult(new Intent(KnowledgeActivity.this, AddArticleActivity.class), 513);
-            }else if(requestCode == 513){
+            }else if(requestCode == RequestCode.LOGIN_FOR_ADD_ARTICLE){
+                startActivityForResult(new Intent(KnowledgeActivity.this, AddArticleActivity.class), RequestCode.ADD_ARTICLE);
+            }else if(requestCode == RequestCode.ADD_ARTICLE){
                 initOrRefresh();
-            }else if(requestCode == 278 && null != savedShareObj){
+            }else if(requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE && null != savedShareObj){
 
                 startActivity(new Intent(KnowledgeActivity.this, CommonShareActivity.class).putExtra("shareObjType", "01").putExtra("shareObj", savedShareObj));
 

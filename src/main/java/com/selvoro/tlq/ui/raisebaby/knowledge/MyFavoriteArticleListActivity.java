@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.alertview.AlertView;
@@ -50,7 +51,7 @@ public class MyFavoriteArticleListActivity extends YMBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         if (!CommonUtils.isLogin()) {
-            this.startActivityForResult(new Intent(this, LoginActivity.class), 281);
+            this.startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_MY_FAVORITE_LIST);
         } else {
             createUIOnUsrLoggedIn();
         }
@@ -230,7 +231,7 @@ public class MyFavoriteArticleListActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==Activity.RESULT_OK) {
             switch (requestCode) {
-                case 281:  //登录成功后
+                case RequestCode.LOGIN_FOR_MY_FAVORITE_LIST:  //登录成功后
                     createUIOnUsrLoggedIn();
                     break;
                 default:

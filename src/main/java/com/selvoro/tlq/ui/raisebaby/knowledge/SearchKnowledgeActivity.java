@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -116,7 +117,7 @@ public class SearchKnowledgeActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从搜索结果页返回时，回填搜索关键词
-        if (requestCode == 775 && resultCode == Activity.RESULT_CANCELED && data != null) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == Activity.RESULT_CANCELED && data != null) {
             String keyWord = data.getStringExtra("keyWord");
             if (keyWord != null) {
                 msearchLy.setKeyword(keyWord);

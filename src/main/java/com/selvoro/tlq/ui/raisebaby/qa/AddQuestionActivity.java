@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -386,7 +387,7 @@ public class AddQuestionActivity extends YMBaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // A new pick replaces the whole media list rather than adding to it.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectedMediaList = PictureSelector.obtainMultipleResult(intent);
                     addMediaContainerView.refreshView(selectedMediaList);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -239,13 +240,13 @@ public class QAActivity extends YMBaseActivity
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK){
-			if (requestCode == 514) {
+			if (requestCode == RequestCode.ADD_QUESTION) {
 				initOrRefresh();
 				recyclerView.scrollToPosition(0);
-			}else if (requestCode == 263) {
+			}else if (requestCode == RequestCode.LOGIN_FOR_ADD_QUESTION) {
 				startActivityForResult(new Intent(this, AddQuestionActivity.class),
 				514);
-			}else if (requestCode == 260 && savedQuestion != null) {
+			}else if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && savedQuestion != null) {
 				QuestionInf question = savedQuestion;
 				if(!question.getUsr().getUserId().equals(CommonUtils.getCurrentUsrId())){
 					doFollowQuestion(question);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -181,7 +182,7 @@ public class QuestionDetailActivity extends YMBaseActivity {
     public void followQuestion() {
         if (!CommonUtils.isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 260);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_FAVORITE);
             return;
         }
         doFollowQuestion();
@@ -211,7 +212,7 @@ public class QuestionDetailActivity extends YMBaseActivity {
     public void addAnswer() {
         if (!CommonUtils.isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 264);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_ANSWER);
             return;
         }
         startActivityForResult(new Intent(this, AddAnswerActivity.class)
@@ -227,7 +228,7 @@ public class QuestionDetailActivity extends YMBaseActivity {
             savedLikeCnt = likeCnt;
 
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 259);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_LIKE);
             return;
         }
         doLikeAnswer(answer, tvAnswerCnt, likeCnt);
@@ -263,7 +264,7 @@ public class QuestionDetailActivity extends YMBaseActivity {
             savedAnswer = answer;
 
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 257);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_COMMENT);
             return;
         }
         startActivityForResult(new Intent(QuestionDetailActivity.this, CommentActivity.class)
@@ -278,28 +279,28 @@ public class QuestionDetailActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 260) {
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) {
                 if (questionInf == null || questionInf.getUsr().getUserId().equals(CommonUtils.getCurrentUsrId())) {
                     bFollowQuestion.setOnClickListener(null);
                     bFollowQuestion.setVisibility(View.GONE);
                 } else {
                     doFollowQuestion();
                 }
-            } else if (requestCode == 264) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_ANSWER) {
                 startActivityForResult(new Intent(this, AddAnswerActivity.class)
                         .putExtra("questionId", questionId)
                         .putExtra("questionAuthorUsrId", questionInf.getUsr().getUserId()), 516);
-            } else if (requestCode == 516) {
+            } else if (requestCode == RequestCode.ADD_ANSWER) {
                 initOrRefresh();
                 recyclerView.scrollToPosition(0);
-            } else if (requestCode == 259) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_LIKE) {
                 if (savedAnswer != null && savedTvAnswerCnt != null) {
                     doLikeAnswer(savedAnswer, savedTvAnswerCnt, savedLikeCnt);
                     savedAnswer = null;
                     savedTvAnswerCnt = null;
                     savedLikeCnt = 0;
                 }
-            } else if (requestCode == 257) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_ADD_COMMENT) {
                 if (savedAnswer != null) {
                     startActivityForResult(new Intent(QuestionDetailActivity.this, CommentActivity.class)
                                     .putExtra("requestFrom", "question_details")
@@ -309,7 +310,7 @@ public class QuestionDetailActivity extends YMBaseActivity {
                             517);
                     savedAnswer = null;
                 }
-            } else if (requestCode == 517) {
+            } else if (requestCode == RequestCode.ADD_COMMENT) {
                 initOrRefresh();
             }
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.alertview.AlertView;
@@ -50,7 +51,7 @@ public class MyFavoriteRecipeListActivity extends YMBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         if (!CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 281);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_FOR_MY_FAVORITE_LIST);
         } else {
             createUIOnUsrLoggedIn();
         }
@@ -252,7 +253,7 @@ public class MyFavoriteRecipeListActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 281) {
+            if (requestCode == RequestCode.LOGIN_FOR_MY_FAVORITE_LIST) {
                 createUIOnUsrLoggedIn();
             }
         }

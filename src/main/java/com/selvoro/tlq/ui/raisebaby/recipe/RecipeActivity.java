@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -112,10 +113,10 @@ public class RecipeActivity extends YMBaseActivity {
     protected void performActionOnTitleRight2(View v, boolean hasIcon2) {
         super.performActionOnTitleRight2(v, hasIcon2);
         if(!CommonUtils.isLogin()){
-            startActivityForResult(new Intent(RecipeActivity.this, LoginActivity.class), 262);
+            startActivityForResult(new Intent(RecipeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_RECIPE);
             return;
         }
-        startActivityForResult(new Intent(RecipeActivity.this, AddRecipeActivity.class), 515);
+        startActivityForResult(new Intent(RecipeActivity.this, AddRecipeActivity.class), RequestCode.ADD_RECIPE);
     }
 
     private void showRecipeDetail(RecipeInf recipeInf){
@@ -347,7 +348,7 @@ public class RecipeActivity extends YMBaseActivity {
     public void favoriteRecipe(RecipeInf recipeInf){
         if(!CommonUtils.isLogin()){
             savedRecipe = recipeInf;
-            startActivityForResult(new Intent(RecipeActivity.this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(RecipeActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
             return;
         }
         doFavoriteRecipe(recipeInf);
@@ -385,17 +386,17 @@ public class RecipeActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if(requestCode == 260) {
+            if(requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE) {
                 if(savedRecipe != null) {
                     RecipeInf recipeInf = savedRecipe;
                     doFavoriteRecipe(recipeInf);
                     savedRecipe = null;
                 }
-            }else if(requestCode == 262){
-                startActivityForResult(new Intent(RecipeActivity.this, AddRecipeActivity.class), 515);
-            }else if(requestCode == 515){
+            }else if(requestCode == RequestCode.LOGIN_FOR_ADD_RECIPE){
+                startActivityForResult(new Intent(RecipeActivity.this, AddRecipeActivity.class), RequestCode.ADD_RECIPE);
+            }else if(requestCode == RequestCode.ADD_RECIPE){
                 initOrRefresh();
-            }else if(requestCode == 278){
+            }else if(requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE){
                 if(savedShareObj != null){
                     startActivity(new Intent(RecipeActivity.this, CommonShareActivity.class)
                             .putExtra("shareObjType", "03")

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.bind.Bind;
@@ -273,7 +274,7 @@ public class RecipeDetailActivity extends YMBaseActivity {
 
     private void likeRecipe() {
         if(!CommonUtils.isLogin()) { //如未登录，则跳转登录页面
-            startActivityForResult(new Intent(RecipeDetailActivity.this, LoginActivity.class), 259);
+            startActivityForResult(new Intent(RecipeDetailActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_LIKE);
             return;
         }
 
@@ -308,7 +309,7 @@ public class RecipeDetailActivity extends YMBaseActivity {
 
     private void favoriteRecipe() {
         if(!CommonUtils.isLogin()) { //如未登录，则跳转登录页面
-            startActivityForResult(new Intent(RecipeDetailActivity.this, LoginActivity.class), 260);
+            startActivityForResult(new Intent(RecipeDetailActivity.this, LoginActivity.class), RequestCode.LOGIN_FOR_ADD_FAVORITE);
             return;
         }
 
@@ -356,11 +357,11 @@ public class RecipeDetailActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(RESULT_OK == resultCode) {
-            if(259 == requestCode) { //登录后点赞
+            if(RequestCode.LOGIN_FOR_ADD_LIKE == requestCode) { //登录后点赞
                 doLikeRecipe();
-            } else if(260 == requestCode) { //登录后收藏
+            } else if(RequestCode.LOGIN_FOR_ADD_FAVORITE == requestCode) { //登录后收藏
                 doFavoriteRecipe();
-            } else if(278 == requestCode) { //分享
+            } else if(RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE == requestCode) { //分享
                 if(shareObj != null) {
                     startActivity(new Intent(this, CommonShareActivity.class)
                             .putExtra("shareObjType", "03")

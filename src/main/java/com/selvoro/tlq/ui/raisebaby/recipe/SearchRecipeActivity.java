@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -132,7 +133,7 @@ public class SearchRecipeActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
 
-        if (requestCode == 0x307 && resultCode == 0) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0) {
             String keyword = result.getStringExtra("keyWord");
             if (keyword != null) {
                 msearchLy.setKeyword(keyword);

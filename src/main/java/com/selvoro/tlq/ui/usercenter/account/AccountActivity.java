@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.ui.login.BindMobileActivity;
 import com.selvoro.tlq.ui.login.ChangeMobileActivity;
@@ -75,21 +76,21 @@ public class AccountActivity extends YMBaseActivity{
         llUsrAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(AccountActivity.this, AvatarActivity.class), 2311);
+                startActivityForResult(new Intent(AccountActivity.this, AvatarActivity.class), RequestCode.ACCOUNT_TO_AVATAR);
             }
         });
 
         llUsrNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(AccountActivity.this, NickActivity.class), 2312);
+                startActivityForResult(new Intent(AccountActivity.this, NickActivity.class), RequestCode.ACCOUNT_TO_NICK);
             }
         });
 
         llUsrShortDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(AccountActivity.this, ShortDescActivity.class), 2313);
+                startActivityForResult(new Intent(AccountActivity.this, ShortDescActivity.class), RequestCode.ACCOUNT_TO_SHORT_DESC);
             }
         });
 
@@ -127,22 +128,22 @@ public class AccountActivity extends YMBaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 2311:
+            case RequestCode.ACCOUNT_TO_AVATAR:
                 if (RESULT_OK == resultCode) {
                     setLlUsrAvatar();
                 }
                 break;
-            case 2312:
+            case RequestCode.ACCOUNT_TO_NICK:
                 if (RESULT_OK == resultCode) {
                     tvUsrNick.setText(SharedPrefUtil.get("USER_NICK", ""));
                 }
                 break;
-            case 2313:
+            case RequestCode.ACCOUNT_TO_SHORT_DESC:
                 if (RESULT_OK == resultCode) {
                     tvUsrShortDesc.setText(SharedPrefUtil.get("USER_SHORT_DESC", ""));
                 }
                 break;
-            case 2320:
+            case RequestCode.ACCOUNT_TO_MOBILE:
                 if (RESULT_OK == resultCode) {
                     tvUsrMobile.setText(SharedPrefUtil.get("USER_MOBILE", ""));
                     llUsrMobile.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +154,7 @@ public class AccountActivity extends YMBaseActivity{
                     });
                 }
                 break;
-            case 2321:
+            case RequestCode.ACCOUNT_TO_PASSWROD:
                 if (RESULT_OK == resultCode) {
                     tvLoginPsw.setText("更改");
                     llUsrLoginPsw.setOnClickListener(new View.OnClickListener() {

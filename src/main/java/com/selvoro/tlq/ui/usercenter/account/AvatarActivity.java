@@ -101,7 +101,7 @@ public class AvatarActivity extends YMBaseActivity{
                 .showCropGrid(true)
                 .previewEggs(true)  //预览图片时是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                 .selectionMedia(selectedMediaList)// 是否传入已选图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void fromAlbum() {
@@ -122,7 +122,7 @@ public class AvatarActivity extends YMBaseActivity{
                 .showCropGrid(true)
                 .previewEggs(true)  //预览图片时是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                 .selectionMedia(selectedMediaList)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void saveAvatarInAlbum() {
@@ -135,7 +135,7 @@ public class AvatarActivity extends YMBaseActivity{
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectedMediaList = PictureSelector.obtainMultipleResult(data);
                     usrAvatarImgUrl = selectedMediaList.get(0).getCompressPath();
 

@@ -17,6 +17,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -241,7 +242,7 @@ public class AddBabyActivity extends YMBaseActivity {
 						.showCropGrid(true)
 						.previewEggs(true)
 						.selectionMedia(selectedMediaList)
-						.forResult(188);
+						.forResult(PictureConfig.CHOOSE_REQUEST);
 			}
 		});
 	}
@@ -420,7 +421,7 @@ public class AddBabyActivity extends YMBaseActivity {
 
 		// 图片选择结果回调
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 188) {
+			if (requestCode == PictureConfig.CHOOSE_REQUEST) {
 				selectedMediaList = PictureSelector.obtainMultipleResult(data);
 
 				usrAvatarImgUrl = (selectedMediaList.get(0).getCompressPath());

@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.ui.base.TitleBar;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.ui.entity.BabyInf;
@@ -64,7 +65,7 @@ public abstract class BabyBaseActivity extends YMBaseActivity {
             @Override
             public void onClick(View v) {
                 // 531: request code for adding a baby
-                startActivityForResult(new Intent(BabyBaseActivity.this, AddBabyActivity.class), 531);
+                startActivityForResult(new Intent(BabyBaseActivity.this, AddBabyActivity.class), RequestCode.ADD_BABY);
             }
         });
         bLinkBaby.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +81,7 @@ public abstract class BabyBaseActivity extends YMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 531) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.ADD_BABY) {
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.widget.FunctionItemContainerView;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.ui.entity.BabyInf;
@@ -78,7 +79,7 @@ public class BabyHomeActivity extends YMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 771 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.TO_BABY_BASIC_INF && resultCode == Activity.RESULT_OK) {
             baby = data.getParcelableExtra("baby");
             setResult(Activity.RESULT_OK, data);
             titleBar.setTitle(baby.getBabyNick());

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.alertview.AlertView;
@@ -77,7 +78,7 @@ public class BabyListActivity extends YMBaseActivity {
             public void onItemClick(Object o, int position) {
                 switch (position) {
                     case 0:
-                        startActivityForResult(new Intent(BabyListActivity.this, AddBabyActivity.class), 531);
+                        startActivityForResult(new Intent(BabyListActivity.this, AddBabyActivity.class), RequestCode.ADD_BABY);
                         break;
                     case 1:
                         startActivity(new Intent(BabyListActivity.this, LinkBabyActivity.class));

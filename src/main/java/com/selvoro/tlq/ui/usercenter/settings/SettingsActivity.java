@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.ui.common.CommonWebViewActivity;
 import com.selvoro.tlq.ui.login.LoginActivity;
@@ -105,7 +106,7 @@ public class SettingsActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 530) {
+            if (requestCode == RequestCode.ADD_FEEDBACK) {
                 new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("我们已经接到您的意见反馈，我们会尽快处理，谢谢您的支持！")
                         .setPositiveButton("确定", null).setCancelable(true).show();
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -109,7 +110,7 @@ public class SearchAudioActivity extends YMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 775 && resultCode == RESULT_CANCELED) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == RESULT_CANCELED) {
             String value = data.getStringExtra("keyWord");
             if (value != null) {
                 msearchLy.setKeyword(value);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.alertview.AlertView;
@@ -306,7 +307,7 @@ public class AudioCommonFragment extends com.selvoro.tlq.ui.base.BaseFragment {
         if(!CommonUtils.isLogin()) { //如果未登录 则先登录
             this.savedAudio = audioInf;
             Intent intent = new Intent(getContext(), LoginActivity.class);
-            startActivityForResult(intent, 260);
+            startActivityForResult(intent, RequestCode.LOGIN_FOR_ADD_FAVORITE);
         } else if(!TextUtils.isEmpty(CommonUtils.getCurrentUsrId())){
             doFavoriteAudio(audioInf);
         }
@@ -386,10 +387,10 @@ public class AudioCommonFragment extends com.selvoro.tlq.ui.base.BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK) {
-            if (requestCode == 260 && savedAudio != null){
+            if (requestCode == RequestCode.LOGIN_FOR_ADD_FAVORITE && savedAudio != null){
                 doFavoriteAudio(savedAudio);
                 savedAudio = null;
-            } else if (requestCode == 278 && savedShareObj != null) {
+            } else if (requestCode == RequestCode.LOGIN_FOR_PUBLISH_TO_MY_ZONE && savedShareObj != null) {
                 startActivity(new Intent(mActivity, CommonShareActivity.class)
                         .putExtra("shareObjType", "04")
                         .putExtra("shareObj", savedShareObj));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.ui.base.BaseFragment;
 import com.selvoro.tlq.ui.login.LoginActivity;
 import com.selvoro.tlq.ui.raisebaby.audio.activity.MyAudioListActivity;
@@ -37,7 +38,7 @@ public class MineFragment extends BaseFragment {
 				if (!CommonUtils.isLogin()) {
 					// 281 must match the branch in onActivityResult, so that a successful login
 					// then opens the favorite list.
-					startActivityForResult(new Intent(mActivity, LoginActivity.class), 281);
+					startActivityForResult(new Intent(mActivity, LoginActivity.class), RequestCode.LOGIN_FOR_MY_FAVORITE_LIST);
 					return;
 				}
 				startActivity(new Intent(mActivity, MyAudioListActivity.class)
@@ -51,7 +52,7 @@ public class MineFragment extends BaseFragment {
 				if (!CommonUtils.isLogin()) {
 					// 291 must match the branch in onActivityResult, so that a successful login
 					// then opens the play list.
-					startActivityForResult(new Intent(mActivity, LoginActivity.class), 291);
+					startActivityForResult(new Intent(mActivity, LoginActivity.class), RequestCode.LOGIN_FOR_MY_PLAY_LIST);
 					return;
 				}
 				startActivity(new Intent(mActivity, PlayListActivity.class));
@@ -64,12 +65,12 @@ public class MineFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// After a successful login, open the page that was requested before it
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 281) {
+			if (requestCode == RequestCode.LOGIN_FOR_MY_FAVORITE_LIST) {
 				// This repeats the Intent built in the favorite click handler, so both paths open
 				// the same page.
 				startActivity(new Intent(mActivity, MyAudioListActivity.class)
 						.putExtra("requestFrom", "MyFavoriteAudio"));
-			}else if (requestCode == 291) {
+			}else if (requestCode == RequestCode.LOGIN_FOR_MY_PLAY_LIST) {
 				startActivity(new Intent(mActivity, PlayListActivity.class));
 			}
 		}

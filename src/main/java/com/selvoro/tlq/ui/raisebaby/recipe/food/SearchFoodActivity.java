@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -133,7 +134,7 @@ public class SearchFoodActivity extends YMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 775 && resultCode == 0 && data != null) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0 && data != null) {
             String keyWord = data.getStringExtra("keyWord");
             if (keyWord != null) {
                 msearchLy.setKeyword(keyWord);

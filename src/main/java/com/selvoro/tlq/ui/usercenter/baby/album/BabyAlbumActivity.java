@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -74,7 +75,7 @@ public class BabyAlbumActivity extends BabyBaseActivity {
     @Override
     protected void performActionOnTitleRight(View v, boolean isOptionMenuItem) {
         super.performActionOnTitleRight(v, isOptionMenuItem);
-        startActivityForResult(new Intent(this, PublishActivity.class).putExtra("baby", baby), 519);
+        startActivityForResult(new Intent(this, PublishActivity.class).putExtra("baby", baby), RequestCode.ADD_MOMENT);
     }
 
     private void initOrRefresh() {
@@ -140,7 +141,7 @@ public class BabyAlbumActivity extends BabyBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 519) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.ADD_MOMENT) {
             initOrRefresh();
             recyclerView.scrollToPosition(0);
         }

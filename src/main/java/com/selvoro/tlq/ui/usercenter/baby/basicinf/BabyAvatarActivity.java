@@ -109,7 +109,7 @@ public class BabyAvatarActivity extends YMBaseActivity {
                 .showCropGrid(true)
                 .previewEggs(true)
                 .selectionMedia(selectedMediaList)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void fromAlbum() {
@@ -129,7 +129,7 @@ public class BabyAvatarActivity extends YMBaseActivity {
                 .showCropGrid(true)
                 .previewEggs(true)
                 .selectionMedia(selectedMediaList)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void saveAvatarInAlbum(){
@@ -143,7 +143,7 @@ public class BabyAvatarActivity extends YMBaseActivity {
             return;
         }
         switch (requestCode){
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 selectedMediaList = PictureSelector.obtainMultipleResult(data);
                 babyAvatarImgUrl = selectedMediaList.get(0).getCompressPath();
                 CommonUtils.loadBabyAvatarWithGlide(this, ivBabyAvatar, babyAvatarImgUrl);

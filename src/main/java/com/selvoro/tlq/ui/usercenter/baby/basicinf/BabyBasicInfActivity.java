@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.ui.entity.BabyInf;
 import com.selvoro.tlq.util.CommonUtils;
@@ -82,37 +83,37 @@ public class BabyBasicInfActivity extends YMBaseActivity {
         llBabySex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "sex"), 772);
+                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "sex"), RequestCode.FROM_BABY_BASIC_INF);
             }
         });
         llBabyBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "birthday"), 772);
+                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "birthday"), RequestCode.FROM_BABY_BASIC_INF);
             }
         });
         llBabyNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "nick"), 772);
+                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "nick"), RequestCode.FROM_BABY_BASIC_INF);
             }
         });
         llUsrRole.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "usr_role"), 772);
+                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "usr_role"), RequestCode.FROM_BABY_BASIC_INF);
             }
         });
         llBabyFamily.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "family"), 772);
+                startActivityForResult(new Intent(BabyBasicInfActivity.this, UpdateBabyInfActivity.class).putExtra("baby", baby).putExtra("updateField", "family"), RequestCode.FROM_BABY_BASIC_INF);
             }
         });
         llBabyAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(BabyBasicInfActivity.this, BabyAvatarActivity.class).putExtra("baby", baby), 772);
+                startActivityForResult(new Intent(BabyBasicInfActivity.this, BabyAvatarActivity.class).putExtra("baby", baby), RequestCode.FROM_BABY_BASIC_INF);
             }
         });
     }
@@ -120,7 +121,7 @@ public class BabyBasicInfActivity extends YMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 772 && resultCode == Activity.RESULT_OK){
+        if(requestCode == RequestCode.FROM_BABY_BASIC_INF && resultCode == Activity.RESULT_OK){
             baby = data.getParcelableExtra("baby");
             setResult(Activity.RESULT_OK, data);
             tvBabySex.setText(baby.getBabySex());

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -197,7 +198,7 @@ public class ExamActivity extends BabyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK for request 774 triggers a reload. A cancelled exam leaves the current
         // view unchanged.
-        if (resultCode == RESULT_OK && requestCode == 774) {
+        if (resultCode == RESULT_OK && requestCode == RequestCode.BABY_START_EXAM) {
             initData();
         }
     }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.RequestCode;
 import com.selvoro.tlq.lib.widget.NoScrollViewPager;
 import com.selvoro.tlq.ui.base.BaseTabFragment;
 import com.selvoro.tlq.ui.usercenter.baby.BabyBaseActivity;
@@ -58,7 +59,7 @@ public class GrowthRecordActivity extends BabyBaseActivity {
     protected void performActionOnTitleRight(View v, boolean visible) {
         super.performActionOnTitleRight(v, visible);
         // This request code must match the one checked in onActivityResult.
-        startActivityForResult(new Intent(this, AddGrowthRecordActivity.class).putExtra("baby", baby), 0x214);
+        startActivityForResult(new Intent(this, AddGrowthRecordActivity.class).putExtra("baby", baby), RequestCode.ADD_GROWTH_RECORD);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class GrowthRecordActivity extends BabyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed add refreshes, and only the record list tab; the chart tabs are not
         // reloaded here.
-        if (resultCode == RESULT_OK && requestCode == 0x214) {//添加成长记录成功，刷新当前界面
+        if (resultCode == RESULT_OK && requestCode == RequestCode.ADD_GROWTH_RECORD) {//添加成长记录成功，刷新当前界面
             tabFragmentList.get(0).sendMessageForGetData();
         }
     }

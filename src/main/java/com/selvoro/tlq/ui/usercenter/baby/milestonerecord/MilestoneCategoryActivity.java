@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -117,9 +118,9 @@ public class MilestoneCategoryActivity extends BabyBaseActivity {
     protected void performActionOnTitleRight(View v, boolean longClick) {
         super.performActionOnTitleRight(v, longClick);
         if (CommonUtils.isLogin()) {
-            startActivityForResult(new Intent(this, AddMilestoneRecordActivity.class).putExtra("baby", baby), 518);
+            startActivityForResult(new Intent(this, AddMilestoneRecordActivity.class).putExtra("baby", baby), RequestCode.ADD_MILESTONE_RECORD);
         } else {
-            startActivityForResult(new Intent(this, LoginActivity.class), 518);
+            startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.ADD_MILESTONE_RECORD);
         }
     }
 
@@ -186,7 +187,7 @@ public class MilestoneCategoryActivity extends BabyBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 518) {
+            if (requestCode == RequestCode.ADD_MILESTONE_RECORD) {
                 initOrRefresh();
                 recyclerView.scrollToPosition(0);
             }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -88,7 +89,7 @@ public class MilestoneRecordActivity extends YMBaseActivity {
     @Override
     protected void performActionOnTitleRight(View v, boolean longClick) {
         super.performActionOnTitleRight(v, longClick);
-        startActivityForResult(new Intent(this, AddMilestoneRecordActivity.class).putExtra("category", category).putExtra("baby", baby), 518);
+        startActivityForResult(new Intent(this, AddMilestoneRecordActivity.class).putExtra("category", category).putExtra("baby", baby), RequestCode.ADD_MILESTONE_RECORD);
     }
 
     private void initOrRefresh() {
@@ -155,7 +156,7 @@ public class MilestoneRecordActivity extends YMBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 518) {
+            if (requestCode == RequestCode.ADD_MILESTONE_RECORD) {
                 initOrRefresh();
                 recyclerView.scrollToPosition(0);
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvoro.tlq.global.RequestCode;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.lib.net.HttpManager;
@@ -74,7 +75,7 @@ public class BabyMomentActivity extends BabyBaseActivity {
     @Override
     protected void performActionOnTitleRight(View v, boolean isFastClick) {
         super.performActionOnTitleRight(v, isFastClick);
-        startActivityForResult(new Intent(BabyMomentActivity.this, PublishActivity.class).putExtra("baby", baby), 519);
+        startActivityForResult(new Intent(BabyMomentActivity.this, PublishActivity.class).putExtra("baby", baby), RequestCode.ADD_MOMENT);
     }
 
     private void initOrRefresh() {
@@ -153,7 +154,7 @@ public class BabyMomentActivity extends BabyBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 519 must match the request code used when opening PublishActivity.
-        if (resultCode == RESULT_OK && requestCode == 519) {
+        if (resultCode == RESULT_OK && requestCode == RequestCode.ADD_MOMENT) {
             initOrRefresh();
             // This runs before the posted refresh, so the list jumps to the top and then reloads
             // from page 0.
