@@ -49,7 +49,7 @@ public abstract class ResultWithErrCodeCallBack<T> extends ResultCallBack {
         }
         type = getSuperclassTypeParameter(getClass());
         //标点判断Android版本是否时6.0及以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 final fields are excluded too, on top of the transient and static fields
             // Gson skips by default.
             mGson = new GsonBuilder()

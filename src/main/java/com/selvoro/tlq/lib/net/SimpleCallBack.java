@@ -49,7 +49,7 @@ public abstract class SimpleCallBack<T> extends ResultCallBack {
         }
         type = getSuperclassTypeParameter(getClass());
         //标点判断Android版本是否时6.0及以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above final fields are also skipped, besides Gson's default transient
             // and static exclusion.
             mGson = new GsonBuilder()

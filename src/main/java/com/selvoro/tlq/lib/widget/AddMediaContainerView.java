@@ -78,7 +78,7 @@ public class AddMediaContainerView extends ExpandGridView {
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .isWithVideoImage(true)
                 .maxSelectNum(MAX_SELECT_NUM)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .selectionMedia(mediaList)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }

@@ -140,7 +140,7 @@ public abstract class CommonRichTextInputActivity extends YMBaseActivity {
                 .maxVideoSelectNum(videoCnt)
                 .minVideoSelectNum(0)// 视频最小选择数
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(true)// 是否可预览视频 true or false
                 .enablePreviewAudio(true)

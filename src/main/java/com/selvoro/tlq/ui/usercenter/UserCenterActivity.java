@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.global.RequestCode;
+import com.selvoro.tlq.global.ResultCode;
 import com.selvoro.tlq.lib.alertview.AlertView;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.SimpleCallBack;
@@ -466,7 +467,7 @@ public class UserCenterActivity extends YMBaseActivity {
 		case RequestCode.USERCENTER_TO_SETTING:
 			// The settings screen signals logout with result code 257. Any other result leaves the
 			// account display as it is.
-			if (resultCode == 257) {
+			if (resultCode == ResultCode.YM_RESULT_LOGOUT) {
 				logout();
 			}
 			break;

@@ -299,8 +299,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // 3: 正在播放
-                    if (mEZUIPlayer.getStatus() == 3) {
+                    if (mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -359,7 +358,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
             isResumePlay = false;
             mEZUIPlayer.startPlay();
 
-            if (mEZUIPlayer.getStatus() == 3) {
+            if (mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
                 rlPlayerToolBar.setVisibility(View.GONE);
             }
         }
@@ -374,8 +373,8 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
     protected void onStop() {
         super.onStop();
         Log.d(TAG, "onStop + " + mEZUIPlayer.getStatus());
-        // Any status other than 2 marks playback for restart on the next onResume.
-        if (mEZUIPlayer.getStatus() != 2) {
+        // Any status other than STATUS_STOP marks playback for restart on the next onResume.
+        if (mEZUIPlayer.getStatus() != EZUIPlayer.STATUS_STOP) {
             isResumePlay = true;
         }
         mEZUIPlayer.stopPlay();
@@ -490,7 +489,7 @@ public class CameraVideoActivity extends BabyBaseActivity implements View.OnClic
 
                 // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices just hide the
                 // navigation bar.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -173,7 +173,7 @@ public class AddVoteActivity extends YMBaseActivity {
                 LocalMedia localMedia = selectedMediaList.get(i);
                 int mimeType = PictureMimeType.getMimeType(localMedia.getMimeType());
 
-                if (mimeType == 1) {
+                if (mimeType == PictureConfig.TYPE_IMAGE) {
                     String path;
 
                     // A cropped-only image uses the cut path. Any compressed image, cropped or
@@ -196,7 +196,7 @@ public class AddVoteActivity extends YMBaseActivity {
                     if (i != selectedMediaList.size() - 1) {
                         durationArrStr.append(",");
                     }
-                } else if (mimeType == 2) {
+                } else if (mimeType == PictureConfig.TYPE_VIDEO) {
                     // Counts the videos that must finish compressing before the upload starts.
                     totalVideoCnt++;
                     String videoPath = localMedia.getPath();
@@ -217,7 +217,7 @@ public class AddVoteActivity extends YMBaseActivity {
                     if (i != selectedMediaList.size() - 1) {
                         durationArrStr.append(",");
                     }
-                } else if (mimeType == 3) {
+                } else if (mimeType == PictureConfig.TYPE_AUDIO) {
                     photoPathList.add(localMedia.getPath());
                     videoPathList.add("");
                     //音频时长

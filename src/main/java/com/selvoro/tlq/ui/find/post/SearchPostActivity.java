@@ -109,7 +109,7 @@ public class SearchPostActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0 && data != null) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == RESULT_CANCELED && data != null) {
             String keyword = data.getStringExtra("keyWord");
             if (keyword != null) {
                 msearchLy.setKeyword(keyword);

@@ -142,7 +142,7 @@ public class SearchPostResultActivity extends YMBaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 

@@ -134,7 +134,7 @@ public class SearchQAActivity extends YMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result page always finishes with result code 0 and returns its launch intent, so the
         // keyword sent there comes back here to refill the search box.
-        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == RESULT_CANCELED) {
             //返回内容
             String type = data.getStringExtra("keyWord");
             if (type != null) {

@@ -193,7 +193,7 @@ public class SearchQAResultActivity extends YMBaseActivity {
     public void onBackPressed() {
         // Returns the launch intent with result code 0; SearchQAActivity reads its keyWord extra
         // to refill the search box.
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 }

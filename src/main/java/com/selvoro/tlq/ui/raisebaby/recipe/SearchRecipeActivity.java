@@ -133,7 +133,7 @@ public class SearchRecipeActivity extends YMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
 
-        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == RESULT_CANCELED) {
             String keyword = result.getStringExtra("keyWord");
             if (keyword != null) {
                 msearchLy.setKeyword(keyword);

@@ -172,7 +172,7 @@ public class SearchRecipeResultActivity extends YMBaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 

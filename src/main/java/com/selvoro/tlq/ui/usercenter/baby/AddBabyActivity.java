@@ -230,7 +230,7 @@ public class AddBabyActivity extends YMBaseActivity {
 						.theme(R.style.picture_default_style)
 						.loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
 						.imageSpanCount(4)
-						.selectionMode(1)
+						.selectionMode(PictureConfig.SINGLE)
 						.previewImage(true)
 						.isCamera(true)
 						.enableCrop(true)

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.global.RequestCode;
+import com.selvoro.tlq.global.ResultCode;
 import com.selvoro.tlq.ui.base.YMBaseActivity;
 import com.selvoro.tlq.ui.common.CommonWebViewActivity;
 import com.selvoro.tlq.ui.login.LoginActivity;
@@ -91,7 +92,7 @@ public class SettingsActivity extends YMBaseActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    setResult(257);
+                                    setResult(ResultCode.YM_RESULT_LOGOUT);
                                     finish();
                                 }
                             }).setNegativeButton("取消", null).show();

@@ -134,7 +134,7 @@ public class SearchFoodActivity extends YMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == 0 && data != null) {
+        if (requestCode == RequestCode.SEARCH_RESULT && resultCode == RESULT_CANCELED && data != null) {
             String keyWord = data.getStringExtra("keyWord");
             if (keyWord != null) {
                 msearchLy.setKeyword(keyWord);
