@@ -108,7 +108,7 @@ public class HomeActivity extends YMBaseActivity{
         }
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_activity_home, null);
-        vHeaderBackGround = (View)headerView.findViewById(R.id.v_header_background);
+        vHeaderBackGround = headerView.findViewById(R.id.v_header_background);
         llBaby = (LinearLayout)headerView.findViewById(R.id.ll_baby);
         ivBabyAvatar = (ImageView) headerView.findViewById(R.id.civ_baby_avatar);
         tvBabyAge = (TextView) headerView.findViewById(R.id.tv_baby_age);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.entity.MerchantInf;
 import com.selvoro.tlq.util.CommonUtils;
@@ -37,7 +36,7 @@ public class MerchantLargeImgRecyclerAdapter extends BaseQuickAdapter<MerchantIn
         // A null or empty media list gives an empty head image path, so the loader still runs and
         // the view is reset for this recycled row.
         if (item.getMediaList() != null && !item.getMediaList().isEmpty()) {
-            headImg = ((LocalMedia) item.getMediaList().get(0)).getPath();
+            headImg = item.getMediaList().get(0).getPath();
         } else {
             headImg = "";
         }

@@ -149,11 +149,11 @@ public class QQApiManager extends BaseThirdPartApiManager {
                 params.put("usrAvatar", figureurl_qq_2);
                 params.put("usrSex", gender);
 
-                String deviceId = (String) SharedPrefUtil.get("DEVICE_ID", "");
+                String deviceId = SharedPrefUtil.get("DEVICE_ID", "");
                 if (!TextUtils.isEmpty(deviceId)) {
                     params.put("deviceId", deviceId);
 
-                    String deviceTokenUsrId = (String) SharedPrefUtil.get("DeviceTokenUsrId", "");
+                    String deviceTokenUsrId = SharedPrefUtil.get("DeviceTokenUsrId", "");
                     if (!TextUtils.isEmpty(deviceTokenUsrId))
                         params.put("oldDeviceTokenUsrId", deviceTokenUsrId);
                 }
@@ -167,7 +167,7 @@ public class QQApiManager extends BaseThirdPartApiManager {
                             CommonUtils.handleUnreadMsg(mContext, usr.getUnreadMsgCnt());
 
                             if ("N".equals(usr.getMobileSavedFlag())) {
-                                final String deviceSavedUsrMobile = (String) SharedPrefUtil.get("USER_MOBILE", "");
+                                final String deviceSavedUsrMobile = SharedPrefUtil.get("USER_MOBILE", "");
                                 if (!TextUtils.isEmpty(deviceSavedUsrMobile)) {
                                     new AlertDialog.Builder(mContext)
                                             .setTitle("温馨提示")

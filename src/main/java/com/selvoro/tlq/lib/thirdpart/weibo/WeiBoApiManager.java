@@ -98,11 +98,11 @@ public class WeiBoApiManager extends BaseThirdPartApiManager{
                         params.put("accessToken", mAccessToken.getToken());
                         params.put("uId", mAccessToken.getUid());
 
-                        final String deviceId = (String) SharedPrefUtil.get("DEVICE_ID", "");
+                        final String deviceId = SharedPrefUtil.get("DEVICE_ID", "");
                         if (!TextUtils.isEmpty(deviceId)) {
                             params.put("deviceId", deviceId);
 
-                            String deviceTokenUsrId = (String) SharedPrefUtil.get("DeviceTokenUsrId", "");
+                            String deviceTokenUsrId = SharedPrefUtil.get("DeviceTokenUsrId", "");
                             if (!TextUtils.isEmpty(deviceTokenUsrId))
                                 params.put("oldDeviceTokenUsrId", deviceTokenUsrId);
                         }
@@ -117,7 +117,7 @@ public class WeiBoApiManager extends BaseThirdPartApiManager{
                                     CommonUtils.handleUnreadMsg(mContext, usr.getUnreadMsgCnt());
 
                                     if ("N".equals(usr.getMobileSavedFlag())) {
-                                        final String deviceSavedUsrMobile = (String) SharedPrefUtil.get("USER_MOBILE", "");
+                                        final String deviceSavedUsrMobile = SharedPrefUtil.get("USER_MOBILE", "");
                                         if (!TextUtils.isEmpty(deviceSavedUsrMobile)) {
                                             new AlertDialog.Builder(mContext)
                                                     .setTitle("温馨提示")

@@ -106,14 +106,14 @@ public class WXApiManager extends BaseThirdPartApiManager {
                     HashMap<String, String> paramMap = new HashMap<String, String>();
                     paramMap.put("code", code);
 
-                    String deviceId = (String) SharedPrefUtil.get("DEVICE_ID", "");
+                    String deviceId = SharedPrefUtil.get("DEVICE_ID", "");
 
                     // The deviceId entry is sent only when one is stored. The previous token owner
                     // is added only alongside a deviceId, never on its own.
                     if (!TextUtils.isEmpty(deviceId)) {
                         paramMap.put("deviceId", deviceId);
 
-                        String oldDeviceTokenUsrId = (String) SharedPrefUtil.get("DeviceTokenUsrId",
+                        String oldDeviceTokenUsrId = SharedPrefUtil.get("DeviceTokenUsrId",
                                 "");
                         if (!TextUtils.isEmpty(oldDeviceTokenUsrId)) {
                             paramMap.put("oldDeviceTokenUsrId", oldDeviceTokenUsrId);

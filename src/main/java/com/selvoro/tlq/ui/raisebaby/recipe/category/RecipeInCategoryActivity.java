@@ -74,7 +74,7 @@ public class RecipeInCategoryActivity extends YMBaseActivity {
                     tagFragment.setTabName(tab.getTabName());
                     fragmentList.add(tagFragment);
                 }
-                pagerAdapter= new ViewPagerAdapter(RecipeInCategoryActivity.this, ((RecipeInCategoryActivity)RecipeInCategoryActivity.this).getSupportFragmentManager(), ((RecipeInCategoryActivity)RecipeInCategoryActivity.this).fragmentList);
+                pagerAdapter= new ViewPagerAdapter(RecipeInCategoryActivity.this, RecipeInCategoryActivity.this.getSupportFragmentManager(), RecipeInCategoryActivity.this.fragmentList);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
 

@@ -57,7 +57,7 @@ public class SearchFoodActivity extends YMBaseActivity {
         getHotKeywords();
 
         //设置历史数据
-        String keywords = (String) SharedPrefUtil.get("keywords_food", "");
+        String keywords = SharedPrefUtil.get("keywords_food", "");
         if (!TextUtils.isEmpty(keywords)) {
             String[] split = keywords.split(", ");
             List<String> keywordList = new ArrayList<>(Arrays.asList(split));

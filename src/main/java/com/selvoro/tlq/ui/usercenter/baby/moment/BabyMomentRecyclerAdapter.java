@@ -425,7 +425,7 @@ public class BabyMomentRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseV
 
                 float maxHeight = decorView.getHeight();
                 //计算可视区域高度在设备可视高度的比率
-                float rate = (rect.bottom - rect.top) / (float) maxHeight;
+                float rate = (rect.bottom - rect.top) / maxHeight;
 
                 if (rate > 0.8) {
                     if (inputPopupDialog != null && inputPopupDialog.isShowing()) {
