@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.socks.library.KLog;
 import com.selvoro.tlq.R;
+import com.selvoro.tlq.global.ErrorCode;
 import com.selvoro.tlq.lib.net.HttpManager;
 import com.selvoro.tlq.lib.net.ResultCallBack;
 import com.selvoro.tlq.ui.common.TransformationScale;
@@ -124,7 +125,7 @@ public class CommonUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String rspCod = jsonObject.getString("rspCod");
-                    if (rspCod.equals("01000000")) {
+                    if (rspCod.equals(ErrorCode.RSPCOD_SUCCESS)) {
                         Boolean isSend = jsonObject.getBoolean("rspData");
                         if (isSend) {
                             // 开启倒计时
@@ -168,7 +169,7 @@ public class CommonUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String rspCod = jsonObject.getString("rspCod");
-                    if (rspCod.equals("01000000")) {
+                    if (rspCod.equals(ErrorCode.RSPCOD_SUCCESS)) {
                         Boolean isSend = jsonObject.getBoolean("rspData");
                         if (isSend) {
                             // 开启倒计时
@@ -177,7 +178,7 @@ public class CommonUtils {
                         } else {
                             view.setClickable(true);
                         }
-                    } else if (rspCod.equals("01110003")){
+                    } else if (rspCod.equals(ErrorCode.USR_ALR_EXIST)){
                         new AlertDialog.Builder(context).setMessage("该手机号码已注册，您可以直接登录")
                                 .setPositiveButton("去登录", new DialogInterface.OnClickListener() {
                                     @Override
@@ -221,7 +222,7 @@ public class CommonUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String rspCod = jsonObject.getString("rspCod");
-                    if (rspCod.equals("01000000")) {
+                    if (rspCod.equals(ErrorCode.RSPCOD_SUCCESS)) {
                         Boolean isSend = jsonObject.getBoolean("rspData");
                         if (isSend) {
                             // 开启倒计时
@@ -230,7 +231,7 @@ public class CommonUtils {
                         } else {
                             view.setClickable(true);
                         }
-                    } else if (rspCod.equals("01110004")) {
+                    } else if (rspCod.equals(ErrorCode.USR_NOT_EXIST)) {
                         new AlertDialog.Builder(context).setMessage("该手机号码还未注册！")
                                 .setPositiveButton("去注册", new DialogInterface.OnClickListener() {
                                     @Override

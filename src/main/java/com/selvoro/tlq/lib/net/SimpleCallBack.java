@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.internal.$Gson$Types;
 import com.socks.library.KLog;
 import com.selvoro.tlq.YMApplication;
+import com.selvoro.tlq.global.ErrorCode;
 import com.selvoro.tlq.util.NetworkUtil;
 import com.selvoro.tlq.util.ToastUtil;
 
@@ -113,7 +114,7 @@ public abstract class SimpleCallBack<T> extends ResultCallBack {
             }
             // Only code 01000000 counts as success; any other code shows rspMsg via onFailure and
             // never calls onResponse.
-            if (responseJson.getString("rspCod").equals("01000000")) {
+            if (responseJson.getString("rspCod").equals(ErrorCode.RSPCOD_SUCCESS)) {
                 // rspData is read only for the success code, so its absence matters only then; a
                 // JSON null yields a null rspData.
                 rspData = mGson.fromJson(responseJson.get("rspData").toString(), type);
