@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1–B5: add and link babies, the home screen, my babies and family, the baby's basic info. */
+/** add and link babies, the home screen, my babies and family, the baby's basic info. */
 public class BabyJobsTest extends BabyBase {
 
     @Before

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11–B13: the baby album, publishing a moment, likes, comments and deleting moments. */
+/** the baby album, publishing a moment, likes, comments and deleting moments. */
 public class MomentJobsTest extends BabyBase {
 
     @Test

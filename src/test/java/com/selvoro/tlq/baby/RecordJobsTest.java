@@ -32,7 +32,7 @@ import static java.util.Calendar.MONTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B6–B10: growth records, milestones, care records and statistics, vaccines, the development exam. */
+/** growth records, milestones, care records and statistics, vaccines, the development exam. */
 public class RecordJobsTest extends BabyBase {
 
     static int red(Activity a) {

@@ -24,11 +24,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CV1: the school camera, for a baby the school's roster lists (a parent's mobile and the birthday). */
+/** the school camera, for a baby the school's roster lists (a parent's mobile and the birthday). */
 public class CampusVideoJobsTest extends JobBase {
 
     @Test
-    public void cv1WatchTheSchoolCamera() throws Exception {
+    public void watchTheSchoolCamera() throws Exception {
         UsrBasicInf u = login("13900001111");
         baby(u, "小米", "2021-09-01");
         Activity home = start(HomeActivity.class);
@@ -47,7 +47,7 @@ public class CampusVideoJobsTest extends JobBase {
         assertEquals("阳光幼儿园小一班", text(camera, R.id.tv_video_title));
         assertTrue(shown, shown.contains("设备不可用") && texts(list(camera, R.id.recycler_open_device)).contains("播放中|阳光幼儿园小一班"));
 
-        // full screen, then the back arrow returns to portrait, then leaves (issue 9, item 4)
+        // full screen, then the back arrow returns to portrait, then leaves
         click(camera, R.id.iv_full_control);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, camera.getRequestedOrientation());
         click(camera, R.id.iv_back);

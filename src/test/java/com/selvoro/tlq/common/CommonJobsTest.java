@@ -41,7 +41,7 @@ public class CommonJobsTest extends JobBase {
         closed(from, add);
     }
 
-    /** C1: from an article to its comments: write two, reply three times to one, like it, read all replies. */
+    /** from an article to its comments: write two, reply three times to one, like it, read all replies. */
     @Test
     public void comments() {
         login("13800000001");
@@ -93,7 +93,7 @@ public class CommonJobsTest extends JobBase {
         throw new AssertionError(entry);
     }
 
-    /** C2: share an article to my home page (with a comment, family only), to QQ and Weibo; one without a link can't go out. */
+    /** share an article to my home page (with a comment, family only), to QQ and Weibo; one without a link can't go out. */
     @Test
     public void share() throws Exception {
         String me = login("13800000001").getUserId();
@@ -130,7 +130,7 @@ public class CommonJobsTest extends JobBase {
         assertEquals("抱歉，因版权问题，无法分享！", toast());
     }
 
-    /** C3: the pay guide opens in the web viewer, which closes; opened from the splash ad, closing goes home. */
+    /** the pay guide opens in the web viewer, which closes; opened from the splash ad, closing goes home. */
     @Test
     public void webViewer() {
         login("13800000001");
@@ -149,7 +149,7 @@ public class CommonJobsTest extends JobBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C4: tlq:// links open the article, recipe and question they name; no id, another path or host opens nothing. */
+    /** tlq:// links open the article, recipe and question they name; no id, another path or host opens nothing. */
     @Test
     public void deepLink() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tlq://www.deeplink.example/articleDetails?aId=2"));

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The guest-family jobs F5–F9 (the connect tab, applying with the real-name check, the profile card,
+ * The guest-family jobs (the connect tab, applying with the real-name check, the profile card,
  * a request's details, my guest families) through the real screens and the stand-in server.
  */
 public class ConnectJobsTest extends Steps {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The find jobs F1–F4 (community, posts and votes, nearby) through the real screens and the stand-in server. */
+/** The find jobs (community, posts and votes, nearby) through the real screens and the stand-in server. */
 public class FindJobsTest extends Steps {
 
     @Test

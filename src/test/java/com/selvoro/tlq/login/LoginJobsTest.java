@@ -33,7 +33,7 @@ import static com.selvoro.tlq.login.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1 first launch; L1–L7 login and account: log in, register, reset, third-party, bind mobile, passwords, change mobile. */
+/** First launch; login and account: log in, register, reset, third-party, bind mobile, passwords, change mobile. */
 public class LoginJobsTest extends JobBase {
 
     /** Sends the SMS code to the typed number and types it back, as the user reads it. */

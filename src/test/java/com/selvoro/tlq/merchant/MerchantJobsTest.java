@@ -39,11 +39,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me1–Me4: apply to become a merchant, a merchant's page, editing it, merchants by category and search. */
+/** Apply to become a merchant, a merchant's page, editing it, merchants by category and search. */
 public class MerchantJobsTest extends JobBase {
 
     @Test
-    public void me1ApplyToBecomeMerchant() throws Exception {
+    public void applyToBecomeMerchant() throws Exception {
         login("13800001001");
         Activity center = start(UserCenterActivity.class);
         item(center.findViewById(R.id.function_item_container_view), 2);
@@ -84,7 +84,7 @@ public class MerchantJobsTest extends JobBase {
     }
 
     @Test
-    public void me2MerchantHomePage() throws Exception {
+    public void merchantHomePage() throws Exception {
         UsrBasicInf m = login("13800002001");
         merchant(m, "30.2795", "120.0905");
         login("13800002002");
@@ -130,7 +130,7 @@ public class MerchantJobsTest extends JobBase {
     }
 
     @Test
-    public void me3EditMerchantProfile() throws Exception {
+    public void editMerchantProfile() throws Exception {
         UsrBasicInf m = login("13800003001");
         merchant(m, "30.2795", "120.0905");
         Activity home = start(MerchantHomeActivity.class, new Intent().putExtra("usrId", m.getUserId()));
@@ -155,7 +155,7 @@ public class MerchantJobsTest extends JobBase {
     }
 
     @Test
-    public void me4MerchantsByCategoryAndSearch() {
+    public void merchantsByCategoryAndSearch() {
         // started as the nearby tab's 游乐场 item starts it (the nearby tab is not in this build)
         Activity list = start(MerchantListActivity.class, new Intent().putExtra("categoryCode", "01")
                 .putExtra("cityName", "杭州市").putExtra("currentLocLatitude", 30.2741).putExtra("currentLocLongitude", 120.1551));
@@ -178,7 +178,7 @@ public class MerchantJobsTest extends JobBase {
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         Activity home = follow(result);
-        // the searched merchant's distance is measured from where the user is (issue 9, item 8)
+        // the searched merchant's distance is measured from where the user is
         assertEquals("距您直线4.3公里", text(home, R.id.tv_distance));
     }
 

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The message screens (nothing in the app opens them: started directly). */
 public class MessageJobsTest extends JobBase {
 
-    /** M1: every page of 3 arrives (issue 9), oldest day on top; an item opens its page, a date row nothing. */
+    /** every page of 3 arrives, oldest day on top; an item opens its page, a date row nothing. */
     @Test
     public void newsletter() {
         NewsletterActivity a = start(NewsletterActivity.class);
@@ -57,7 +57,7 @@ public class MessageJobsTest extends JobBase {
         assertEquals("亲子小报", web.getStringExtra("pageTitle"));
     }
 
-    /** M2: a comment on my article and an answer to my question; each opens its item, the name its user. */
+    /** a comment on my article and an answer to my question; each opens its item, the name its user. */
     @Test
     public void repliesToMe() {
         UsrBasicInf b = login("13800000002");
@@ -82,7 +82,7 @@ public class MessageJobsTest extends JobBase {
         assertEquals("用户0002", text(follow(m), R.id.tv_usr_nick));
     }
 
-    /** M3: messages to me grouped by sender; follow one back, reply to another (blank refused). */
+    /** messages to me grouped by sender; follow one back, reply to another (blank refused). */
     @Test
     public void atMe() {
         UsrBasicInf b = login("13800000002");
@@ -108,7 +108,7 @@ public class MessageJobsTest extends JobBase {
         assertTrue(call("tlq/getAtMeMsgDtoList.do", "toUsrId", c.getUserId(), "msgType", "07").toString().contains("好呀"));
     }
 
-    /** M4: the invitations to answer; a row opens its question, 我来回答 saves an answer (too short refused). */
+    /** the invitations to answer; a row opens its question, 我来回答 saves an answer (too short refused). */
     @Test
     public void invitations() {
         login("13800000001");
@@ -131,7 +131,7 @@ public class MessageJobsTest extends JobBase {
         assertTrue(call("tlq/getAnswerList.do", "questionId", "2").toString().contains("养成规律作息"));
     }
 
-    /** M5: two link-baby requests; agreeing needs a role and links the baby, denying marks it; both stay so. */
+    /** two link-baby requests; agreeing needs a role and links the baby, denying marks it; both stay so. */
     @Test
     public void linkBaby() throws Exception {
         UsrBasicInf b = login("13800000002");
@@ -188,7 +188,7 @@ public class MessageJobsTest extends JobBase {
         assertFalse(rows(m).getChildAt(1).findViewById(R.id.b_action).isEnabled());
     }
 
-    /** M6: a request to see my guest-family card (agreed, with a note) and one to join (denied); the sender's card; the answers reach them. */
+    /** a request to see my guest-family card (agreed, with a note) and one to join (denied); the sender's card; the answers reach them. */
     @Test
     public void guestFamily() {
         UsrBasicInf b = login("13800000002");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Listening jobs R12–R14: the audio screen, its play list and its settings drawer. */
+/** Listening: the audio screen, its play list and its settings drawer. */
 public class AudioJobsTest extends RaiseBabyBase {
 
     @Before
@@ -69,7 +69,7 @@ public class AudioJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r12Listen() {
+    public void listen() {
         login("13800000007");
         Activity audio = audioScreen();
         shows(audio, "搜索听听|儿歌|故事|两只老虎|天伦圈儿歌|小星星|天伦圈儿歌|");
@@ -91,7 +91,7 @@ public class AudioJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r12AddToPlayListFromFavorites() {
+    public void addToPlayListFromFavorites() {
         call("tlq/addAudioToFavoriteList.do", "currentUsrId", login("13800000007").getUserId(), "audioId", "1");
         Activity favorites = start(MyAudioListActivity.class, new Intent().putExtra("requestFrom", "MyFavoriteAudio"));
         menu(favorites, "小星星", "加入播放列表");
@@ -100,7 +100,7 @@ public class AudioJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r13PlayList() {
+    public void playList() {
         Preferences.saveMobileNetworkPlay(true);
         Activity audio = audioScreen();
         tap(audio, "播放列表");
@@ -141,7 +141,7 @@ public class AudioJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r14AudioSettings() {
+    public void audioSettings() {
         Preferences.saveMobileNetworkPlay(true);
         Activity audio = audioScreen();
         click(audio, R.id.tv_menu);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Raise-baby content jobs R1–R11, each from where a user starts it, and the rules they rest on. */
+/** Raise-baby content, each from where a user starts it, and the rules they rest on. */
 public class ContentJobsTest extends RaiseBabyBase {
 
     static Activity raiseBabyTab() {
@@ -46,7 +46,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r1RaiseBabyHome() {
+    public void raiseBabyHome() {
         Activity rb = raiseBabyTab();
         assertTrue(texts(rb).matches("(?s).*文章推荐.*孕期如何补充叶酸.*热门问答.*宝宝晚上总是醒怎么办？.*食谱推荐.*虾皮豆腐羹.*听听.*小熊的生日.*"));
         menu(rb, "宝宝第一口辅食吃什么", "收藏");
@@ -63,7 +63,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r1LoginReplaysTheLastAction() {
+    public void loginReplaysTheLastAction() {
         Activity rb = raiseBabyTab();
         menu(rb, "宝宝第一口辅食吃什么", "收藏");
         result(rb, shadowOf(rb).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // backs out of the login
@@ -73,7 +73,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r2BrowseArticles() {
+    public void browseArticles() {
         Activity knowledge = open(raiseBabyTab(), "文章");
         assertTrue(texts(lay(knowledge, R.id.recycler)).matches("(?s).*全部文章.*孕期如何补充叶酸.*怎样让宝宝睡个整觉.*宝宝第一口辅食吃什么.*"));
         Activity tags = open(knowledge, "分类");
@@ -84,7 +84,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r3ReadArticle() {
+    public void readArticle() {
         Activity article = open(start(KnowledgeActivity.class), "怎样让宝宝睡个整觉");
         tap(article, "赞");
         loginFor(article, "13800000002");
@@ -108,7 +108,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r4PublishArticle() throws Exception {
+    public void publishArticle() throws Exception {
         Activity knowledge = start(KnowledgeActivity.class);
         click(knowledge, R.id.title_bar_right2);
         loginFor(knowledge, "13800000002");
@@ -128,7 +128,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r5QuestionsAndAnswers() {
+    public void questionsAndAnswers() {
         String asker = login("13800000004").getUserId();
         call("tlq/saveQuestion.do", "usrId", asker, "questionContent", "宝宝几个月可以吃盐？", "tagId", "51");
         call("tlq/saveQuestion.do", "usrId", asker, "questionContent", "夜里总醒怎么办？", "tagId", "51");
@@ -152,7 +152,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r6AskQuestion() throws Exception {
+    public void askQuestion() throws Exception {
         Activity qa = open(raiseBabyTab(), "问答");
         shows(qa, "宝宝晚上总是醒怎么办？");
         click(qa, R.id.title_bar_right2);
@@ -172,7 +172,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r7BrowseRecipes() {
+    public void browseRecipes() {
         call("tlq/saveBabyInf.do", "usrId", login("13800000006").getUserId(), "babyNick", "豆豆", "babySex", "1",
                 "babyBirthday", "2023-10-01", "usrFamilyRole", "01");
         login("13800000006"); // now with the baby as reference baby
@@ -188,7 +188,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r8ReadRecipe() {
+    public void readRecipe() {
         Activity recipe = open(start(RecipeActivity.class), "南瓜小米粥");
         shows(recipe, "南瓜去皮切小块");
         tap(recipe, "收藏");
@@ -199,7 +199,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r9PublishRecipe() throws Exception {
+    public void publishRecipe() throws Exception {
         Activity recipes = start(RecipeActivity.class);
         click(recipes, R.id.title_bar_right2);
         loginFor(recipes, "13800000009");
@@ -217,7 +217,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r11FoodCheck() {
+    public void foodCheck() {
         Activity check = open(start(RecipeActivity.class), "能不能吃");
         assertEquals("能不能吃|蔬菜|水果|海鲜|", texts(check));
         Activity fruit = open(check, "水果");
@@ -271,7 +271,7 @@ public class ContentJobsTest extends RaiseBabyBase {
     }
 
     @Test
-    public void r10Search() {
+    public void search() {
         Activity articles = searchFrom(start(KnowledgeActivity.class));
         shows(articles, "热门搜索|辅食|睡眠|");
         search(articles, "  ");

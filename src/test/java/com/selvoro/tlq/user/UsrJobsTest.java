@@ -42,7 +42,7 @@ public class UsrJobsTest extends JobBase {
         return start(UsrHomeActivity.class, new Intent().putExtra("usrId", usrId));
     }
 
-    /** H1: a user's home page from the hot list: counts, the four tabs; following it first asks to log in. */
+    /** a user's home page from the hot list: counts, the four tabs; following it first asks to log in. */
     @Test
     public void usrHome() {
         String b = login("13800000002").getUserId();
@@ -103,7 +103,7 @@ public class UsrJobsTest extends JobBase {
         assertTrue(texts(tab(home, 3)).contains("|已关注问题|"));
     }
 
-    /** H2: follow two users from the hot list, see them under 我关注的, follow a fan back from 我的粉丝. */
+    /** follow two users from the hot list, see them under 我关注的, follow a fan back from 我的粉丝. */
     @Test
     public void followAndLists() {
         login("13800000002");
@@ -135,7 +135,7 @@ public class UsrJobsTest extends JobBase {
         assertEquals("3", text(home(me), R.id.tv_follow_cnt));
     }
 
-    /** H3: two private messages from a user's home page; a blank one is refused. */
+    /** two private messages from a user's home page; a blank one is refused. */
     @Test
     public void sendMessage() {
         String b = login("13800000002").getUserId();

@@ -29,7 +29,7 @@ import static com.selvoro.tlq.login.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1 overview and rows, U2 own profile, U3 web login by QR code, U4 feedback, U5 switch account / log out, U6 my lists. */
+/** Overview and rows, own profile, web login by QR code, feedback, switch account / log out, my lists. */
 public class UserCenterJobsTest extends JobBase {
 
     /** Taps a cell of the user centre's function grid. */

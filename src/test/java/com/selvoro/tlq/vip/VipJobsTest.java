@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VipJobsTest extends JobBase {
 
-    /** V1: from the user centre to the VIP centre: rights, and not a member / member until / expired. */
+    /** from the user centre to the VIP centre: rights, and not a member / member until / expired. */
     @Test
     public void vipCentre() throws Exception {
         String me = login("13800000001").getUserId();
@@ -44,7 +44,7 @@ public class VipJobsTest extends JobBase {
         assertEquals("会员已过期", text(start(VIPActivity.class), R.id.tv_usr_vip_info));
     }
 
-    /** V2: pick a plan; Alipay answers unpaid; back from WeChat Pay it re-checks: a member only once the server says so. */
+    /** pick a plan; Alipay answers unpaid; back from WeChat Pay it re-checks: a member only once the server says so. */
     @Test
     public void payForVip() throws Exception {
         String me = login("13800000001").getUserId();
