@@ -524,25 +524,15 @@ public class AddMerchantActivity extends YMBaseActivity implements PermissionUti
 
     private String getCityJson() {
         StringBuilder builder = new StringBuilder();
-        BufferedReader bf = null;
-        try {
-            AssetManager assetManager = getAssets();
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("region.json")));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("region.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 builder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return builder.toString();
     }

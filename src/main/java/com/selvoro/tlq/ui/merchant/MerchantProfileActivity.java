@@ -254,24 +254,14 @@ public class MerchantProfileActivity extends YMBaseActivity {
 
     private String getCityJson() {
         StringBuilder buffer = new StringBuilder();
-        BufferedReader br = null;
-        try {
-            AssetManager assets = getAssets();
-            br = new BufferedReader(new InputStreamReader(assets.open("region.json")));
+        AssetManager assets = getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(assets.open("region.json")))) {
             String line;
             while ((line = br.readLine()) != null) {
                 buffer.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return buffer.toString();
     }
