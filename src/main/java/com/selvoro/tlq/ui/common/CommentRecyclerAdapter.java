@@ -3,7 +3,6 @@ package com.selvoro.tlq.ui.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -103,11 +102,7 @@ public class CommentRecyclerAdapter extends BaseQuickAdapter<Comment, BaseViewHo
             tvLikeCnt.setText(Integer.toString(item.getLikeCnt()));
         }
         // Recycled rows get back the like icon the layout first showed.
-        if (ivLikeComment.getTag(R.id.iv_like_comment) == null) {
-            ivLikeComment.setTag(R.id.iv_like_comment, ivLikeComment.getDrawable());
-        } else {
-            ivLikeComment.setImageDrawable((Drawable) ivLikeComment.getTag(R.id.iv_like_comment));
-        }
+        ivLikeComment.setImageResource(R.drawable.ic_like_none);
 
         // The last two characters are the "回复" label, styled from length - 2 to length. For
         // example, "hi" becomes "hi  回复", with length 6 and a span of 4..6.

@@ -1,7 +1,6 @@
 package com.selvoro.tlq.ui.user;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -39,9 +38,6 @@ public class UsrListRecyclerAdapter extends BaseQuickAdapter<UsrBasicInf, BaseVi
         TextView tvUsrShortDesc = (TextView) helper.getView(R.id.tv_usr_short_desc);
         TextView tvUsrFans = (TextView) helper.getView(R.id.tv_usr_fans);
         Button bFollowUsr = (Button) helper.getView(R.id.b_follow_usr);
-        if (bFollowUsr.getTag() == null) {
-            bFollowUsr.setTag(bFollowUsr.getBackground());
-        }
 
         CommonUtils.loadUsrAvatarWithGlide(mActivity, ivUsrAvatar, CommonUtils.getUsrAvatarUrl(usr.getImgAvatar()));
         tvUsrNick.setText(usr.getNickname());
@@ -67,7 +63,7 @@ public class UsrListRecyclerAdapter extends BaseQuickAdapter<UsrBasicInf, BaseVi
                     bFollowUsr.setOnClickListener(null);
                 } else {
                     bFollowUsr.setText("关注TA");
-                    bFollowUsr.setBackground((Drawable) bFollowUsr.getTag());
+                    bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
                     bFollowUsr.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
                     bFollowUsr.setOnClickListener(v -> followUsr(usr, bFollowUsr));
                 }
@@ -75,7 +71,7 @@ public class UsrListRecyclerAdapter extends BaseQuickAdapter<UsrBasicInf, BaseVi
         } else {
             bFollowUsr.setVisibility(View.VISIBLE);
             bFollowUsr.setText("关注TA");
-            bFollowUsr.setBackground((Drawable) bFollowUsr.getTag());
+            bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
             bFollowUsr.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
             bFollowUsr.setOnClickListener(v -> followUsr(usr, bFollowUsr));
         }

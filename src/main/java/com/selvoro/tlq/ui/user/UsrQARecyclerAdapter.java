@@ -1,7 +1,6 @@
 package com.selvoro.tlq.ui.user;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -35,9 +34,6 @@ public class UsrQARecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseView
     protected void convert(BaseViewHolder helper, final QuestionInf item) {
         TextView questionContent = (TextView)helper.getView(R.id.tv_question_content);
         Button followQuestion = (Button)helper.getView(R.id.b_follow_question);
-        if (followQuestion.getTag(R.id.b_follow_question) == null) {
-            followQuestion.setTag(R.id.b_follow_question, followQuestion.getBackground());
-        }
         TextView totalAnswerCount = (TextView)helper.getView(R.id.tv_total_answer_cnt);
         LinearLayout goodAnswerLayout = (LinearLayout)helper.getView(R.id.ll_good_answer);
         TextView goodAnswerContent = (TextView)helper.getView(R.id.tv_good_answer_content);
@@ -61,7 +57,7 @@ public class UsrQARecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseView
                     followQuestion.setOnClickListener(null);
                 } else {
                     followQuestion.setText("关注问题");
-                    followQuestion.setBackground((Drawable) followQuestion.getTag(R.id.b_follow_question));
+                    followQuestion.setBackgroundResource(R.drawable.bg_btn_accent_border);
                     followQuestion.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
                     followQuestion.setOnClickListener(view -> mFragment.followQuestion(item));
                 }
@@ -70,7 +66,7 @@ public class UsrQARecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseView
             // 用户还未登录
             followQuestion.setVisibility(View.VISIBLE);
             followQuestion.setText("关注问题");
-            followQuestion.setBackground((Drawable) followQuestion.getTag(R.id.b_follow_question));
+            followQuestion.setBackgroundResource(R.drawable.bg_btn_accent_border);
             followQuestion.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
             followQuestion.setOnClickListener(view -> mFragment.followQuestion(item));
         }

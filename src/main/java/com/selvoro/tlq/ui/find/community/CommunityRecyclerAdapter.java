@@ -150,10 +150,6 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
             }
         }
         //follow usr
-        if (bFollowUsr.getTag(R.id.b_follow_usr) == null) {
-            bFollowUsr.setTag(R.id.b_follow_usr, bFollowUsr.getBackground());
-        }
-        final Drawable followBg = (Drawable) bFollowUsr.getTag(R.id.b_follow_usr);
         if (CommonUtils.isLogin()) {
             UsrBasicInf localUsr = CommonUtils.getCurrentUsrFromSharedPreferences();
             // The current user never sees a follow button on their own moment; the listener is
@@ -172,7 +168,7 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
                     bFollowUsr.setOnClickListener(null);
                 } else {
                     bFollowUsr.setText("关注TA");
-                    bFollowUsr.setBackground(followBg);
+                    bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
                     bFollowUsr.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
                     // Following goes through the fragment, which receives the button so it can
                     // restyle it once the request finishes.
@@ -185,7 +181,7 @@ public class CommunityRecyclerAdapter extends BaseQuickAdapter<MomentInf, BaseVi
             // Logged-out users still get an active follow button; the fragment decides what a tap
             // does without a login.
             bFollowUsr.setVisibility(View.VISIBLE);
-            bFollowUsr.setBackground(followBg);
+            bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
             bFollowUsr.setText("关注TA");
             bFollowUsr.setTextColor(mFragment.getResources().getColor(R.color.colorAccent));
             bFollowUsr.setOnClickListener(v -> {

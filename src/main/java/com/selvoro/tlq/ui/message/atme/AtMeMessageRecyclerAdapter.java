@@ -2,7 +2,6 @@ package com.selvoro.tlq.ui.message.atme;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -60,9 +59,6 @@ public class AtMeMessageRecyclerAdapter extends BaseQuickAdapter<AtMeMsgDto, Bas
             }
         });
 
-        if (bFollowUsr.getTag(R.id.b_action) == null) {
-            bFollowUsr.setTag(R.id.b_action, bFollowUsr.getBackground());
-        }
         if ("Y".equals(usr.getCurrentUsrFollowFlag())) {
             bFollowUsr.setText("已关注TA");
             bFollowUsr.setBackgroundResource(R.drawable.item_border_all_gray);
@@ -70,7 +66,7 @@ public class AtMeMessageRecyclerAdapter extends BaseQuickAdapter<AtMeMsgDto, Bas
             bFollowUsr.setOnClickListener(null);
         }else {
             bFollowUsr.setText("关注TA");
-            bFollowUsr.setBackground((Drawable) bFollowUsr.getTag(R.id.b_action));
+            bFollowUsr.setBackgroundResource(R.drawable.bg_btn_accent_border);
             bFollowUsr.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
             bFollowUsr.setOnClickListener(v -> {
                 ((AtMeMessageActivity)mActivity).followUsr(usr, bFollowUsr);

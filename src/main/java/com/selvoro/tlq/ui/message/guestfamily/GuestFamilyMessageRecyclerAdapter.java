@@ -2,8 +2,6 @@ package com.selvoro.tlq.ui.message.guestfamily;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -40,9 +38,6 @@ public class GuestFamilyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, 
         ImageView ivUsrAvatar = (ImageView) helper.getView(R.id.iv_usr_avatar);
         TextView tvUsrNick = (TextView) helper.getView(R.id.tv_usr_nick);
         final Button bAction = (Button) helper.getView(R.id.b_action);
-        if (bAction.getTag(R.id.b_action) == null) {
-            bAction.setTag(R.id.b_action, new Object[]{bAction.getBackground(), bAction.getTextColors()});
-        }
 
         tvMsgContent.setText(msgInf.getMsgContent());
 
@@ -92,9 +87,8 @@ public class GuestFamilyMessageRecyclerAdapter extends BaseQuickAdapter<MsgInf, 
                 break;
             case "01":
             case "05":
-                Object[] defaultLook = (Object[]) bAction.getTag(R.id.b_action);
-                bAction.setBackgroundDrawable((Drawable) defaultLook[0]);
-                bAction.setTextColor((ColorStateList) defaultLook[1]);
+                bAction.setBackgroundResource(R.drawable.bg_btn_accent_border);
+                bAction.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
                 bAction.setEnabled(true);
                 // The casts below need the adapter to have been built with a
                 // GuestFamilyMessageActivity, or the click throws ClassCastException. A null or

@@ -3,7 +3,6 @@ package com.selvoro.tlq.ui.raisebaby.qa;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -69,9 +68,6 @@ public class QAListRecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseVie
             }
         });
 
-        if (bFollowQuestion.getTag(R.id.b_follow_question) == null) {
-            bFollowQuestion.setTag(R.id.b_follow_question, bFollowQuestion.getBackground());
-        }
         if (CommonUtils.isLogin()) {
             UsrBasicInf usrBasicInf = CommonUtils.getCurrentUsrFromSharedPreferences();
             if (usrBasicInf != null && usr.getUserId().equals(usrBasicInf.getUserId())) {
@@ -86,7 +82,7 @@ public class QAListRecyclerAdapter extends BaseQuickAdapter<QuestionInf, BaseVie
                     bFollowQuestion.setOnClickListener(null);
                 } else {
                     bFollowQuestion.setText("关注问题");
-                    bFollowQuestion.setBackground((Drawable) bFollowQuestion.getTag(R.id.b_follow_question));
+                    bFollowQuestion.setBackgroundResource(R.drawable.item_border_all_accent);
                     bFollowQuestion.setTextColor(mActivity.getResources().getColor(R.color.colorAccent));
                     bFollowQuestion.setOnClickListener(v -> {
                         if (mActivity.getClass().equals(QAActivity.class)) {
