@@ -24,6 +24,8 @@ import com.selvoro.tlq.ui.usercenter.baby.raiserecord.RaiseRecordActivity;
 import com.selvoro.tlq.ui.usercenter.baby.vaccine.VaccineActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -98,6 +100,17 @@ public class RecordJobsTest extends BabyBase {
         LineChart chart = fragment(list, "ChartFragment").findViewById(R.id.chart_height);
         assertEquals(3, chart.getData().getDataSetCount());
         assertEquals(66f, chart.getData().getDataSetByIndex(2).getEntryForIndex(0).getY(), 0.01);
+
+        // a screen the system rebuilds (rotation, restore) still lists the baby's records and adds to them
+        ActivityController<GrowthRecordActivity> re = Robolectric.buildActivity(GrowthRecordActivity.class, with(a)).setup();
+        idle();
+        re.recreate();
+        idle();
+        assertTrue(texts(rows(re.get())).startsWith(day + "|66|"));
+        add = open(re.get(), R.id.title_bar_right);
+        growth(add, "71", "", "");
+        back(re.get(), add);
+        assertTrue(texts(rows(re.get())).matches(".*\\|71\\|.*" + day + "\\|66\\|.*"));
     }
 
     @Test
@@ -210,6 +223,15 @@ public class RecordJobsTest extends BabyBase {
         assertEquals("保存成功！", toast());
         assertEquals("母乳 右侧 31分钟", get("tlq/getBabyRaiseRecordByBabyIdAndDate.do", "babyId", a.getBabyId(),
                 "dateStr", date, "recordType", "1").getJSONObject(0).getString("recordContent"));
+
+        // a rebuilt screen still shows the baby's last records and its statistics
+        ActivityController<RaiseRecordActivity> re = Robolectric.buildActivity(RaiseRecordActivity.class, with(a)).setup();
+        idle();
+        re.recreate();
+        idle();
+        assertTrue(texts(rows(re.get())).startsWith("喂奶|" + date + " 08:20|母乳 右侧 31分钟|"));
+        tab(re.get(), 1);
+        assertEquals(11, ((RecyclerView) fragment(re.get(), "StatisticFragment").findViewById(R.id.calendarView)).getAdapter().getItemCount());
     }
 
     static Activity vaccine(Activity vaccines, int position) {

@@ -1,6 +1,7 @@
 package com.selvoro.tlq.ui.usercenter.baby.growthrecord;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -48,12 +49,20 @@ public class ChartFragment extends BaseTabFragment
         ChartFragment fragment = new ChartFragment();
         fragment.baby = baby;
         fragment.chartType = chartType;
+        Bundle args = new Bundle();
+        args.putParcelable("baby", baby);
+        args.putString("chartType", chartType);
+        fragment.setArguments(args);
         fragment.setTabName(tabName);
         return fragment;
     }
 
     @Override
     protected void initViews(View view) {
+        if (baby == null && getArguments() != null) {
+            baby = getArguments().getParcelable("baby");
+            chartType = getArguments().getString("chartType");
+        }
         chart = (LineChart) view.findViewById(R.id.chart_height);
         tvChartRemark = (TextView) view.findViewById(R.id.tv_chart_remark);
         sendMessageForGetData();

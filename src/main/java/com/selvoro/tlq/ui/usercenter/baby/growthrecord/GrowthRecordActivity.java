@@ -38,8 +38,7 @@ public class GrowthRecordActivity extends BabyBaseActivity {
 
         //填充各个界面
         tabFragmentList = new ArrayList<>();
-        // Keep the record list at index 0, because onActivityResult refreshes
-        // tabFragmentList.get(0).
+        // Keep the record list at index 0, because onActivityResult refreshes the pager's page 0.
         tabFragmentList.add(RecordListFragment.newInstance(baby, "记录列表"));
 
         tabFragmentList.add(ChartFragment.newInstance(baby, "身高曲线", CHART_TYPE_HEIGHT));
@@ -68,7 +67,7 @@ public class GrowthRecordActivity extends BabyBaseActivity {
         // Only a confirmed add refreshes, and only the record list tab; the chart tabs are not
         // reloaded here.
         if (resultCode == RESULT_OK && requestCode == RequestCode.ADD_GROWTH_RECORD) {//添加成长记录成功，刷新当前界面
-            tabFragmentList.get(0).sendMessageForGetData();
+            ((BaseTabFragment) pagerAdapter.instantiateItem(viewPager, 0)).sendMessageForGetData();
         }
     }
 

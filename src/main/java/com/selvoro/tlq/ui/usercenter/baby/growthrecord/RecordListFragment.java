@@ -1,5 +1,6 @@
 package com.selvoro.tlq.ui.usercenter.baby.growthrecord;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,18 +28,23 @@ import java.util.HashMap;
 public class RecordListFragment extends BaseTabFragment {
 
     /**
-     * The baby and tab name are set on the instance directly rather than passed through fragment
-     * arguments.
+     * The baby is also kept in the fragment arguments, so a fragment the system rebuilds has it.
      */
     public static RecordListFragment newInstance(BabyInf baby, String tabName) {
         RecordListFragment instance = new RecordListFragment();
         instance.baby = baby;
+        Bundle args = new Bundle();
+        args.putParcelable("baby", baby);
+        instance.setArguments(args);
         instance.setTabName(tabName);
         return instance;
     }
 
     @Override
     protected void initViews(View view) {
+        if (baby == null && getArguments() != null) {
+            baby = getArguments().getParcelable("baby");
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 

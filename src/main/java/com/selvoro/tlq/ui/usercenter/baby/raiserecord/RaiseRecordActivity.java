@@ -47,7 +47,7 @@ public class RaiseRecordActivity extends BabyBaseActivity {
             public void onPageSelected(int position) {
                 if (openTabCnt < totalTabCnt) {
                     openTabCnt++;
-                    BaseTabFragment currentTab = (BaseTabFragment) pagerAdapter.getItem(position);
+                    BaseTabFragment currentTab = (BaseTabFragment) pagerAdapter.instantiateItem(viewPager, position);
                     currentTab.sendMessageForGetData();
                 }
             }

@@ -1,5 +1,6 @@
 package com.selvoro.tlq.ui.usercenter.baby.raiserecord;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
@@ -27,12 +28,18 @@ public class RecordFragment extends BaseTabFragment {
     public static RecordFragment newInstance(BabyInf baby, String tabName) {
         RecordFragment fragment = new RecordFragment();
         fragment.baby = baby;
+        Bundle args = new Bundle();
+        args.putParcelable("baby", baby);
+        fragment.setArguments(args);
         fragment.setTabName(tabName);
         return fragment;
     }
 
     @Override
     protected void initViews(View view) {
+        if (baby == null && getArguments() != null) {
+            baby = getArguments().getParcelable("baby");
+        }
         recyclerView = view.findViewById(R.id.recycler);
 
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);

@@ -1,5 +1,6 @@
 package com.selvoro.tlq.ui.usercenter.baby.raiserecord;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -44,6 +45,9 @@ public class StatisticFragment extends BaseTabFragment {
     public static StatisticFragment newInstance(BabyInf baby,String tabName) {
         StatisticFragment fragment = new StatisticFragment();
         fragment.baby = baby;
+        Bundle args = new Bundle();
+        args.putParcelable("baby", baby);
+        fragment.setArguments(args);
         fragment.setTabName(tabName);
         // The birthday is stored here because initViews parses it. baby must be non-null.
         fragment.setBabyBirthday(baby.getBabyBirthday());
@@ -52,6 +56,10 @@ public class StatisticFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View parentView) {
+        if (baby == null && getArguments() != null) {
+            baby = getArguments().getParcelable("baby");
+            setBabyBirthday(baby.getBabyBirthday());
+        }
         tvStatisticDate = (TextView) parentView.findViewById(R.id.tv_statistic_date);
 
         // The birthday must be three dash-separated numbers in year, month, day order. Any other
