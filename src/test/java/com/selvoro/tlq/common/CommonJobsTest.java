@@ -149,7 +149,7 @@ public class CommonJobsTest extends JobBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** tlq:// links open the article, recipe and question they name; no id, another path or host opens nothing. */
+    /** tlq:// links open the article, recipe and question they name; no id, another path or host opens nothing; the router itself closes. */
     @Test
     public void deepLink() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tlq://www.deeplink.example/articleDetails?aId=2"));
@@ -161,7 +161,9 @@ public class CommonJobsTest extends JobBase {
                 {h + "questionDetails?qId=1", ".ui.raisebaby.qa.QuestionDetailActivity1"}, {h + "articleDetails?aId=", ""},
                 {h + "articleDetails/?aId=2", ""}, {"tlq://www.other.example/articleDetails?aId=2", ""}};
         for (String[] link : links) {
-            Intent next = shadowOf(start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])))).getNextStartedActivity();
+            SchemeHandleActivity handler = start(SchemeHandleActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])));
+            assertTrue(handler.isFinishing());
+            Intent next = shadowOf(handler).getNextStartedActivity();
             assertEquals(link[1], next == null ? "" : next.getComponent().getShortClassName()
                     + next.getExtras().getString(next.getExtras().keySet().iterator().next()));
         }

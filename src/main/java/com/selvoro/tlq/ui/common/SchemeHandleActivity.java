@@ -56,6 +56,6 @@ public class SchemeHandleActivity extends AppCompatActivity {
 				}
 			}
 		}
-
+		finish();
 	}
 }
