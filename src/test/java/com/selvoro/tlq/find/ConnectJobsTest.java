@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.baiduface.IdCardActivity;
@@ -17,6 +18,8 @@ import com.selvoro.tlq.util.CommonUtils;
 import com.selvoro.tlq.util.SharedPrefUtil;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -235,6 +238,16 @@ public class ConnectJobsTest extends Steps {
         tap("确定");
         back(mine, inf);
         assertEquals("还没有互动家庭哦，快去申请吧|", texts(row(rv, 0)));
+
+        // a pull to refresh that cannot reach the server stops its spinner
+        SwipeRefreshLayout pull = mine.findViewById(R.id.swipe_refresh_layout);
+        pull.setRefreshing(true);
+        System.setProperty("tlq.server", "http://127.0.0.1:1");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        idle();
+        assertFalse(pull.isRefreshing());
     }
 
     /** 互动家庭 in the user centre's grid (a guest logs in first as 13800000001). */

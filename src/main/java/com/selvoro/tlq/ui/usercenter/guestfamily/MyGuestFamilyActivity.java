@@ -197,6 +197,19 @@ public class MyGuestFamilyActivity extends YMBaseActivity {
                             recyclerAdapter.setEnableLoadMore(true);
                         }
                     }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        super.onFailure(msg);
+                        // A failed refresh stops the spinner; a failed load-more steps the page
+                        // back so that a retry asks for the same page.
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        } else {
+                            currentPageNo--;
+                            recyclerAdapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 
