@@ -21,6 +21,7 @@ import com.selvoro.tlq.util.CommonUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,5 +231,12 @@ public class FindJobsTest extends Steps {
         click(items, R.id.iv_item1);
         right(items);
         assertEquals("面|包", shadowOf(items).getResultIntent().getStringExtra("voteItemsStr"));
+
+        // two rows shown but only one filled in are not yet two options
+        items = start(AddVoteItemActivity.class);
+        type(items, R.id.et_item2, "粥");
+        right(items);
+        assertEquals("请至少添加2个投票选项！", toast());
+        assertFalse(items.isFinishing());
     }
 }

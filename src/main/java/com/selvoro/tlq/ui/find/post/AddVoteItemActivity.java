@@ -378,6 +378,12 @@ public class AddVoteItemActivity extends YMBaseActivity {
             voteItemsStr.append(etItem5.getText().toString());
         }
 
+        // Empty rows are left out above, so at least 2 filled rows are needed.
+        if(voteItemsStr.toString().split("\\|").length < 2) {
+            ToastUtil.showToast("请至少添加2个投票选项！");
+            return;
+        }
+
         // The result is returned on the launching intent under "voteItemsStr", the same key
         // AddVoteActivity reads.
         setResult(RESULT_OK, getIntent().putExtra("voteItemsStr", voteItemsStr.toString()));
