@@ -3,6 +3,7 @@ package com.selvoro.tlq.find;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selvoro.tlq.R;
 import com.selvoro.tlq.ui.baiduface.IdCardActivity;
+import com.selvoro.tlq.ui.entity.GuestFamilyUsr;
 import com.selvoro.tlq.ui.find.FindActivity;
 import com.selvoro.tlq.ui.find.connect.GuestFamilyRequestDetailsActivity;
 import com.selvoro.tlq.ui.find.connect.GuestFamilyUsrInfoCardActivity;
@@ -167,6 +169,15 @@ public class ConnectJobsTest extends Steps {
         assertEquals("信息保存成功", toast());
         Activity shown = start(GuestFamilyUsrInfoCardActivity.class, new Intent().putExtra("usrId", a));
         assertTrue(texts(shown).contains("|用户0001|申请说明：|周末一起去西湖边|家庭地址：|西湖区文三路100号 阳光小区|"));
+
+        // a card with no coordinates yet goes through a Parcel as it is
+        GuestFamilyUsr profile = new GuestFamilyUsr();
+        profile.setRequestMotto("周末一起去西湖边");
+        Parcel parcel = Parcel.obtain();
+        profile.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        profile = GuestFamilyUsr.CREATOR.createFromParcel(parcel);
+        assertEquals("周末一起去西湖边|null", profile.getRequestMotto() + "|" + profile.getLocCoordinateLatitude());
     }
 
     @Test

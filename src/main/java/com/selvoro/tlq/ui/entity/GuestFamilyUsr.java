@@ -20,8 +20,7 @@ public class GuestFamilyUsr implements Parcelable {
 	private String locAddress;
 	private String locBuilding;
 	/**
-	 * The coordinates are boxed Doubles and may be null in memory. Parceling still needs both to
-	 * be set, as writeToParcel shows.
+	 * The coordinates are boxed Doubles and may be null; a Parcel keeps them as they are.
 	 */
 	private Double locCoordinateLatitude;
 	private Double locCoordinateLongitude;
@@ -35,8 +34,8 @@ public class GuestFamilyUsr implements Parcelable {
 	private String distanceFromCurrentLocation;
 	
     /**
-     * Eighteen strings, with the two coordinates written as primitive doubles right after
-     * locBuilding. The Parcel constructor must keep this exact order.
+     * Eighteen strings, with the two coordinates written as values right after locBuilding. The
+     * Parcel constructor must keep this exact order.
      */
     @Override 
     public void writeToParcel(Parcel out, int flagsnumber) {
@@ -50,10 +49,9 @@ public class GuestFamilyUsr implements Parcelable {
     	out.writeString(locDistrict);
     	out.writeString(locAddress);
     	out.writeString(locBuilding);
-    	// writeDouble takes a primitive, so a null latitude or longitude is unboxed and throws
-    	// NullPointerException. Set both before writing to a Parcel.
-    	out.writeDouble(locCoordinateLatitude);
-    	out.writeDouble(locCoordinateLongitude);
+    	// writeValue, unlike writeDouble, also writes a null latitude or longitude.
+    	out.writeValue(locCoordinateLatitude);
+    	out.writeValue(locCoordinateLongitude);
     	out.writeString(familyIncome);
     	out.writeString(requestMotto);
     	out.writeString(spouseAge);
@@ -79,9 +77,8 @@ public class GuestFamilyUsr implements Parcelable {
     	this.locDistrict=parcel.readString();
     	this.locAddress=parcel.readString();
     	this.locBuilding=parcel.readString();
-    	// readDouble always returns a number, so after unparceling both coordinates are non-null.
-    	this.locCoordinateLatitude=parcel.readDouble();
-    	this.locCoordinateLongitude=parcel.readDouble();
+    	this.locCoordinateLatitude=(Double) parcel.readValue(Double.class.getClassLoader());
+    	this.locCoordinateLongitude=(Double) parcel.readValue(Double.class.getClassLoader());
     	this.familyIncome=parcel.readString();
     	this.requestMotto=parcel.readString();
     	this.spouseAge=parcel.readString();
