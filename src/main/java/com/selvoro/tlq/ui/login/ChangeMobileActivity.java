@@ -161,7 +161,7 @@ public class ChangeMobileActivity extends YMBaseActivity {
      * @param params 用户输入的手机验证码或原有登录密码
      */
     private void validUser(Map<String, String> params){
-        HttpManager.getInstance().post("http://api.service.example/tlq-app/1_0/user/validUsrForChangeMobile.do", params, new SimpleCallBack<Boolean>(this) {
+        HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/validUsrForChangeMobile.do", params, new SimpleCallBack<Boolean>(this) {
             @Override
             public void onResponse(Boolean result) {
                 KLog.d("tag", result);

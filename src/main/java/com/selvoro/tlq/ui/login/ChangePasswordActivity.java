@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends YMBaseActivity{
         params.put("usrId", SharedPrefUtil.get("USER_ID",""));
         params.put("oldPsw", EncryUtil.MD5(oldPsw));
         params.put("newPsw", EncryUtil.MD5(newPsw));
-        HttpManager.getInstance().post("http://api.service.example/tlq-app/1_0/user/changeLoginPsw.do", params, new SimpleCallBack<Boolean>(this) {
+        HttpManager.getInstance().post("https://api.service.example/tlq-app/1_0/user/changeLoginPsw.do", params, new SimpleCallBack<Boolean>(this) {
             @Override
             public void onResponse(Boolean result) {
                 KLog.d("tag", result);

@@ -323,7 +323,7 @@ public class LoginActivity extends YMBaseActivity {
 
         params.put("itemCategoryDate", SharedPrefUtil.get("LAST_OPEN_NEWSLETTER_TIME", ""));
 
-        HttpManager.getInstance().post("http://api.sample-host.example/tlq-app/1_0/user/login.do", params, new SimpleCallBack<UsrBasicInf>(this){
+        HttpManager.getInstance().post("https://api.sample-host.example/tlq-app/1_0/user/login.do", params, new SimpleCallBack<UsrBasicInf>(this){
             @Override
             public void onResponse(UsrBasicInf usrBasicInf) {
                 if (usrBasicInf != null) {

@@ -86,9 +86,9 @@ public class ResetPasswordActivity extends YMBaseActivity {
         params.put("loginName", userMobile);
         params.put("loginPsw", EncryUtil.MD5(usrPassword));
 
-        KLog.d("请求url", "http://api.sample-host.example/tlq-app/1_0/user/resetLoginPsw.do");
+        KLog.d("请求url", "https://api.sample-host.example/tlq-app/1_0/user/resetLoginPsw.do");
 
-        HttpManager.getInstance().post("http://api.sample-host.example/tlq-app/1_0/user/resetLoginPsw.do", params, new SimpleCallBack<Boolean>(this){
+        HttpManager.getInstance().post("https://api.sample-host.example/tlq-app/1_0/user/resetLoginPsw.do", params, new SimpleCallBack<Boolean>(this){
             @Override
             public void onResponse(Boolean b) {
                 KLog.d("tag", b);

@@ -100,7 +100,7 @@ public class SetPasswordActivity extends YMBaseActivity {
         params.put("usrId", usrId);
         String pswMD5 = EncryUtil.MD5(password);
         params.put("loginPsw", pswMD5);
-        HttpManager.getInstance().post("http://api.app-server.example/tlq-app/1_0/user/setLoginPsw.do", params, new SimpleCallBack<Boolean>(SetPasswordActivity.this) {
+        HttpManager.getInstance().post("https://api.app-server.example/tlq-app/1_0/user/setLoginPsw.do", params, new SimpleCallBack<Boolean>(SetPasswordActivity.this) {
             @Override
             public void onResponse(Boolean response) {
                 KLog.d("tag", response);

@@ -161,7 +161,7 @@ public class UsrProfileActivity extends YMBaseActivity {
         if (!TextUtils.isEmpty(usrAvatarImgUrl)) {
             fileList.add(new File(usrAvatarImgUrl));
         }
-        HttpManager.getInstance().uploadFile("http://api.app-server.example/tlq-app/1_0/user/register.do", params, fileList, new SimpleCallBack<UsrBasicInf>(this) {
+        HttpManager.getInstance().uploadFile("https://api.app-server.example/tlq-app/1_0/user/register.do", params, fileList, new SimpleCallBack<UsrBasicInf>(this) {
             @Override
             public void onResponse(UsrBasicInf response) {
                 if (response != null) {

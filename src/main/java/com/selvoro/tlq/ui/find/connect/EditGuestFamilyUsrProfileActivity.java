@@ -110,7 +110,7 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
     }
 
     private void getGuestFamilyUsr() {
-        String strUrl = "http://api.familycircle.example/tlq-app/1_0/guestFamily/getGuestFamilyUsr.do";
+        String strUrl = "https://api.familycircle.example/tlq-app/1_0/guestFamily/getGuestFamilyUsr.do";
         HashMap<String, String> mapParams = new HashMap<>();
 
         mapParams.put("usrId", CommonUtils.getCurrentUsrId());
@@ -397,7 +397,7 @@ public class EditGuestFamilyUsrProfileActivity extends YMBaseActivity {
     private void publish(){
         showProgressDialog(getResources().getString(R.string.loading_save));
 
-        String strUrl = "http://api.familycircle.example/tlq-app/1_0/guestFamily/updateGuestFamilyUsrInfo.do";
+        String strUrl = "https://api.familycircle.example/tlq-app/1_0/guestFamily/updateGuestFamilyUsrInfo.do";
         HashMap<String, String> mapParams = new HashMap<>();
 
         mapParams.put("usrId", CommonUtils.getCurrentUsrId());

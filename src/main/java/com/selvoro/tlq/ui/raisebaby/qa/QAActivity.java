@@ -176,7 +176,7 @@ public class QAActivity extends YMBaseActivity
 		params.put("limit",String.valueOf(10));
 		KLog.d("params", params);
 
-		HttpManager.getInstance().post("http://api.parenting-app.example/tlq-app/1_0/tlq/getQuestionList.do",params,
+		HttpManager.getInstance().post("https://api.parenting-app.example/tlq-app/1_0/tlq/getQuestionList.do",params,
 				new SimpleCallBack<ArrayList<QuestionInf>>(this)
 				{
 					@Override
@@ -224,7 +224,7 @@ public class QAActivity extends YMBaseActivity
 		params.put("usrId",CommonUtils.getCurrentUsrId());
 		KLog.d("params", params);
 
-		HttpManager.getInstance().post("http://api.parenting-app.example/tlq-app/1_0/tlq/followQuestion.do", params,
+		HttpManager.getInstance().post("https://api.parenting-app.example/tlq-app/1_0/tlq/followQuestion.do", params,
 			new SimpleCallBack<Boolean>(this) {
 				@Override public void onResponse(Boolean isSuccess) {
 					if(isSuccess){
